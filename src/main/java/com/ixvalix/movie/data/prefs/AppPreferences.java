@@ -1,0 +1,20 @@
+package com.ixvalix.movie.data.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's SharedPreferences files: "common_sp" is the default one.
+ */
+public class AppPreferences {
+
+    public static final String DEFAULT = "common_sp";
+
+    public static SharedPreferences getDefault(Context context) {
+        return getByName(context, DEFAULT);
+    }
+
+    public static SharedPreferences getByName(Context context, String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+}
