@@ -29,16 +29,42 @@ public class StubServer {
     final Gson gson = new Gson();
     final JsonObject seed;
     private final HttpServer server;
+    /** The ad API, with the shows and clicks it recorded. */
+    public final BcApi bc;
+    /** The app API, with its users and the SMS codes it sent. */
+    public final AppApi app;
+    /** The app's configuration and main-screen data, with the visit reports it received. */
+    public final ContentApi content;
 
     private StubServer() throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
             seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server = bind();
         server.setExecutor(Executors.newCachedThreadPool());
-        new BcApi(this);
-        new AppApi(this);
+        bc = new BcApi(this);
+        app = new AppApi(this);
+        new FeedApi(this);
+        content = new ContentApi(this);
         server.start();
+    }
+
+    /** Binds the port; while another test run holds it, waits for it (ten minutes at most). */
+    private static HttpServer bind() throws IOException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (java.net.BindException e) {
+                if (tries >= 600) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Starts the server once per JVM and returns it. */
@@ -59,6 +85,8 @@ public class StubServer {
                 Object reply = handler.handle(new Request(exchange));
                 if (reply instanceof byte[]) {
                     send(exchange, 200, "application/octet-stream", (byte[]) reply);
+                } else if (reply instanceof String) {
+                    send(exchange, 200, "text/html; charset=utf-8", ((String) reply).getBytes(StandardCharsets.UTF_8));
                 } else {
                     send(exchange, 200, "application/json", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
                 }
@@ -73,10 +101,13 @@ public class StubServer {
     public static class Request {
         public final String path;
         public final String body;
+        /** The app's session token (header X-Token), or null. */
+        public final String token;
         public final Map<String, String> params = new LinkedHashMap<>();
 
         Request(HttpExchange exchange) throws IOException {
             path = exchange.getRequestURI().getPath();
+            token = exchange.getRequestHeaders().getFirst("X-Token");
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             exchange.getRequestBody().transferTo(bytes);
             body = bytes.toString(StandardCharsets.UTF_8);
@@ -113,7 +144,7 @@ public class StubServer {
     }
 
     public interface Handler {
-        /** Returns the reply: an object written as JSON, or raw bytes. */
+        /** Returns the reply: an object written as JSON, raw bytes, or a String sent as an HTML page. */
         Object handle(Request request) throws Exception;
     }
 

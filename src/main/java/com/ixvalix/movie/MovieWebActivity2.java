@@ -8,7 +8,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.ixvalix.common.activity.BaseActionBarNetActivity;
-import com.ixvalix.common.activity.StatusBarTint;
+import com.ixvalix.common.activity.StatusBarHelper;
 
 /**
  * Shows the page given in the "url" extra in a full-screen WebView and titles the activity from
@@ -36,7 +36,7 @@ public class MovieWebActivity2 extends BaseActionBarNetActivity {
 
         webView = new WebView(this);
         setContentView(webView);
-        StatusBarTint.apply(this);
+        StatusBarHelper.apply(this);
         // The WebView stays invisible until the first progress callback, which switches to the
         // loaded state and reveals it on a transparent background.
         webView.setWebChromeClient(new WebChromeClient() {

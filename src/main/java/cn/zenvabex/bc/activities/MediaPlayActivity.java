@@ -186,10 +186,9 @@ public class MediaPlayActivity extends Activity {
             mCircleImageView.setVisibility(View.INVISIBLE);
             mCircleImageView.stop();
             mPlayLayout.setVisibility(View.VISIBLE);
-            // Only a positive position seeks. The value passed is mCurrentPosition / 1000 with
-            // integer division, e.g. 15500 -> 15.
+            // Only a positive position seeks; it is in milliseconds, as seekTo takes it.
             if (mCurrentPosition > 0) {
-                BCPlayerInstance.seekTo(mCurrentPosition / 1000);
+                BCPlayerInstance.seekTo(mCurrentPosition);
             }
         }
 

@@ -38,7 +38,7 @@ public class BCFocusMediaView extends RelativeLayout {
     }
     
     private void initViews() {
-        mRootView = LayoutInflater.from(mContext).inflate(Utils.getLayoutId(mContext, "bc_layout_focus_media"), null);
+        mRootView = LayoutInflater.from(mContext).inflate(Utils.getLayoutId(mContext, "bc_layout_focus_media"), this);
         mCoverLayout = (RelativeLayout) mRootView.findViewById(Utils.getId(mContext, "layout_cover"));
         mCoverSdv = (ImageView) mRootView.findViewById(Utils.getId(mContext, "cdv_icon"));
         mRootView.findViewById(Utils.getId(mContext, "iv_start")).setOnClickListener(new OnClickListener() {

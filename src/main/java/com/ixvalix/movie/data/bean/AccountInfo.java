@@ -39,6 +39,10 @@ public class AccountInfo extends BaseInfo {
         return freezingReason;
     }
 
+    public boolean hasMobile() {
+        return hasMobile;
+    }
+
     public void setHasMobile(boolean hasMobile) {
         this.hasMobile = hasMobile;
     }

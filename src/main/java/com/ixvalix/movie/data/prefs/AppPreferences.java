@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's SharedPreferences files: "common_sp" is the default one.
+ * The app's SharedPreferences files: "common_sp" is the default one, "secondary_sp" holds what
+ * the launch screen remembers.
  */
 public class AppPreferences {
 
@@ -16,5 +17,9 @@ public class AppPreferences {
 
     public static SharedPreferences getByName(Context context, String name) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    public static SharedPreferences getSecondary(Context context) {
+        return getByName(context, "secondary_sp");
     }
 }

@@ -90,4 +90,8 @@ public class ActivityStack {
             }
         }
     }
+
+    public static void enterMain(Activity activity) {
+        returnToMain(activity);
+    }
 }

@@ -22,8 +22,8 @@ import com.ixvalix.common.activity.BaseFragment;
 import com.ixvalix.common.utils.AppConfig;
 import com.ixvalix.common.utils.InputMethodUtils;
 import com.ixvalix.common.utils.InputValidator;
-import com.ixvalix.common.utils.net.callback.ResultCallback;
-import com.ixvalix.common.utils.net.callback.result.LoadResult;
+import com.ixvalix.common.utils.net.request.ResultCallback;
+import com.ixvalix.common.utils.net.request.result.LoadResult;
 import com.ixvalix.movie.AgreementUrls;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.baseservice.auth.LoginListener;
@@ -255,7 +255,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
                     // Visitor mode and the login state are saved before leaving, so the main page
                     // starts with them in place.
                     DataManager.getInstance().getAccountManager().saveVisitorMode();
-                    DataManager.getInstance().getAccountManager().saveLoginState();
+                    DataManager.getInstance().getAccountManager().saveAccountInfo();
                     ActivityStack.returnToMain(getActivity());
                     EventTracker.onEvent(getContext().getApplicationContext(), "login_visitorpattern_click");
                 }

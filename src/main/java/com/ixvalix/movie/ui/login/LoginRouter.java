@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.ixvalix.common.utils.AppConfig;
 import com.ixvalix.common.utils.ThreadUtils;
-import com.ixvalix.common.utils.net.callback.ResultCallback;
-import com.ixvalix.common.utils.net.callback.result.LoadResult;
+import com.ixvalix.common.utils.net.request.ResultCallback;
+import com.ixvalix.common.utils.net.request.result.LoadResult;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.data.bean.AccountInfo;
 import com.ixvalix.movie.data.manager.DataManager;

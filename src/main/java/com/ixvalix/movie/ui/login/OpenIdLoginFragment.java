@@ -23,8 +23,8 @@ import com.ixvalix.movie.MovieApplication;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.baseservice.auth.LoginListener;
 import com.ixvalix.movie.baseservice.auth.LoginRequest;
-import com.ixvalix.movie.data.core.DataManager;
-import com.ixvalix.movie.data.core.EventTracker;
+import com.ixvalix.movie.data.manager.DataManager;
+import com.ixvalix.movie.data.manager.EventTracker;
 import com.ixvalix.movie.data.bean.AccountInfo;
 import com.ixvalix.movie.data.prefs.AppPreferences;
 import com.ixvalix.movie.ui.settings.ProtocolDialog;
@@ -265,7 +265,7 @@ public class OpenIdLoginFragment extends BaseFragment implements View.OnClickLis
                     // The current account is cleared before switching to the visitor account. The
                     // main screen is then entered directly, with no server call here.
                     DataManager.getInstance().getAccountManager().clearAccount();
-                    DataManager.getInstance().getAccountManager().useVisitorAccount();
+                    DataManager.getInstance().getAccountManager().saveVisitorMode();
 
                     ActivityStack.enterMain(getActivity());
                     if (!quickMode) {
@@ -285,25 +285,25 @@ public class OpenIdLoginFragment extends BaseFragment implements View.OnClickLis
      */
     private void loginWith(int authType) {
         LoginRequest request = new LoginRequest(getContext(), this);
-        if (request.startAuth(authType)) {
+        if (request.login(authType)) {
             showLoading();
         }
     }
 
     @Override
-    public void onLoginResult(LoginRequest request) {
+    public void onThirdPartyLoginSuccess(LoginRequest request) {
         // Everything needed is read out before release(), and nothing below touches the request
         // after it.
-        final int type = request.getAuthType();
+        final int type = request.getType();
 
-        final String uid = request.getUid();
+        final String uid = request.getOpenId();
         final String accessToken = request.getAccessToken();
         final String refreshToken = request.getRefreshToken();
-        final String screenName = request.getScreenName();
-        final String userImageUrl = request.getUserImageUrl();
+        final String screenName = request.getNickname();
+        final String userImageUrl = request.getAvatar();
         final int gender = request.getGender();
-        final String extrasJson = request.getExtrasJson();
-        final String extrasKey = request.getExtrasKey();
+        final String extrasJson = request.getRegion();
+        final String extrasKey = request.getUnionId();
         request.release();
 
         // Kept in a field so onStop can remove it from the account manager. The getActivity checks
@@ -317,10 +317,10 @@ public class OpenIdLoginFragment extends BaseFragment implements View.OnClickLis
                     AccountInfo info = DataManager.getInstance().getAccountManager().getAccountInfo();
                     // Picture, name and gender from the third-party account go to the router
                     // together with the server account info.
-                    LoginRouter.routeAfterThirdPartyLogin(getActivity(), info, OpenIdLoginFragment.this, userImageUrl, screenName, gender);
+                    LoginRouter.routeAfterOpenIdLogin(getActivity(), info, OpenIdLoginFragment.this, userImageUrl, screenName, gender);
 
                     //存入：是否是第一次打开的标识
-                    SharedPreferences sharedPreferences = AppPreferences.getPreferences(getContext(), "isFirstOpenLogin");
+                    SharedPreferences sharedPreferences = AppPreferences.getByName(getContext(), "isFirstOpenLogin");
                     boolean isFirstOpen = sharedPreferences.getBoolean("isFirstOpenLogin", true);
                     if (isFirstOpen) {
                         sharedPreferences.edit().putBoolean("isFirstOpenLogin", true).commit();
@@ -363,7 +363,7 @@ public class OpenIdLoginFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onLoginError(LoginRequest request) {
+    public void onThirdPartyLoginError(LoginRequest request) {
         // A third-party auth error only clears loading and releases the request. No message is
         // shown.
         hideLoading();

@@ -25,7 +25,7 @@ import com.ixvalix.common.utils.net.request.ResultCallback;
 import com.ixvalix.common.utils.net.request.result.LoadResult;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.widget.MaxLengthFilter;
-import com.ixvalix.movie.data.core.DataManager;
+import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.movie.data.bean.AccountInfo;
 import com.ixvalix.movie.ui.settings.SettingsUserProtocolActivity;
 
@@ -301,7 +301,7 @@ public class RegisterFragment extends BaseFragment implements TextWatcher, View.
             public void onFailure(LoadResult loadResult) {
                 setLoadState(3);
                 // 103: the phone number is already registered
-                if (103 == loadResult.getCode()) {
+                if (103 == loadResult.getErrorCode()) {
                     CommonDialog.Builder builder = new CommonDialog.Builder(getActivity());
                     builder.setTitle(getString(R.string.app_dialog_tip));
                     builder.setMessage(getString(R.string.login_tip));

@@ -18,10 +18,10 @@ import com.ixvalix.common.activity.BaseActionBarNetActivity;
 import com.ixvalix.common.activity.StatusBarHelper;
 import com.ixvalix.common.utils.InputMethodUtils;
 import com.ixvalix.common.utils.InputValidator;
-import com.ixvalix.common.utils.request.callback.ResultCallback;
-import com.ixvalix.common.utils.request.callback.result.LoadResult;
+import com.ixvalix.common.utils.net.request.ResultCallback;
+import com.ixvalix.common.utils.net.request.result.LoadResult;
 import com.ixvalix.movie.R;
-import com.ixvalix.movie.helper.MaxLengthFilter;
+import com.ixvalix.movie.widget.MaxLengthFilter;
 import com.ixvalix.movie.data.manager.DataManager;
 
 /**

@@ -37,8 +37,8 @@ import com.ixvalix.common.component.drawerlayout.GenericDrawerLayout;
 import com.ixvalix.common.utils.AppConfig;
 import com.ixvalix.common.utils.ThreadUtils;
 import com.ixvalix.common.utils.imageloader.ImageLoader;
-import com.ixvalix.common.utils.network.request.ResultCallback;
-import com.ixvalix.common.utils.network.request.response.LoadResult;
+import com.ixvalix.common.utils.net.request.ResultCallback;
+import com.ixvalix.common.utils.net.request.result.LoadResult;
 import com.ixvalix.movie.MessageNotifyHandler;
 import com.ixvalix.movie.MovieApplication;
 import com.ixvalix.movie.MovieWebActivity;
@@ -55,10 +55,10 @@ import com.ixvalix.movie.data.manager.EventTracker;
 import com.ixvalix.movie.data.manager.MessageManager;
 import com.ixvalix.movie.data.manager.UserDataManager;
 import com.ixvalix.movie.data.manager.UserManager;
-import com.ixvalix.movie.data.preferences.AppPreferences;
-import com.ixvalix.movie.data.router.account.LoginNavigator;
+import com.ixvalix.movie.data.prefs.AppPreferences;
+import com.ixvalix.movie.data.account.login.LoginNavigator;
 import com.ixvalix.movie.helper.ResumeChecker;
-import com.ixvalix.movie.startup.FirstRunChecker;
+import com.ixvalix.movie.helper.FirstRunChecker;
 import com.ixvalix.movie.ui.common.DragImageView;
 import com.ixvalix.movie.ui.dialog.BindPhoneDialog;
 import com.ixvalix.movie.ui.movies.MovieCategoryFragment;
@@ -138,7 +138,7 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
         SharedPreferences sp = AppPreferences.getDefault(this);
 
         initOaid();
-        SharedPreferences com = AppPreferences.get(this, "common_sp");
+        SharedPreferences com = AppPreferences.getByName(this, "common_sp");
         
         // Set to true on the first launch and never reset here.
         boolean isFirst = com.getBoolean("enter_flag", false);

@@ -294,7 +294,7 @@ public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implemen
     }
 
     @Override
-    public void onLoadSuccess(LoadResult result) {
+    public void onSuccess(LoadResult result) {
         int src = result.getRequestType();
         switch (src) {
             case 0:
@@ -324,7 +324,7 @@ public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implemen
     }
 
     @Override
-    public void onLoadFailed(LoadResult result) {
+    public void onFailure(LoadResult result) {
         int src = result.getRequestType();
         switch (src) {
             case 0:
@@ -392,7 +392,7 @@ public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implemen
                 break;
             case 1:
                 setLoadingState(3);
-                Toast.makeText(getApplicationContext(), result.getErrorMessage(),
+                Toast.makeText(getApplicationContext(), result.getMessage(),
                         Toast.LENGTH_SHORT).show();
                 break;
 

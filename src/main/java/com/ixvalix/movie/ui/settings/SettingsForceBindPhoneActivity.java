@@ -290,7 +290,7 @@ public class SettingsForceBindPhoneActivity extends BaseActionBarNetActivity imp
     }
 
     @Override
-    public void onLoadSuccess(LoadResult result) {
+    public void onSuccess(LoadResult result) {
         int src = result.getRequestType();
         switch (src) {
             case 0:
@@ -319,7 +319,7 @@ public class SettingsForceBindPhoneActivity extends BaseActionBarNetActivity imp
     }
 
     @Override
-    public void onLoadFailed(LoadResult result) {
+    public void onFailure(LoadResult result) {
         int src = result.getRequestType();
         switch (src) {
             case 0:
@@ -328,7 +328,7 @@ public class SettingsForceBindPhoneActivity extends BaseActionBarNetActivity imp
                 break;
             case 1:
                 setLoadingState(3);
-                Toast.makeText(getApplicationContext(), result.getErrorMessage(),
+                Toast.makeText(getApplicationContext(), result.getMessage(),
                         Toast.LENGTH_SHORT).show();
                 break;
 

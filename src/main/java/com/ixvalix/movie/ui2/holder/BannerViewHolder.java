@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.a.a.h.b.d_2;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.ixvalix.common.component.IndicatorView;
 import com.ixvalix.common.component.viewpager.AutoScrollViewPager;
 import com.ixvalix.movie.Navigator;
@@ -72,7 +72,7 @@ public class BannerViewHolder extends BaseViewHolder<MovieRecommendBannerInfoGro
         // The same list instance goes to the callback and to the adapter, so targets added through
         // either are seen by both.
         GifStartStopState statusInfo = new GifStartStopState();
-        ArrayList<d_2> imageTargetList = new ArrayList<>();
+        ArrayList<GlideDrawableImageViewTarget> imageTargetList = new ArrayList<>();
         statusInfo.setChildGlideDrawableImageViewTargets(imageTargetList);
         if (stateCallback != null) {
             stateCallback.onStateCreated(statusInfo);
@@ -221,17 +221,17 @@ public class BannerViewHolder extends BaseViewHolder<MovieRecommendBannerInfoGro
     private void routeBanner(MovieRecommendBannerInfo info) {
         // Only resource types 1 to 5 and 8 navigate; other values do nothing.
         if (1 == info.getResourceType()) {
-            Navigator.openResource(context, info.getResourceId(), 52, null);
+            Navigator.openMovieDetail(context, info.getResourceId(), 52);
         } else if (2 == info.getResourceType()) {
-            Navigator.openList(context, info.getResourceId(), null);
+            Navigator.openListPage(context, info.getResourceId(), null);
         } else if (3 == info.getResourceType()) {
-            Navigator.openItem(context, info.getResourceId());
+            Navigator.openArticlePage(context, info.getResourceId());
         } else if (4 == info.getResourceType()) {
-            Navigator.openWebUrl(context, info.getWebUrl());
+            Navigator.openWebPage(context, info.getWebUrl());
         } else if (5 == info.getResourceType()) {
-            Navigator.openCategory(context, info.getResourceId());
+            Navigator.openTopicPage(context, info.getResourceId());
         } else if (8 == info.getResourceType()) {
-            Navigator.openSubject(context, info.getResourceId());
+            Navigator.openEventPage(context, info.getResourceId());
         }
     }
 

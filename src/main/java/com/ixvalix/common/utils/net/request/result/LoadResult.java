@@ -21,6 +21,10 @@ public class LoadResult {
         return requestId;
     }
 
+    public int getRequestType() {
+        return requestId;
+    }
+
     public int getErrorCode() {
         return errorCode;
     }

@@ -1,0 +1,8 @@
+package cn.zenvabex.bc.listeners;
+
+import cn.zenvabex.bc.model.BCData;
+
+public interface OnGetDataListener
+{
+	void onGetData(BCData data);
+}

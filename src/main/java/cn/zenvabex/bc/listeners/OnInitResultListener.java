@@ -1,0 +1,6 @@
+package cn.zenvabex.bc.listeners;
+
+public interface OnInitResultListener
+{
+	void onResult(boolean success, String msg);
+}

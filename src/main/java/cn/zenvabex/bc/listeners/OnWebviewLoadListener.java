@@ -1,0 +1,8 @@
+package cn.zenvabex.bc.listeners;
+
+public interface OnWebviewLoadListener
+{
+	void onProgressChanged(int progress);
+
+	void onReceivedTitle(String title);
+}

@@ -1,0 +1,33 @@
+package com.ixvalix.common.utils;
+
+import android.content.Context;
+
+/**
+ * Values about the app and the device, filled when the app starts.
+ */
+public class AppConfig {
+
+    public static final String CHANNEL_OFFICIAL = "official";
+    /** The build's channel: a drawable splash_bg_<channel> replaces the splash image. */
+    public static String channel = CHANNEL_OFFICIAL;
+    public static String appVersion = "1.0";
+    public static float density = 1f;
+    public static int statusBarHeight;
+    /** Where a new account lives until its owner says otherwise. */
+    public static String defaultProvince = "北京";
+    public static String defaultCity = "北京";
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** The user must tick the agreement box before signing in. */
+    public static boolean isProtocolCheckRequired() {
+        return true;
+    }
+
+    public static boolean isProtocolConsentRequired() {
+        return isProtocolCheckRequired();
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixvalix.common.utils;
+
+import android.util.Log;
+
+/**
+ * The app's logger.
+ */
+public class LogUtils2 {
+
+    public static void log(String tag, String message) {
+        Log.i(tag, message);
+    }
+}

@@ -1,0 +1,17 @@
+package com.ixvalix.movie.data.bean;
+
+import java.util.List;
+
+/**
+ * The user grades and the points each needs.
+ */
+public class GradeListBean extends BaseInfo {
+
+    private List<Grade> grades;
+
+    public static class Grade extends BaseInfo {
+        private int grade;
+        private String name;
+        private int points;
+    }
+}

@@ -1,0 +1,23 @@
+package com.ixvalix.movie.data.bean;
+
+/**
+ * A push or in-page message: what it opens (actType) and the target (actValue, an id or url).
+ * actType 101 asks the app to check for a new version.
+ */
+public class MessageNotifyInfo extends BaseInfo {
+
+    private int actType;
+    private String actValue;
+
+    public int getActType() {
+        return actType;
+    }
+
+    public void setActType(int actType) {
+        this.actType = actType;
+    }
+
+    public String getActValue() {
+        return actValue;
+    }
+}

@@ -1,0 +1,30 @@
+package com.ixvalix.movie.data.manager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Sends the visit reports (which page, from where, which resource); nothing waits for them.
+ */
+public class ReportManager {
+
+    private final ApiClient apiClient;
+
+    ReportManager(ApiClient apiClient) {
+        this.apiClient = apiClient;
+    }
+
+    public void report(int logType, int from, String resId, int pv, int duration) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("logType", logType);
+        params.put("from", from);
+        params.put("resId", resId);
+        params.put("pv", pv);
+        params.put("duration", duration);
+        apiClient.post(logType, null, "report", params, null, null);
+    }
+
+    public void record(int logType, int from, String resId, int pv, int duration) {
+        report(logType, from, resId, pv, duration);
+    }
+}

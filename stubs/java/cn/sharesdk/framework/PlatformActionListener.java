@@ -1,0 +1,11 @@
+// Stand-in for ShareSDK's PlatformActionListener: what a platform tells its caller.
+package cn.sharesdk.framework;
+
+import java.util.HashMap;
+
+public interface PlatformActionListener {
+
+    void onComplete(Platform platform, int action, HashMap<String, Object> result);
+
+    void onError(Platform platform, int action, Throwable error);
+}
