@@ -9,6 +9,7 @@ import java.util.HashMap;
 public class Platform {
 
     public static final int ACTION_AUTHORIZING = 1;
+    public static final int ACTION_SHARE = 9;
 
     private final String name;
     private final PlatformDb db = new PlatformDb();
@@ -38,6 +39,13 @@ public class Platform {
             listener.onError(this, ACTION_AUTHORIZING, new IllegalStateException("no account on " + name));
         } else {
             listener.onComplete(this, ACTION_AUTHORIZING, new HashMap<String, Object>());
+        }
+    }
+
+    /** Shares a page: no service stands behind it, so the share is done and the listener told so. */
+    public void share(String title, String text, String url, String imageUrl) {
+        if (listener != null) {
+            listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
         }
     }
 

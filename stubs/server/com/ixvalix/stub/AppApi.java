@@ -38,6 +38,10 @@ public class AppApi {
     private final Map<String, User> sessions = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> resetTokens = new HashMap<>();
+    /** The tasks each user reported done, by user id. */
+    private final Map<Integer, List<String>> tasks = new HashMap<>();
+    /** Each device's push id (or push token), with the user it reaches: 0 for a visitor. */
+    private final Map<String, Integer> pushIds = new HashMap<>();
     private final Random random = new Random();
     private int nextId = 10000;
 
@@ -56,6 +60,9 @@ public class AppApi {
         server.handle("/api/account", this::account);
         server.handle("/api/users/nickname-taken", r -> ok(nicknameTaken(r.param("nickname"), null)));
         server.handle("/api/users/me/profile", this::completeRegister);
+        server.handle("/api/account/push", this::reportPush);
+        server.handle("/api/account/logout", this::logout);
+        server.handle("/api/tasks/report", this::reportTask);
     }
 
     /** The last SMS code sent to the phone. */
@@ -176,6 +183,35 @@ public class AppApi {
         user.avatar = request.param("avatar");
         user.regProgress = 2;
         return ok(accountInfo(user, request.token));
+    }
+
+    private synchronized Object logout(StubServer.Request request) {
+        sessions.remove(request.token);
+        return ok(null);
+    }
+
+    /** The user whose device reported this push id (0 a visitor), or null when none did. */
+    public synchronized Integer pushUser(String pushId) {
+        return pushIds.get(pushId);
+    }
+
+    private synchronized Object reportPush(StubServer.Request request) {
+        String pushId = request.param("pushId") != null ? request.param("pushId") : request.param("token");
+        if (pushId == null || pushId.isEmpty()) {
+            return error(1, "参数错误");
+        }
+        User user = session(request.token);
+        pushIds.put(pushId, user != null ? user.id : 0);
+        return ok(null);
+    }
+
+    private synchronized Object reportTask(StubServer.Request request) {
+        User user = session(request.token);
+        if (user == null) {
+            return error(401, "登录已失效");
+        }
+        tasks.computeIfAbsent(user.id, id -> new ArrayList<>()).add(request.param("task"));
+        return ok(null);
     }
 
     private boolean nicknameTaken(String nickname, User except) {

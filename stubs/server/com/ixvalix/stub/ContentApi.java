@@ -86,14 +86,6 @@ public class ContentApi {
         return new ArrayList<>(reports);
     }
 
-    /** Adds a message for the user, unread. */
-    public synchronized void sendMessage(int userId, String text) {
-        Message message = new Message();
-        message.userId = userId;
-        message.text = text;
-        messages.add(message);
-    }
-
     private Object config(StubServer.Request request) {
         JsonObject data = config.deepCopy();
         data.add("version", server.gson.toJsonTree(version(request.param("version"))));
@@ -221,11 +213,11 @@ public class ContentApi {
         return AppApi.ok(result);
     }
 
-    private interface MovieFilter {
+    interface MovieFilter {
         boolean accept(JsonObject movie);
     }
 
-    private List<Map<String, Object>> movies(MovieFilter filter) {
+    List<Map<String, Object>> movies(MovieFilter filter) {
         List<Map<String, Object>> result = new ArrayList<>();
         for (JsonElement element : movies) {
             JsonObject movie = element.getAsJsonObject();

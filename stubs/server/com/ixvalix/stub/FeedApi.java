@@ -3,6 +3,9 @@ package com.ixvalix.stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 /**
  * Stand-in for the home feed under /api/recommend: the banners and the rows seeded from seed.json
  * ("feed"), a page of rows from start on, count at most. Not the real server.
@@ -11,6 +14,8 @@ public class FeedApi {
 
     private final JsonArray banners;
     private final JsonArray rows;
+    /** The start of each page served, in order. */
+    public final List<Integer> served = new CopyOnWriteArrayList<>();
 
     FeedApi(StubServer server) {
         JsonObject feed = server.seed.getAsJsonObject("feed");
@@ -31,6 +36,7 @@ public class FeedApi {
         if (start < 0 || count <= 0) {
             return AppApi.error(1, "参数错误");
         }
+        served.add(start);
         JsonObject page = new JsonObject();
         if (start == 0) {
             JsonObject group = new JsonObject();

@@ -36,6 +36,11 @@ public class StubServer {
     /** The app's configuration and main-screen data, with the visit reports it received. */
     public final ContentApi content;
 
+    /** The home feed, with the pages it served. */
+    public final FeedApi feed;
+    /** Search, with the search keys reported. */
+    public final SearchApi search;
+
     private StubServer() throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
             seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
@@ -44,8 +49,9 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         bc = new BcApi(this);
         app = new AppApi(this);
-        new FeedApi(this);
+        feed = new FeedApi(this);
         content = new ContentApi(this);
+        search = new SearchApi(this);
         server.start();
     }
 

@@ -12,6 +12,7 @@ import cn.zenvabex.bc.manager.BCManager;
 import com.ixvalix.common.utils.AppConfig;
 import com.ixvalix.common.utils.net.request.ResultCallback;
 import com.ixvalix.common.utils.net.request.result.LoadResult;
+import com.ixvalix.movie.baseservice.push.MyPushService;
 import com.ixvalix.movie.config.PathConfig;
 import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.movie.helper.FirstRunChecker;
@@ -64,6 +65,7 @@ public class MovieApplication extends Application {
             public void onResult(boolean success, String msg) {
             }
         }, getString(R.string.bc_app_id), getString(R.string.bc_api_end));
+        MyPushService.registerPush(this);
         DataManager.getInstance().getAppManager().loadConfig(0, new ResultCallback() {
             @Override
             public void onSuccess(LoadResult result) {

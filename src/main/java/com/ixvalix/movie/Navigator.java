@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixvalix.movie.data.bean.UserInfo;
+import com.ixvalix.movie.ui.movies.PersonDetailActivity;
 import com.ixvalix.movie.ui.settings.BindUserActivity;
 
 /**
@@ -32,6 +33,12 @@ public class Navigator {
 
     public static void openDetailPage(Context context, int movieId, String from) {
         openMovieDetail(context, movieId);
+    }
+
+    public static void openPersonDetail(Context context, int personId) {
+        Intent intent = new Intent(context, PersonDetailActivity.class);
+        intent.putExtra("personId", personId);
+        start(context, intent);
     }
 
     /** An article (type 0 a review, 1 a movie list). */

@@ -24,14 +24,23 @@ public final class StartScreens {
 
     /** Signs in with the seeded phone (password abc123), or signs out for null. */
     public static void signIn(String mobile) {
+        signIn(mobile, null);
+    }
+
+    /** Signs in with a WeChat open id; an unknown one gets a new account without a profile. */
+    public static void signInWithOpenId(String openId) {
+        signIn(null, openId);
+    }
+
+    private static void signIn(String mobile, String openId) {
         TestSupport.server();
         AccountManager accounts = DataManager.getInstance().getAccountManager();
         accounts.clearAccount();
-        if (mobile == null) {
+        if (mobile == null && openId == null) {
             return;
         }
         final boolean[] done = new boolean[1];
-        accounts.loginByMobile(0, new ResultCallback() {
+        ResultCallback callback = new ResultCallback() {
             @Override
             public void onSuccess(LoadResult result) {
                 done[0] = true;
@@ -41,7 +50,12 @@ public final class StartScreens {
             public void onFailure(LoadResult result) {
                 throw new AssertionError(result.getMessage());
             }
-        }, mobile, "abc123");
+        };
+        if (mobile != null) {
+            accounts.loginByMobile(0, callback, mobile, "abc123");
+        } else {
+            accounts.loginByOpenId(0, callback, 2, openId, "token", null, null, null, 0, null, null);
+        }
         TestSupport.idleUntil(() -> done[0]);
     }
 

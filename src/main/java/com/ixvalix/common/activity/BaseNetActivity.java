@@ -65,6 +65,14 @@ public class BaseNetActivity extends BaseActivity {
         }
     }
 
+    /** Shows the unavailable state with an image above the message. */
+    public void showEmptyState(int imageResId, String message) {
+        if (loadStateView != null) {
+            loadStateView.setState(2, message);
+            loadStateView.setCompoundDrawablesWithIntrinsicBounds(0, imageResId, 0, 0);
+        }
+    }
+
     /** The height the overlay leaves uncovered at the top, for a title bar. */
     protected int getTopBarHeight() {
         return 0;

@@ -24,6 +24,7 @@ class LoadStateView extends TextView {
 
     void setState(int state, String message) {
         setOnClickListener(null);
+        setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
         setClickable(state != 3);
         if (state == 0) {
             setText("加载中…");

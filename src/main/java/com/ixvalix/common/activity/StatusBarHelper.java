@@ -28,4 +28,8 @@ public class StatusBarHelper {
     public static void init(Activity activity) {
         apply(activity);
     }
+
+    public static void setupStatusBar(Activity activity) {
+        apply(activity);
+    }
 }

@@ -16,6 +16,8 @@ public class AppConfig {
     /** Where a new account lives until its owner says otherwise. */
     public static String defaultProvince = "北京";
     public static String defaultCity = "北京";
+    /** Shown when ten taps on the about screen's icon switch message vibration and sound. */
+    public static String messageToggleTip = "消息提醒的震动和声音已切换";
 
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");

@@ -37,4 +37,8 @@ public class ThreadUtils {
     public static void execute(Runnable runnable) {
         POOL.execute(runnable);
     }
+
+    public static void runInBackground(Runnable runnable) {
+        execute(runnable);
+    }
 }

@@ -3,6 +3,7 @@ package com.ixvalix.movie.util;
 import android.content.Context;
 
 import com.ixvalix.movie.data.manager.DataManager;
+import com.ixvalix.movie.ui.login.ActivityStack;
 
 /**
  * Follow-ups after a banner has led the user on.
@@ -14,6 +15,8 @@ public class ActivityHelper {
         DataManager.getInstance().getUserActivityManager().loadUserActivity(0, null);
     }
 
+    /** The screens kept on the app's own stack (login, settings) are closed. */
     public static void clearStack(Context context) {
+        ActivityStack.finishAll();
     }
 }

@@ -9,12 +9,17 @@ import java.util.Map;
 public class ConfigInfo extends BaseInfo {
 
     private Map<String, Integer> switches;
+    private Map<String, String> values;
     private AppVersionInfo version;
     private AdvertisementInfo advert;
     private SkinConfigInfo skin;
 
     public Map<String, Integer> getSwitches() {
         return switches;
+    }
+
+    public Map<String, String> getValues() {
+        return values;
     }
 
     public AppVersionInfo getVersion() {

@@ -8,6 +8,9 @@ public class MessageNotifyInfo extends BaseInfo {
 
     private int actType;
     private String actValue;
+    /** What a push notification shows. */
+    private String title;
+    private String content;
 
     public int getActType() {
         return actType;
@@ -19,5 +22,13 @@ public class MessageNotifyInfo extends BaseInfo {
 
     public String getActValue() {
         return actValue;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
     }
 }

@@ -174,6 +174,18 @@ public class AccountManager {
         return apiClient.post(requestId, callback, "account/phone/bind", params, null, null);
     }
 
+    /** Tells the server the device's push id, so its pushes reach this account. */
+    public void reportPushId(String pushId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("pushId", pushId);
+        apiClient.post(0, null, "account/push", params, null, null);
+    }
+
+    /** Without an account there are no unread messages to count. */
+    public boolean isUnreadUpdateDisabled() {
+        return isGuest();
+    }
+
     public void removeListener(Object callback) {
         removeCallback(callback);
     }

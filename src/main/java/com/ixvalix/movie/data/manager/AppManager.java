@@ -23,6 +23,7 @@ public class AppManager {
     private final Context context;
     private final ApiClient apiClient;
     private final Map<String, Integer> switches = new HashMap<>();
+    private final Map<String, String> values = new HashMap<>();
     private AppVersionInfo versionInfo;
 
     AppManager(Context context, ApiClient apiClient) {
@@ -43,6 +44,10 @@ public class AppManager {
                 switches.clear();
                 if (config.getSwitches() != null) {
                     switches.putAll(config.getSwitches());
+                }
+                values.clear();
+                if (config.getValues() != null) {
+                    values.putAll(config.getValues());
                 }
                 versionInfo = config.getVersion();
                 SharedPreferences.Editor editor = AppPreferences.getDefault(context).edit();
@@ -69,6 +74,11 @@ public class AppManager {
 
     public AppVersionInfo getVersionInfo() {
         return versionInfo;
+    }
+
+    /** The configuration value (a page url, for one), or null when the server sent none. */
+    public String getConfigValue(String key) {
+        return values.get(key);
     }
 
     /** The switch's value, 0 when the server sent none. */

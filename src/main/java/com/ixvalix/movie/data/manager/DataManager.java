@@ -3,6 +3,7 @@ package com.ixvalix.movie.data.manager;
 import android.content.Context;
 
 import com.ixvalix.movie.R;
+import com.ixvalix.push.PushManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +29,8 @@ public class DataManager {
     private final ReportManager reportManager;
     private final MovieManager movieManager;
     private final FeedManager feedManager;
+    private final TaskManager taskManager;
+    private SearchManager searchManager;
     private final List<Listener> listeners = new ArrayList<>();
 
     /** A screen told after local data changes. */
@@ -48,10 +51,13 @@ public class DataManager {
         this.reportManager = new ReportManager(apiClient);
         this.movieManager = new MovieManager(apiClient);
         this.feedManager = new FeedManager(apiClient);
+        this.taskManager = new TaskManager(apiClient);
+        PushManager.getInstance().init(this.context);
     }
 
+    /** Makes the instance of this application (a new application, as each test has, gets a new one). */
     public static synchronized void init(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new DataManager(context);
         }
     }
@@ -100,12 +106,39 @@ public class DataManager {
         return reportManager;
     }
 
+    /** The cached configuration: AppManager keeps it. */
+    public AppManager getConfigManager() {
+        return appManager;
+    }
+
+    public TaskManager getTaskManager() {
+        return taskManager;
+    }
+
     public FeedManager getFeedManager() {
         return feedManager;
     }
 
+    /** The push notifications: the one PushManager, holding this application's context. */
+    public PushManager getPushManager() {
+        return PushManager.getInstance();
+    }
+
     public MovieManager getMovieManager() {
         return movieManager;
+    }
+
+    /** The stat recorder: the visit reports and the search keys. */
+    public ReportManager getStatManager() {
+        return reportManager;
+    }
+
+    /** Made on first use, when it asks the server for the hot keywords. */
+    public synchronized SearchManager getSearchManager() {
+        if (searchManager == null) {
+            searchManager = new SearchManager(context, apiClient);
+        }
+        return searchManager;
     }
 
     public void addListener(Listener listener) {

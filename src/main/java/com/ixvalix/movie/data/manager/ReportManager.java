@@ -27,4 +27,11 @@ public class ReportManager {
     public void record(int logType, int from, String resId, int pv, int duration) {
         report(logType, from, resId, pv, duration);
     }
+
+    /** Reports a keyword the user searched for; the server ranks its hot keywords by them. */
+    public void reportSearchKey(String key) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("key", key);
+        apiClient.post(0, null, "search/report", params, null, null);
+    }
 }

@@ -72,6 +72,16 @@ public class UserManager {
         loadUserInfo(requestId, callback);
     }
 
+    /** Signs out: the server ends the session, then the account kept here is cleared. */
+    public void logout(int requestId, ResultCallback callback) {
+        apiClient.post(requestId, callback, "account/logout", null, null, new ApiClient.OnData<Object>() {
+            @Override
+            public void onData(Object data) {
+                accountManager.clearAccount();
+            }
+        });
+    }
+
     /** Binds the device's push token to the signed-in account. */
     public void bindPushToken(int platform, String token) {
         Map<String, Object> params = new HashMap<>();

@@ -19,7 +19,17 @@ public class AppPreferences {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    /** The user's settings: they live in the default file. */
+    public static SharedPreferences getSettings(Context context) {
+        return getDefault(context);
+    }
+
     public static SharedPreferences getSecondary(Context context) {
         return getByName(context, "secondary_sp");
+    }
+
+    /** The system settings: message vibration and sound, the runtime debug mode. */
+    public static SharedPreferences getSystemSettings(Context context) {
+        return getByName(context, "system_settings");
     }
 }

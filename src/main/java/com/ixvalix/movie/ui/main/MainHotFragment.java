@@ -41,6 +41,8 @@ public class MainHotFragment extends RefreshableListFragment implements ResultCa
     static final int COLUMN_HOT = 2;
     /** The ad SDK's channel of the home feed's ad rows. */
     static final String AD_CHANNEL = "c1";
+    /** Past this many rows the dock bar offers to go back to the top. */
+    private static final int GOTOP_ROWS = 4;
 
     private static final int REQUEST_REFRESH = 1;
     private static final int REQUEST_MORE = 2;
@@ -67,6 +69,10 @@ public class MainHotFragment extends RefreshableListFragment implements ResultCa
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).setGotopShown(
+                            layoutManager.findFirstVisibleItemPosition() >= GOTOP_ROWS, true);
+                }
                 if (hasMore && !loading && layoutManager.findLastVisibleItemPosition() >= adapter.getItemCount() - 2) {
                     loadFeed(nextStart);
                 }

@@ -104,7 +104,7 @@ import com.ixvalix.movie.ui.main.MainActivity;
 import com.ixvalix.movie.ui.settings.SettingsBindPhoneActivity;
 import com.ixvalix.movie.ui.version.VersionUpdateActivity;
 import com.ixvalix.movie.ui2.follow.FollowToastActivity;
-import com.ixvalix.movie.utils.FirstRunChecker;
+import com.ixvalix.movie.helper.FirstRunChecker;
 import com.ixvalix.movie.utils.MovieDataUtils;
 import com.ixvalix.movie.utils.PrivilegeUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;

@@ -30,7 +30,7 @@ import com.ixvalix.common.utils.ScreenUtils;
 import com.ixvalix.common.utils.http.request.RequestListener;
 import com.ixvalix.common.utils.http.request.event.ResponseEvent;
 import com.ixvalix.common.utils.imageloader.ImageLoader;
-import com.ixvalix.movie.MovieRouter;
+import com.ixvalix.movie.Navigator;
 import com.ixvalix.movie.MovieWebActivity;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.baseservice.share.ShareHelper;
@@ -584,7 +584,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     TopicData topic = (TopicData) adapter.getItem(position);
-                    MovieRouter.openTopic(MovieDetailActivity2.this, topic.getTopicInfo().getId(), 5);
+                    Navigator.openTopic(MovieDetailActivity2.this, topic.getTopicInfo().getId(), 5);
                 }
             });
 
@@ -626,7 +626,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     MovieArticleInfo article = (MovieArticleInfo) articleAdapter.getItem(position);
-                    MovieRouter.openArticle(MovieDetailActivity2.this, article.getId(), 5, article.getContentUrl());
+                    Navigator.openArticle(MovieDetailActivity2.this, article.getId(), 5, article.getContentUrl());
                 }
             });
 
@@ -751,7 +751,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     MoviePersonSimpleInfo person = (MoviePersonSimpleInfo) roleAdapter.getItem(position);
-                    MovieRouter.openPerson(MovieDetailActivity2.this, person.getId());
+                    Navigator.openPerson(MovieDetailActivity2.this, person.getId());
                 }
             });
             headerContainer.addView(horiListView);
@@ -1472,7 +1472,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
             Toast.makeText(this, "非本站用户，无个人主页", Toast.LENGTH_SHORT).show();
         } else {
             int userId = commentInfo.getExtra() != null && commentInfo.getExtra().getResUser() != null ? commentInfo.getExtra().getResUser().getUserId() : commentInfo.getUserInfo().getUserId();
-            MovieRouter.openUserHome(this, userId);
+            Navigator.openUserHome(this, userId);
         }
     }
 
@@ -1495,7 +1495,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         } else {
             UserInfo userInfo = commentInfo.getParentCommentUserInfo();
             if (userInfo != null) {
-                MovieRouter.openUserHome(this, userInfo.getUserId());
+                Navigator.openUserHome(this, userInfo.getUserId());
             }
         }
     }
@@ -1531,7 +1531,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
 
     @Override
     public void onCommentShare(CommentInfo commentInfo) {
-        MovieRouter.openMovieComment(this, 1, movieInfo, commentInfo);
+        Navigator.openMovieComment(this, 1, movieInfo, commentInfo);
     }
 
     @Override
@@ -1539,11 +1539,11 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         if (commentInfo != null && commentInfo.getExtra() != null) {
             int type = commentInfo.getExtra().getType();
             if (4 == type) {
-                MovieRouter.openExtraResource(this, commentInfo.getExtra().getResId());
+                Navigator.openExtraResource(this, commentInfo.getExtra().getResId());
             } else if (6 == type) {
-                MovieRouter.openExtraArticle(this, commentInfo.getExtra().getResId(), null);
+                Navigator.openExtraArticle(this, commentInfo.getExtra().getResId(), null);
             } else if (7 == type) {
-                MovieRouter.openExtraTopic(this, commentInfo.getExtra().getResId(), null);
+                Navigator.openExtraTopic(this, commentInfo.getExtra().getResId(), null);
             }
         }
     }
@@ -1683,7 +1683,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
     }
 
     private void openCommentList() {
-        MovieRouter.openMovieComments(this, 1, movieInfo);
+        Navigator.openMovieComments(this, 1, movieInfo);
     }
 
     private void openPersons() {

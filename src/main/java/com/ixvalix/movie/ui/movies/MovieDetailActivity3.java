@@ -101,7 +101,7 @@ import com.ixvalix.movie.ui.listener.MoviePageListener;
 import com.ixvalix.movie.ui.main.MovieSetMoviesActivity2;
 import com.ixvalix.movie.ui2.adapter.GroupAdapter;
 import com.ixvalix.movie.util.BlurHelper;
-import com.ixvalix.movie.util.FirstRunChecker;
+import com.ixvalix.movie.helper.FirstRunChecker;
 import com.ixvalix.movie.util.MovieDataUtils;
 import com.ixvalix.movie.util.PrivilegeUtils;
 import com.ixvalix.utils.DensityUtils;

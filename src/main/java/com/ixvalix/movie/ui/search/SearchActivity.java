@@ -15,16 +15,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixvalix.common.activity.BaseNetActivity;
-import com.ixvalix.common.activity.StatusBarTint;
+import com.ixvalix.common.activity.StatusBarHelper;
 import com.ixvalix.common.component.tagview.OnTagClickListener;
 import com.ixvalix.common.component.tagview.Tag;
 import com.ixvalix.common.component.tagview.TagListView;
-import com.ixvalix.common.utils.KeyboardUtils;
+import com.ixvalix.common.utils.InputMethodUtils;
 import com.ixvalix.common.utils.ScreenUtils;
-import com.ixvalix.common.utils.TaskRunner;
-import com.ixvalix.common.utils.net.request.RequestListener;
-import com.ixvalix.common.utils.net.request.result.RequestResult;
-import com.ixvalix.movie.PageRouter;
+import com.ixvalix.common.utils.ThreadUtils;
+import com.ixvalix.common.utils.net.request.ResultCallback;
+import com.ixvalix.common.utils.net.request.result.LoadResult;
+import com.ixvalix.movie.Navigator;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.data.bean.MovieInfo;
 import com.ixvalix.movie.data.bean.MovieSearchResultInfoGroup;
@@ -39,7 +39,7 @@ import java.util.ArrayList;
  * Search screen that shows history and hot keywords while the input is empty. A search requests
  * movies (id 1), then persons (id 2), and shows both together.
  */
-public class SearchActivity extends BaseNetActivity implements RequestListener {
+public class SearchActivity extends BaseNetActivity implements ResultCallback {
 
     View resultContainer;
     View emptyContainer;
@@ -66,7 +66,7 @@ public class SearchActivity extends BaseNetActivity implements RequestListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        StatusBarTint.applyColor(this, getResources().getColor(R.color.transparent));
+        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.transparent));
 
         searchInput = (EditText) findViewById(R.id.search_input);
         // This watcher uses clearButton, emptyContainer and resultContainer, which are assigned
@@ -116,7 +116,7 @@ public class SearchActivity extends BaseNetActivity implements RequestListener {
                 if (keyCode == KeyEvent.KEYCODE_ENTER
                         && event.getAction() == KeyEvent.ACTION_UP) {
                     if (search()) {
-                        KeyboardUtils.hideKeyboard(searchInput);
+                        InputMethodUtils.hideSoftInput(searchInput);
                     }
                 }
                 return false;
@@ -124,11 +124,11 @@ public class SearchActivity extends BaseNetActivity implements RequestListener {
         });
         // The keyboard opens after a 500 ms delay. The isFinishing check avoids showing it after
         // the screen has already been closed.
-        TaskRunner.runOnUiThreadDelayed(new Runnable() {
+        ThreadUtils.runOnUiThreadDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    KeyboardUtils.showKeyboard(searchInput);
+                    InputMethodUtils.showSoftInput(searchInput);
                 }
             }
         }, 500);
@@ -136,7 +136,7 @@ public class SearchActivity extends BaseNetActivity implements RequestListener {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        KeyboardUtils.hideKeyboard(searchInput);
+                        InputMethodUtils.hideSoftInput(searchInput);
                         onBackPressed();
                     }
                 });
@@ -180,7 +180,7 @@ public class SearchActivity extends BaseNetActivity implements RequestListener {
                 searchInput.setText(item.getTitle());
                 searchInput.setSelection(item.getTitle().length());
                 if (search()) {
-                    KeyboardUtils.hideKeyboard(searchInput);
+                    InputMethodUtils.hideSoftInput(searchInput);
                 }
             }
         });
@@ -202,7 +202,7 @@ public class SearchActivity extends BaseNetActivity implements RequestListener {
                 searchInput.setText(item.getTitle());
                 searchInput.setSelection(item.getTitle().length());
                 if (search()) {
-                    KeyboardUtils.hideKeyboard(searchInput);
+                    InputMethodUtils.hideSoftInput(searchInput);
                 }
             }
         });
@@ -212,7 +212,7 @@ public class SearchActivity extends BaseNetActivity implements RequestListener {
     protected void onDestroy() {
         super.onDestroy();
 
-        KeyboardUtils.hideKeyboard(searchInput);
+        InputMethodUtils.hideSoftInput(searchInput);
         // Unregisters this activity, which was passed as the listener for search requests.
         DataManager.getInstance().getSearchManager().removeListener(this);
     }
@@ -256,7 +256,7 @@ public class SearchActivity extends BaseNetActivity implements RequestListener {
                 DataManager.getInstance().getSearchManager().addHistoryKey(input);
                 // The search key is reported off the UI thread; the anonymous class needs input to
                 // stay effectively final.
-                TaskRunner.runInBackground(new Runnable() {
+                ThreadUtils.runInBackground(new Runnable() {
                     public void run() {
                         DataManager.getInstance().getStatManager().reportSearchKey(input);
                     }
@@ -304,7 +304,7 @@ public class SearchActivity extends BaseNetActivity implements RequestListener {
     }
 
     @Override
-    public void onRequestSuccess(RequestResult result) {
+    public void onSuccess(LoadResult result) {
         int type = result.getRequestId();
         if (type == 0) {
 
@@ -322,7 +322,7 @@ public class SearchActivity extends BaseNetActivity implements RequestListener {
     }
 
     @Override
-    public void onRequestFailed(RequestResult result) {
+    public void onFailure(LoadResult result) {
         int type = result.getRequestId();
         // If the movie search fails, the error state is shown and no person search is made.
         if (type == 0) {
@@ -389,7 +389,7 @@ public class SearchActivity extends BaseNetActivity implements RequestListener {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     MovieInfo movieInfo = (MovieInfo) movieAdapter.getItem(position);
-                    PageRouter.openMovieDetail(SearchActivity.this, movieInfo.getMovieIntroInfo().getId());
+                    Navigator.openMovieDetail(SearchActivity.this, movieInfo.getMovieIntroInfo().getId());
                 }
             });
             resultLayout.addView(listView);
@@ -437,7 +437,7 @@ public class SearchActivity extends BaseNetActivity implements RequestListener {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     MoviePersonSimpleInfo personInfo = (MoviePersonSimpleInfo) personAdapter.getItem(position);
-                    PageRouter.openPersonDetail(SearchActivity.this, personInfo.getId());
+                    Navigator.openPersonDetail(SearchActivity.this, personInfo.getId());
                 }
             });
             resultLayout.addView(listView);

@@ -13,7 +13,7 @@ import com.ixvalix.common.activity.StatusBarHelper;
 import com.ixvalix.common.utils.AppConfig;
 import com.ixvalix.movie.AgreementUrls;
 import com.ixvalix.movie.R;
-import com.ixvalix.movie.data.preferences.AppPreferences;
+import com.ixvalix.movie.data.prefs.AppPreferences;
 
 /**
  * About screen with a looping background video and two hidden gestures on the icon and the title,

@@ -23,17 +23,17 @@ import com.ixvalix.common.activity.StatusBarHelper;
 import com.ixvalix.common.core.DataInitializer;
 import com.ixvalix.common.dialog.CommonDialog.DialogBuilder;
 import com.ixvalix.common.utils.AppConfig;
-import com.ixvalix.common.utils.network.callback.ResultCallback;
-import com.ixvalix.common.utils.network.callback.result.LoadResult;
+import com.ixvalix.common.utils.net.request.ResultCallback;
+import com.ixvalix.common.utils.net.request.result.LoadResult;
 import com.ixvalix.movie.AgreementUrls;
 import com.ixvalix.movie.MovieWebActivity;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.baseservice.share.ShareHelper;
 import com.ixvalix.movie.data.bean.AppVersionInfo;
-import com.ixvalix.movie.data.handler.login.LoginNavigator;
+import com.ixvalix.movie.data.account.login.LoginNavigator;
 import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.movie.data.manager.EventTracker;
-import com.ixvalix.movie.data.preferences.AppPreferences;
+import com.ixvalix.movie.data.prefs.AppPreferences;
 import com.ixvalix.movie.helper.FirstRunChecker;
 import com.ixvalix.movie.helper.MarketLauncher;
 import com.ixvalix.movie.ui.login.ActivityStack;
@@ -292,7 +292,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
             if(versionInfo != null && versionInfo.hasNew()){
                 text = versionInfo.getVersionName();
             } else {
-                text = AppConfig.currentVersionName;
+                text = AppConfig.appVersion;
             }
 
         }

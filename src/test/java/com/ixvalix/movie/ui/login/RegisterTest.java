@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.ixvalix.movie.R;
-import com.ixvalix.movie.TestSupport;
 import com.ixvalix.stub.AppApi;
 
 import org.junit.Test;
@@ -39,7 +38,7 @@ public class RegisterTest {
         AppApi api = start();
         Activity activity = fill("13900000001", "", "pass123");
         click(activity, R.id.register_smscode_getter);
-        TestSupport.idleUntil(() -> api.smsCode("13900000001") != null);
+        await(() -> api.smsCode("13900000001") != null);
         TextView getter = (TextView) activity.findViewById(R.id.register_smscode_getter);
         assertFalse(getter.isEnabled());
         assertTrue(getter.getText().toString().endsWith("秒后重新获取"));
@@ -60,7 +59,7 @@ public class RegisterTest {
 
         type(activity, R.id.register_mobile, "13900000002");
         click(activity, R.id.register_smscode_getter);
-        TestSupport.idleUntil(() -> api.smsCode("13900000002") != null);
+        await(() -> api.smsCode("13900000002") != null);
         String wrong = api.smsCode("13900000002").equals("123456") ? "654321" : "123456";
         type(activity, R.id.register_smscode, wrong);
         type(activity, R.id.register_password, "pass123");

@@ -1,0 +1,82 @@
+package com.ixvalix.movie.ui.login;
+
+import static com.ixvalix.movie.StartScreens.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.ixvalix.movie.R;
+import com.ixvalix.movie.data.prefs.AppPreferences;
+import com.ixvalix.movie.ui.main.MainActivity;
+import com.ixvalix.movie.ui.movies.VersionFeatureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J1: the launch screen and where it routes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashTest {
+
+    private static Activity launch() {
+        return Robolectric.buildActivity(SplashActivity.class).setup().get();
+    }
+
+    /** A new install reaches the feature screen, which leads to the login entry. */
+    @Test
+    public void newInstallGoesThroughFeatureScreenToLogin() {
+        signIn(null);
+        Activity splash = launch();
+        Intent feature = awaitStarted(splash);
+        assertStarts(VersionFeatureActivity.class, feature);
+        assertTrue(splash.isFinishing());
+
+        Activity featureScreen = Robolectric.buildActivity(VersionFeatureActivity.class, feature).setup().get();
+        featureScreen.findViewById(R.id.version_feature_enter).performClick();
+        assertStarts(OpenIdLoginActivity.class, shadowOf(featureScreen).getNextStartedActivity());
+    }
+
+    /** Once main was reached, a launch loads the configuration and enters main restoring the session. */
+    @Test
+    public void returningUserEntersMainAndGetsTheAdvertNextTime() {
+        signIn("13800000001");
+        AppPreferences.getDefault(org.robolectric.RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("enter_flag", true).commit();
+        Activity splash = launch();
+        Intent main = awaitStarted(splash);
+        assertStarts(MainActivity.class, main);
+        assertTrue(main.getBooleanExtra("session", false));
+
+        // The configuration came with an advert: the next launch shows it with a skip button.
+        Activity again = launch();
+        View skip = again.findViewById(R.id.splash_tick);
+        assertEquals(View.VISIBLE, skip.getVisibility());
+        assertEquals("3", ((android.widget.TextView) again.findViewById(R.id.second)).getText().toString());
+        skip.performClick();
+        assertStarts(MainActivity.class, shadowOf(again).getNextStartedActivity());
+    }
+
+    /** Without enter_flag a signed-in account is refreshed and routed by its state. */
+    @Test
+    public void routesByAccountState() {
+        signInWithOpenId("wx-splash-new");
+        Activity splash = launch();
+        // The profile form on top of login: the top one comes first.
+        assertStarts(UserWriteInfoActivity.class, awaitStarted(splash));
+        assertStarts(LoginActivity.class, shadowOf(splash).getNextStartedActivity());
+
+        signIn("13800000001");
+        assertStarts(MainActivity.class, awaitStarted(launch()));
+
+        signIn("13800000003");
+        assertStarts(VersionFeatureActivity.class, awaitStarted(launch()));
+        assertEquals("账号因违规已被冻结", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,39 @@
+package com.ixvalix.movie.ui.settings;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.ixvalix.common.utils.AppConfig;
+import com.ixvalix.movie.R;
+import com.ixvalix.movie.data.prefs.AppPreferences;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * J15: the about screen's hidden switch of message vibration and sound.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsAboutTest {
+
+    @Test
+    public void tenIconTapsFlipVibrationAndSound() {
+        Activity about = Robolectric.buildActivity(SettingsAboutActivity.class).setup().get();
+        View icon = about.findViewById(R.id.icon_ds);
+        for (int i = 0; i < 9; i++) {
+            icon.performClick();
+        }
+        assertNull(ShadowToast.getLatestToast());
+        icon.performClick();
+        assertEquals(AppConfig.messageToggleTip, ShadowToast.getTextOfLatestToast());
+        SharedPreferences settings = AppPreferences.getSystemSettings(about);
+        assertFalse(settings.getBoolean("message_vibrate", true));
+        assertFalse(settings.getBoolean("message_sound", true));
+    }
+}
