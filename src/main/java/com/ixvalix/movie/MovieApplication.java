@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * The application: starts the data layer, and once the user has agreed to the privacy terms the
- * ad SDK and the server's configuration; tracks the current main activity.
+ * ad SDK, push and the server's configuration; tracks the current main activity.
  */
 public class MovieApplication extends Application {
 
@@ -51,7 +51,7 @@ public class MovieApplication extends Application {
     }
 
     /**
-     * Starts the ad SDK and loads the server's configuration, once; later calls do nothing. Until
+     * Starts the ad SDK and push and loads the server's configuration, once; later calls do nothing. Until
      * the configuration has come (or failed), whenReady waits.
      */
     public void ensureInitialized() {

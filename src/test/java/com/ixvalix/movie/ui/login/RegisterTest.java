@@ -40,7 +40,7 @@ public class RegisterTest {
         click(activity, R.id.register_smscode_getter);
         await(() -> api.smsCode("13900000001") != null);
         TextView getter = (TextView) activity.findViewById(R.id.register_smscode_getter);
-        assertFalse(getter.isEnabled());
+        await(() -> !getter.isEnabled());
         assertTrue(getter.getText().toString().endsWith("秒后重新获取"));
 
         type(activity, R.id.register_smscode, api.smsCode("13900000001"));
