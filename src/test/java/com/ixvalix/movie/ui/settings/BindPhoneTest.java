@@ -41,11 +41,12 @@ public class BindPhoneTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Asks for an SMS code, then fills the form with it and commits; the reply comes later. */
+    /** Asks for a new SMS code, then fills the form with it and commits; the reply comes later. */
     private static void bind(Activity activity, AppApi api, String mobile) {
         type(activity, R.id.mobile, mobile);
+        String earlier = api.smsCode(mobile);
         activity.findViewById(R.id.smscode_getter).performClick();
-        idleUntil(() -> api.smsCode(mobile) != null);
+        idleUntil(() -> api.smsCode(mobile) != null && !api.smsCode(mobile).equals(earlier));
         type(activity, R.id.smscode, api.smsCode(mobile));
         type(activity, R.id.password, "pass123");
         activity.findViewById(R.id.commit).performClick();
