@@ -32,6 +32,8 @@ public class AppApi {
         /** 1 or lower usable, 2 or 3 frozen. */
         public int state;
         public String freezingReason;
+        /** Privilege codes, such as "publishTopic" (posting in circles). */
+        public List<String> privileges;
     }
 
     private final List<User> users = new ArrayList<>();
@@ -73,6 +75,21 @@ public class AppApi {
     /** The user signed in with this token, or null. */
     public synchronized User session(String token) {
         return token != null ? sessions.get(token) : null;
+    }
+
+    /** The user with this id, or null. */
+    public synchronized User userById(int id) {
+        for (User user : users) {
+            if (user.id == id) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** Every user, in the order of their ids. */
+    synchronized List<User> users() {
+        return new ArrayList<>(users);
     }
 
     /** The user with this phone or open id, or null. */
@@ -203,6 +220,11 @@ public class AppApi {
         User user = session(request.token);
         pushIds.put(pushId, user != null ? user.id : 0);
         return ok(null);
+    }
+
+    /** The tasks the user reported done (for tests). */
+    public synchronized List<String> tasks(int userId) {
+        return tasks.getOrDefault(userId, new ArrayList<>());
     }
 
     private synchronized Object reportTask(StubServer.Request request) {

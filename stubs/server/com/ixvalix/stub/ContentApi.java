@@ -145,6 +145,11 @@ public class ContentApi {
         return AppApi.ok(null);
     }
 
+    /** The ids the user follows, a live list: the user page's follow and unfollow change it. */
+    synchronized List<Integer> followed(int userId) {
+        return follows.computeIfAbsent(userId, id -> new ArrayList<>());
+    }
+
     /** The signed-in user's profile. */
     private Object me(StubServer.Request request) {
         AppApi.User user = server.app.session(request.token);
@@ -156,6 +161,7 @@ public class ContentApi {
         info.put("nickName", user.nickname);
         info.put("portraitUrl", user.avatar);
         info.put("imUserId", "im" + user.id);
+        info.put("privileges", user.privileges);
         return AppApi.ok(info);
     }
 

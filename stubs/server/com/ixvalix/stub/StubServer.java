@@ -40,6 +40,16 @@ public class StubServer {
     public final FeedApi feed;
     /** Search, with the search keys reported. */
     public final SearchApi search;
+    /** Circles and topics, with the topics published. */
+    public final CircleApi circle;
+    /** User pages, follows and push switches. */
+    public final UserApi user;
+    /** Movie details: comments, marks, ratings and movie sets. */
+    public final MovieApi movie;
+    /** Articles: comments, praises and collects. */
+    public final ArticleApi article;
+    /** Theme topics' opus, praises and comments. */
+    public final ThemeApi theme;
 
     private StubServer() throws IOException {
         try (InputStream in = StubServer.class.getResourceAsStream("/seed.json")) {
@@ -52,6 +62,12 @@ public class StubServer {
         feed = new FeedApi(this);
         content = new ContentApi(this);
         search = new SearchApi(this);
+        circle = new CircleApi(this);
+        user = new UserApi(this);
+        movie = new MovieApi(this);
+        new CardApi(this);
+        article = new ArticleApi(this);
+        theme = new ThemeApi(this);
         server.start();
     }
 

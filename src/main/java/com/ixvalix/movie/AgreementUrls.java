@@ -9,6 +9,9 @@ import com.ixvalix.movie.data.manager.DataManager;
  */
 public class AgreementUrls {
 
+    /** A release build (help topics have other ids on the test server). */
+    public static final boolean IS_RELEASE = true;
+
     /** The test mode the about screen switches (kept in the system settings as "runtime_debug"). */
     public static boolean debugMode;
 

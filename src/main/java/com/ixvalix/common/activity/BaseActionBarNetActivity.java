@@ -13,6 +13,9 @@ public class BaseActionBarNetActivity extends BaseNetActivity {
 
     private ActionTitleBar titleBar;
 
+    /** The content under the title bar. */
+    protected View contentView;
+
     @Override
     public void setContentView(View view) {
         titleBar = new ActionTitleBar(this);
@@ -20,8 +23,26 @@ public class BaseActionBarNetActivity extends BaseNetActivity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(titleBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getTopBarHeight()));
+        if (getContainerLayoutId() != 0) {
+            ViewGroup container = (ViewGroup) getLayoutInflater().inflate(getContainerLayoutId(), root, false);
+            container.addView(view, 0);
+            view = container;
+        }
+        if (hasTitleBarShadow()) {
+            titleBar.setElevation(4 * getResources().getDisplayMetrics().density);
+        }
+        contentView = view;
         root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         super.setContentView(root);
+    }
+
+    /** The outer layout (0: none) that the page is put into, under the title bar. */
+    protected int getContainerLayoutId() {
+        return 0;
+    }
+
+    protected boolean hasTitleBarShadow() {
+        return true;
     }
 
     @Override

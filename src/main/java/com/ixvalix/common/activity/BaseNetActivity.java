@@ -65,6 +65,10 @@ public class BaseNetActivity extends BaseActivity {
         }
     }
 
+    public void showEmptyState(String message) {
+        showPageError(message);
+    }
+
     /** Shows the unavailable state with an image above the message. */
     public void showEmptyState(int imageResId, String message) {
         if (loadStateView != null) {

@@ -10,4 +10,8 @@ public class LogUtils2 {
     public static void log(String tag, String message) {
         Log.i(tag, message);
     }
+
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
 }

@@ -26,7 +26,19 @@ public class ThreadUtils {
         post(runnable);
     }
 
+    public static void runOnUi(Runnable runnable) {
+        post(runnable);
+    }
+
     public static void runOnUiThreadDelayed(Runnable runnable, long delayMillis) {
+        postDelayed(runnable, delayMillis);
+    }
+
+    public static void runOnMainThread(Runnable runnable) {
+        post(runnable);
+    }
+
+    public static void runOnMainThreadDelayed(Runnable runnable, long delayMillis) {
         postDelayed(runnable, delayMillis);
     }
 

@@ -3,6 +3,7 @@ package com.ixvalix.common.component.tagview;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,10 +17,17 @@ import java.util.List;
  */
 public class TagListView extends ViewGroup {
 
-    private final List<Tag> tags = new ArrayList<>();
+    /** Told of the tapped tag as a TagItem, with the data it stands for. */
+    public interface OnTagClickListener {
+        void onTagClick(View v, TagItem tag);
+    }
+
+    private final List<TagItem> tags = new ArrayList<>();
     private final int spacing;
     private int maxLines = Integer.MAX_VALUE;
-    private OnTagClickListener listener;
+    private com.ixvalix.common.component.tagview.OnTagClickListener listener;
+    private OnTagClickListener itemListener;
+    private int tagLayout;
 
     public TagListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,37 +39,54 @@ public class TagListView extends ViewGroup {
         requestLayout();
     }
 
-    public void setOnTagClickListener(OnTagClickListener listener) {
+    public void setOnTagClickListener(com.ixvalix.common.component.tagview.OnTagClickListener listener) {
         this.listener = listener;
     }
 
-    public void setTags(List<Tag> list) {
+    public void setOnTagClickListener(OnTagClickListener listener) {
+        this.itemListener = listener;
+    }
+
+    /** The layout (a TextView) of each tag's label; 0 for the plain grey label. */
+    public void setTagLayout(int layoutResId) {
+        tagLayout = layoutResId;
+    }
+
+    public void setTags(List<? extends TagItem> list) {
         tags.clear();
         removeAllViews();
-        for (Tag tag : list) {
+        for (TagItem tag : list) {
             addTag(tags.size(), tag);
         }
     }
 
-    public void addTag(int index, final Tag tag) {
+    public void addTag(int index, final TagItem tag) {
         tags.add(index, tag);
-        TextView view = new TextView(getContext());
+        TextView view;
+        if (tagLayout != 0) {
+            view = (TextView) LayoutInflater.from(getContext()).inflate(tagLayout, this, false);
+        } else {
+            view = new TextView(getContext());
+            view.setTextColor(Color.DKGRAY);
+            view.setBackgroundColor(Color.rgb(0xee, 0xee, 0xee));
+            view.setPadding(spacing, spacing / 2, spacing, spacing / 2);
+        }
         view.setText(tag.getTitle());
-        view.setTextColor(Color.DKGRAY);
-        view.setBackgroundColor(Color.rgb(0xee, 0xee, 0xee));
-        view.setPadding(spacing, spacing / 2, spacing, spacing / 2);
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onTagClick(v, tag);
+                if (listener != null && tag instanceof Tag) {
+                    listener.onTagClick(v, (Tag) tag);
+                }
+                if (itemListener != null) {
+                    itemListener.onTagClick(v, tag);
                 }
             }
         });
         addView(view, index);
     }
 
-    public void removeTag(Tag tag) {
+    public void removeTag(TagItem tag) {
         int index = tags.indexOf(tag);
         if (index >= 0) {
             tags.remove(index);

@@ -7,10 +7,16 @@ package com.ixvalix.movie.data.bean;
 public class MessageNotifyInfo extends BaseInfo {
 
     private int actType;
+    private int webviewId;
     private String actValue;
     /** What a push notification shows. */
     private String title;
     private String content;
+
+    /** The id of the web page (column) that shows the message. */
+    public void setWebviewId(int webviewId) {
+        this.webviewId = webviewId;
+    }
 
     public int getActType() {
         return actType;

@@ -1,5 +1,7 @@
 package com.ixvalix.movie.data.bean;
 
+import java.util.List;
+
 /**
  * A user's profile.
  */
@@ -10,6 +12,21 @@ public class UserInfo extends BaseInfo {
     private String portraitUrl;
     private boolean hasMobile;
     private String imUserId;
+    /** 1 or 2 for an authenticated (big V) user, else 0. */
+    private int authenticatedType;
+    private String authenticationInfo;
+    private String personalitySignature;
+    private boolean judgeMember;
+    private int grade;
+    private int gender;
+    /** The privilege codes the user holds. */
+    private List<String> privileges;
+    private UserStatData statData;
+    private UserPersonalData personalizedData;
+
+    public int getGender() {
+        return gender;
+    }
 
     public int getUserId() {
         return userId;
@@ -33,5 +50,42 @@ public class UserInfo extends BaseInfo {
 
     public String getImUserId() {
         return imUserId;
+    }
+
+    public int getAuthenticatedType() {
+        return authenticatedType;
+    }
+
+    public String getAuthenticationInfo() {
+        return authenticationInfo;
+    }
+
+    public String getPersonalitySignature() {
+        return personalitySignature;
+    }
+
+    public boolean isJudgeMember() {
+        return judgeMember;
+    }
+
+    public int getGrade() {
+        return grade;
+    }
+
+    public List<String> getPrivileges() {
+        return privileges;
+    }
+
+    public UserStatData getStatData() {
+        return statData;
+    }
+
+    /** The viewer's relation to this user. */
+    public UserPersonalData getPersonalizedData() {
+        return personalizedData;
+    }
+
+    public void setPersonalizedData(UserPersonalData personalizedData) {
+        this.personalizedData = personalizedData;
     }
 }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.ixvalix.common.utils.net.request.ResultCallback;
 import com.ixvalix.movie.data.bean.AccountInfo;
 import com.ixvalix.movie.data.bean.AccountInfo3;
+import com.ixvalix.movie.data.bean.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -60,6 +61,24 @@ public class AccountManager {
     /** True while no account is signed in. */
     public boolean isGuest() {
         return accountInfo.getAccountType() == 0;
+    }
+
+    public boolean isVisitor() {
+        return isGuest();
+    }
+
+    public int getUserId() {
+        return accountInfo.getUserId();
+    }
+
+    /** The signed-in user's profile, as the user manager keeps it. */
+    public UserInfo getUserInfo() {
+        return DataManager.getInstance().getUserManager().getUserInfo();
+    }
+
+    /** Another user's page: a UserInfoEx. */
+    public void loadUserInfo(int requestId, ResultCallback callback, int userId) {
+        DataManager.getInstance().getUserManager().requestUserInfo(requestId, callback, userId);
     }
 
     public boolean loginByMobile(int requestId, ResultCallback callback, String mobile, String password) {

@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.ixvalix.common.utils.net.request.ResultCallback;
 import com.ixvalix.common.utils.net.request.result.LoadResult;
+import com.ixvalix.movie.data.bean.BaseInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -65,6 +66,7 @@ public class ApiClient {
                 int code;
                 String msg;
                 T data = null;
+                BaseInfo failure = null;
                 try {
                     JsonObject reply = gson.fromJson(send(endpoint, params), JsonObject.class);
                     code = reply.get("code").getAsInt();
@@ -72,19 +74,21 @@ public class ApiClient {
                     JsonElement element = reply.get("data");
                     if (code == 0 && dataType != null && element != null && !element.isJsonNull()) {
                         data = gson.fromJson(element, dataType);
+                    } else if (code != 0) {
+                        failure = gson.fromJson(reply, BaseInfo.class);
                     }
                 } catch (IOException | RuntimeException e) {
                     code = ERROR_NETWORK;
                     msg = String.valueOf(e.getMessage());
                 }
-                deliver(requestId, callback, code, msg, data, onData);
+                deliver(requestId, callback, code, msg, data, failure, onData);
             }
         });
         return true;
     }
 
     private <T> void deliver(final int requestId, final ResultCallback callback, final int code, final String msg,
-                             final T data, final OnData<T> onData) {
+                             final T data, final BaseInfo failure, final OnData<T> onData) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -98,7 +102,8 @@ public class ApiClient {
                 if (!wanted || callback == null) {
                     return;
                 }
-                LoadResult result = new LoadResult(requestId, code, msg, data);
+                // A failure's data is the reply itself, so the caller can read its msg.
+                LoadResult result = new LoadResult(requestId, code, msg, code == 0 ? data : failure);
                 if (code == 0) {
                     callback.onSuccess(result);
                 } else {

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.ixvalix.common.utils.net.request.ResultCallback;
 import com.ixvalix.movie.data.bean.AppVersionInfo;
 import com.ixvalix.movie.data.bean.ConfigInfo;
+import com.ixvalix.movie.data.bean.ExternalLinkInfo;
 import com.ixvalix.movie.data.prefs.AppPreferences;
 
 import java.util.HashMap;
@@ -82,6 +83,21 @@ public class AppManager {
     }
 
     /** The switch's value, 0 when the server sent none. */
+    public String getConfig(String key) {
+        return getConfigValue(key);
+    }
+
+    public String getString(String key) {
+        return getConfigValue(key);
+    }
+
+    /** Asks the server to read the external page at url; answers an ExternalLinkInfo. */
+    public void parseLink(int requestId, ResultCallback callback, String url) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("url", url);
+        apiClient.post(requestId, callback, "links/parse", params, ExternalLinkInfo.class, null);
+    }
+
     public int getSwitch(String key) {
         Integer value = switches.get(key);
         return value != null ? value : 0;

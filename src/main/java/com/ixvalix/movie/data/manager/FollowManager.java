@@ -1,10 +1,16 @@
 package com.ixvalix.movie.data.manager;
 
+import android.content.Context;
+
 import com.google.gson.reflect.TypeToken;
 import com.ixvalix.common.utils.net.request.ResultCallback;
 import com.ixvalix.movie.data.bean.FollowPostInfo;
+import com.ixvalix.movie.data.bean.UserInfoGroup;
+import com.ixvalix.movie.data.bean.UserPersonalData;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The follows of the user: the posts of the people followed, and the count of those not seen yet
@@ -49,5 +55,53 @@ public class FollowManager {
                         userDataManager.notifyFollowTip();
                     }
                 });
+    }
+
+    /** Follows the user; answers the new UserPersonalData and tells the UserDataListeners. */
+    public boolean follow(Context context, int requestId, ResultCallback callback, int userId) {
+        return setFollow(requestId, callback, userId, true);
+    }
+
+    public boolean unfollow(Context context, int requestId, ResultCallback callback, int userId) {
+        return setFollow(requestId, callback, userId, false);
+    }
+
+    private boolean setFollow(int requestId, ResultCallback callback, final int userId, boolean follow) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("follow", follow);
+        return apiClient.post(requestId, callback, "users/follow", params, UserPersonalData.class,
+                new ApiClient.OnData<UserPersonalData>() {
+                    @Override
+                    public void onData(UserPersonalData data) {
+                        DataManager.getInstance().notifyFollowChanged(userId, data.getFollowState());
+                    }
+                });
+    }
+
+    /** Turns the push of a followed user's new posts on or off. */
+    public void setPushSwitch(int requestId, ResultCallback callback, final int userId, boolean on) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        params.put("on", on);
+        apiClient.post(requestId, callback, "users/follow-push", params, UserPersonalData.class,
+                new ApiClient.OnData<UserPersonalData>() {
+                    @Override
+                    public void onData(UserPersonalData data) {
+                        DataManager.getInstance().notifyPushSwitchChanged(userId, data.getFollowPushSwitch());
+                    }
+                });
+    }
+
+    /** Users to follow (a UserInfoGroup); type 1 puts authenticated users first. */
+    public boolean requestRecommendUsers(int requestId, ResultCallback callback, int count, int type) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("count", count);
+        params.put("type", type);
+        return apiClient.post(requestId, callback, "users/recommend", params, UserInfoGroup.class, null);
+    }
+
+    public void removeCallback(Object callback) {
+        apiClient.removeCallback(callback);
     }
 }

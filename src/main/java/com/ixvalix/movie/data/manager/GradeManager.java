@@ -14,6 +14,11 @@ public class GradeManager {
         this.apiClient = apiClient;
     }
 
+    /** Reloads the user's profile, which holds the grade. */
+    public void refresh(ResultCallback callback) {
+        DataManager.getInstance().getUserManager().refreshUserInfo(callback);
+    }
+
     public void loadGradeList(int requestId, ResultCallback callback) {
         apiClient.post(requestId, callback, "grades", null, GradeListBean.class, null);
     }

@@ -6,7 +6,7 @@ import java.util.Map;
 /**
  * Sends the visit reports (which page, from where, which resource); nothing waits for them.
  */
-public class ReportManager {
+public class ReportManager implements ActionRecorder {
 
     private final ApiClient apiClient;
 
@@ -28,7 +28,16 @@ public class ReportManager {
         report(logType, from, resId, pv, duration);
     }
 
+    public void recordAction(int logType, int from, String resId, int pv, int duration) {
+        report(logType, from, resId, pv, duration);
+    }
+
     /** Reports a keyword the user searched for; the server ranks its hot keywords by them. */
+    /** A report that a web page asks for, with the time it happened. */
+    public void log(int logType, int from, String resId, int pv, int duration, long time) {
+        report(logType, from, resId, pv, duration);
+    }
+
     public void reportSearchKey(String key) {
         Map<String, Object> params = new HashMap<>();
         params.put("key", key);

@@ -24,4 +24,8 @@ public class TaskManager {
         params.put("resId", resId);
         apiClient.post(requestId, callback, "tasks/report", params, null, null);
     }
+
+    public void reportShare(int requestId, ResultCallback callback, String task, int resId, Context context) {
+        reportTask(requestId, callback, task, resId, context);
+    }
 }

@@ -3,6 +3,7 @@ package com.ixvalix.movie.data.manager;
 import com.ixvalix.common.utils.net.request.ResultCallback;
 import com.ixvalix.movie.data.bean.AccountInfo;
 import com.ixvalix.movie.data.bean.UserInfo;
+import com.ixvalix.movie.data.bean.UserInfoEx;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -98,5 +99,40 @@ public class UserManager {
             dataManager.getFollowManager().loadNewCount(0, null);
         }
         dataManager.getUserActivityManager().loadUserActivity(0, null);
+    }
+
+    public UserInfo getCurrentUser() {
+        return getUserInfo();
+    }
+
+    public int getUserId() {
+        return accountManager.getAccountInfo().getUserId();
+    }
+
+    public boolean isGuest() {
+        return accountManager.isGuest();
+    }
+
+    public void removeCallback(Object callback) {
+        apiClient.removeCallback(callback);
+    }
+
+    /** The signed-in user's page (a UserInfoEx); its profile is kept as getUserInfo(). */
+    public void requestMyUserInfo(int requestId, ResultCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", getUserId());
+        apiClient.post(requestId, callback, "users/detail", params, UserInfoEx.class, new ApiClient.OnData<UserInfoEx>() {
+            @Override
+            public void onData(UserInfoEx data) {
+                keepUserInfo.onData(data != null ? data.getUserInfo() : null);
+            }
+        });
+    }
+
+    /** Another user's page (a UserInfoEx), with the viewer's relation to that user. */
+    public void requestUserInfo(int requestId, ResultCallback callback, int userId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        apiClient.post(requestId, callback, "users/detail", params, UserInfoEx.class, null);
     }
 }

@@ -19,6 +19,18 @@ public class AppPreferences {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
+    public static SharedPreferences getPreferences(Context context) {
+        return getDefault(context);
+    }
+
+    public static SharedPreferences getPreferences(Context context, String name) {
+        return getByName(context, name);
+    }
+
+    public static SharedPreferences getDefaultPreferences(Context context) {
+        return getDefault(context);
+    }
+
     /** The user's settings: they live in the default file. */
     public static SharedPreferences getSettings(Context context) {
         return getDefault(context);

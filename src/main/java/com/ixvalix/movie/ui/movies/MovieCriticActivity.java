@@ -49,7 +49,7 @@ import cn.zenvabex.bc.view.BCView;
 import com.ixvalix.common.activity.StatusBarHelper;
 import com.ixvalix.common.component.ActionTitleBar;
 import com.ixvalix.common.component.JSWebView;
-import com.ixvalix.common.component.RefreshListView;
+import com.ixvalix.component.refresh.RefreshListView;
 import com.ixvalix.common.component.tagview.TagItem;
 import com.ixvalix.common.component.tagview.TagListView;
 import com.ixvalix.common.dialog.DialogBuilderUtil;
@@ -105,8 +105,8 @@ import com.ixvalix.movie.ui.settings.SettingsBindPhoneActivity;
 import com.ixvalix.movie.ui.version.VersionUpdateActivity;
 import com.ixvalix.movie.ui2.follow.FollowToastActivity;
 import com.ixvalix.movie.helper.FirstRunChecker;
-import com.ixvalix.movie.utils.MovieDataUtils;
-import com.ixvalix.movie.utils.PrivilegeUtils;
+import com.ixvalix.movie.util.MovieDataUtils;
+import com.ixvalix.movie.util.PrivilegeUtils;
 import com.github.lzyzsd.jsbridge.BridgeWebViewClient;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
 
@@ -760,7 +760,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
 
             initWebView();
 
-            if (DataManager.getInstance().getConfigManager().getIntValue("ENABLE_BC_ARTICLE_BOTTOM_AD") == 1) {
+            if (DataManager.getInstance().getConfigManager().getSwitch("ENABLE_BC_ARTICLE_BOTTOM_AD") == 1) {
                 boolean hasAd = false;
                 if (adCardView != null) {
                     headerLayout.removeView(adCardView);
@@ -887,7 +887,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
                         Navigator.openKolPage(MovieCriticActivity.this, author.getUserId());
                     }
                 });
-                ImageLoader.loadMaskedImage(this, avatar, R.drawable.avatar, author.getPortraitUrl() + "-wh100", R.drawable.avatar_mask);
+                ImageLoader.loadMaskImage(this, avatar, R.drawable.avatar, author.getPortraitUrl() + "-wh100", R.drawable.avatar_mask);
                 PrivilegeUtils.showLevelIcon(author, level);
                 name.setText(author.getNickName());
                 label.setText(author.getAuthenticationInfo());
@@ -938,7 +938,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         TopicData data = (TopicData) topicAdapter.getItem(position);
-                        Navigator.openTopic(MovieCriticActivity.this, data.getTopicInfo().getId());
+                        Navigator.openTopic(MovieCriticActivity.this, data.getTopicInfo().getTopicId());
                     }
                 });
                 final TextView expand = (TextView) topicCardView.findViewById(R.id.expand);
@@ -1655,8 +1655,8 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
                 }
                 PersonalData p = (PersonalData) personalData.getPersonalData1().get(key);
                 StatData s = (StatData) personalData.getStatData1().get(key);
-                if(MovieDataUtils.applyPersonalData(articleInfo, p, s) instanceof MovieArticleInfoEx) {
-                    articleInfo = (MovieArticleInfoEx) MovieDataUtils.applyPersonalData(articleInfo, p, s);
+                if(MovieDataUtils.mergePersonalData(articleInfo, p, s) instanceof MovieArticleInfoEx) {
+                    articleInfo = (MovieArticleInfoEx) MovieDataUtils.mergePersonalData(articleInfo, p, s);
                     updatePraiseCount();
                     updatePraiseCollectIcons();
                 }
@@ -2674,7 +2674,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
                     operateInfo.setOperateIntro("操作成功");
                     Navigator.showOperateToast(MovieCriticActivity.this, operateInfo);
                 }
-                if(grade != DataManager.getInstance().getAccountManager().getUserInfo().getGrade().getGrade()) {
+                if(grade != DataManager.getInstance().getAccountManager().getUserInfo().getGrade()) {
                     DataManager.getInstance().getGradeManager().refresh(new ResultCallback() {
                         @Override
                         public void onSuccess(LoadResult r) {
@@ -3033,29 +3033,29 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
         switch (v.getId()) {
             case R.id.tv_wechat:
             case R.id.share_wechat:
-                new ShareHelper(this).shareWechat(imageUrl, title, summary, link, this);
+                new ShareHelper(this).shareToWechat(imageUrl, title, summary, link, this);
                 actionRecorder.report(31, 0, articleInfo.getArticleInfo().getId() + "", 1, 0);
                 EventTracker.onEventValue(this, "article_sharewechat", "articleId", articleId + "");
                 break;
             case R.id.tv_wechat_circle:
             case R.id.share_wechat_circle:
-                new ShareHelper(this).shareWechatCircle(imageUrl, title, summary, link, this);
+                new ShareHelper(this).shareToWechatCircle(imageUrl, title, summary, link, this);
                 actionRecorder.report(33, 0, articleInfo.getArticleInfo().getId() + "", 1, 0);
                 EventTracker.onEventValue(this, "article_sharemoments", "articleId", articleId + "");
                 break;
             case R.id.share_qq:
-                new ShareHelper(this).shareQQ(imageUrl, title, summary, link, this);
+                new ShareHelper(this).shareToQQ(imageUrl, title, summary, link, this);
                 actionRecorder.report(34, 0, articleInfo.getArticleInfo().getId() + "", 1, 0);
                 EventTracker.onEventValue(this, "article_shareqq", "articleId", articleId + "");
                 break;
             case R.id.share_weibo:
                 title = articleInfo.getArticleInfo().getTitle() + "@示例应用";
-                new ShareHelper(this).shareWeibo(imageUrl, title, summary, link, this);
+                new ShareHelper(this).shareToWeibo(imageUrl, title, summary, link, this);
                 actionRecorder.report(32, 0, articleInfo.getArticleInfo().getId() + "", 1, 0);
                 EventTracker.onEventValue(this, "article_shareweibo", "articleId", articleId + "");
                 break;
             case R.id.share_qqzone:
-                new ShareHelper(this).shareQzone(imageUrl, title, summary, link, this);
+                new ShareHelper(this).shareToQzone(imageUrl, title, summary, link, this);
                 actionRecorder.report(35, 0, articleInfo.getArticleInfo().getId() + "", 1, 0);
                 EventTracker.onEventValue(this, "article_shareqqzone", "articleId", articleId + "");
                 break;

@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import com.ixvalix.common.activity.StatusBarHelper;
 import com.ixvalix.common.component.HorizontalListView;
-import com.ixvalix.common.component.RefreshListView;
+import com.ixvalix.component.refresh.RefreshListView;
 import com.ixvalix.common.component.ScrollListenerHelper;
 import com.ixvalix.common.component.TextViewTypeface;
 import com.ixvalix.common.component.TopBottomScrollView;
@@ -81,7 +81,7 @@ import com.ixvalix.movie.data.manager.ActionRecorder;
 import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.movie.data.manager.EventTracker;
 import com.ixvalix.movie.data.manager.MovieCommentManager;
-import com.ixvalix.movie.data.user.login.LoginNavigator;
+import com.ixvalix.movie.data.account.login.LoginNavigator;
 import com.ixvalix.movie.ui.adapter.ArticleAdapter;
 import com.ixvalix.movie.ui.adapter.CommentListAdapter;
 import com.ixvalix.movie.ui.adapter.DirectorActorAdapter;
@@ -99,7 +99,7 @@ import com.ixvalix.movie.ui.listener.OnMovieMarkListener;
 import com.ixvalix.movie.ui.listener.OnMovieSetCollectListener;
 import com.ixvalix.movie.ui.main.MovieSetMoviesActivity2;
 import com.ixvalix.movie.ui2.adapter.GroupAdapter;
-import com.ixvalix.movie.util.BlurHelper;
+import com.ixvalix.movie.helper.BlurHelper;
 import com.ixvalix.movie.helper.FirstRunChecker;
 import com.ixvalix.movie.util.MovieDataUtils;
 import com.ixvalix.movie.util.PrivilegeUtils;
@@ -687,7 +687,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
      * and binds its own hidden section.
      */
     @Override
-    public void onDataLoaded(LoadResult result) {
+    public void onSuccess(LoadResult result) {
         int requestType = result.getRequestType();
         if (requestType == REQUEST_MOVIE_INFO) {
             movieInfo = (MovieInfo) result.getData();
@@ -838,19 +838,19 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                 if (userOperate != null && userOperate.getRuleValue() >= 0 && DataManager.getInstance() != null &&
                         DataManager.getInstance().getUserManager() != null
                         && DataManager.getInstance().getUserManager().getUserInfo() != null
-                        && DataManager.getInstance().getUserManager().getUserInfo().getGrade() != null) {
+                        && DataManager.getInstance().getUserManager().getUserInfo().getGrade() >= 0) {
                     // A grade in the response higher than the stored grade triggers the upgrade
                     // screen, after the level detail is fetched. A failed fetch shows nothing.
-                    if (userOperate.getGrade() > DataManager.getInstance().getUserManager().getUserInfo().getGrade().getGrade())  {
+                    if (userOperate.getGrade() > DataManager.getInstance().getUserManager().getUserInfo().getGrade())  {
                         // 升级了
                         DataManager.getInstance().getLevelManager().requestLevelDetail(new ResultCallback() {
                             @Override
-                            public void onDataLoaded(LoadResult result) {
+                            public void onSuccess(LoadResult result) {
                                 Navigator.showLevelUpgrade(MovieDetailActivity.this, ((UserLevelDetailBean) result.getData()).getGradeDetail());
                             }
 
                             @Override
-                            public void onLoadError(LoadResult result) {
+                            public void onFailure(LoadResult result) {
 
                             }
                         });
@@ -879,7 +879,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
      * hidden. Any other request only leaves the loading state.
      */
     @Override
-    public void onLoadError(LoadResult result) {
+    public void onFailure(LoadResult result) {
         int requestType = result.getRequestType();
         if (requestType == REQUEST_MOVIE_INFO) {
             if (18 == result.getErrorCode()) {
@@ -1206,7 +1206,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
             RecyclerView recyclerView = (RecyclerView) movieSetContainer.findViewById(R.id.list);
             recyclerView.setLayoutManager(new LinearLayoutManager(this,
                     1, false));
-            recyclerView.a(new DividerItemDecoration(this, 1,
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
                     DensityUtils.dip2px(this, 0.4f), getResources().getColor(R.color.color_black_15),
                     DensityUtils.dip2px(this, 16), DensityUtils.dip2px(this, 16), 0, 0));
             MovieSetAdapter adapter = new MovieSetAdapter(this);
@@ -1505,7 +1505,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
             });
             RecyclerView recyclerView = (RecyclerView) groupContainer.findViewById(R.id.recycler);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(0);
+            layoutManager.setOrientation(0);
             recyclerView.setLayoutManager(layoutManager);
             GroupAdapter adapter = new GroupAdapter(this);
             recyclerView.setAdapter(adapter);
@@ -1801,7 +1801,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
             RecyclerView recyclerView = (RecyclerView) fileCommentContainer.findViewById(R.id.list);
             recyclerView.setLayoutManager(new LinearLayoutManager(this,
                     1, false));
-            recyclerView.a(new DividerItemDecoration(this, 1,
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, 1,
                     DensityUtils.dip2px(this, 0.4f), getResources().getColor(R.color.color_black_15),
                     DensityUtils.dip2px(this, 16), DensityUtils.dip2px(this, 16), 0, 0));
             ArticleAdapter articleAdapter = new ArticleAdapter(this);
@@ -2030,11 +2030,11 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                     public void onLoadSuccess(String url, Drawable drawable) {
                         if (!isFinishing()) {
                             // 动图播放完一遍后隐藏
-                            com.a.a.d.d.d.b_2 gifDrawable = ((com.a.a.d.d.d.b_2) drawable);
-                            com.a.a.b.a_2 gifDecoder = gifDrawable.c();
+                            com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = ((com.bumptech.glide.load.resource.gif.GifDrawable) drawable);
+                            com.bumptech.glide.gifdecoder.GifDecoder gifDecoder = gifDrawable.getDecoder();
                             long gifLength = 0;
-                            for (int i = 0 ; i < gifDrawable.f() ; i++) {
-                                gifLength += gifDecoder.a(i);
+                            for (int i = 0 ; i < gifDrawable.getFrameCount() ; i++) {
+                                gifLength += gifDecoder.getDelay(i);
                             }
                             // hideHighlightTask runs after gifLength milliseconds. onDestroy
                             // removes it if it is still pending, and the task itself checks
@@ -2916,7 +2916,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                                             : movieSetCollectionInfo.getCollectionCount() - 1);
                         }
                         if (movieSetAdapter != null) {
-                            movieSetAdapter.e();
+                            movieSetAdapter.notifyDataSetChanged();
                         }
                         break;
                     }
@@ -2944,7 +2944,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                                     : movieSetCollectionInfo.getCollectionCount() - 1);
                 }
                 if (movieSetAdapter != null) {
-                    movieSetAdapter.e();
+                    movieSetAdapter.notifyDataSetChanged();
                 }
                 break;
             }
@@ -2968,7 +2968,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
             }
             if (exist) {
                 ((CommentListAdapter) commentAdapter).setComments(comments);
-                commentAdapter.e();
+                commentAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -3027,7 +3027,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
 
                         }
                         ((CommentListAdapter) commentAdapter).setComments(comments);
-                        commentAdapter.e();
+                        commentAdapter.notifyDataSetChanged();
                     }
                 } else {
                     if (commentAdapter != null) {
@@ -3040,7 +3040,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                             comments.add(comment);
                         }
                         ((CommentListAdapter) commentAdapter).setComments(comments);
-                        commentAdapter.e();
+                        commentAdapter.notifyDataSetChanged();
                     }
                 }
                 if (commentAdapter != null) {
@@ -3079,7 +3079,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                     commentInfo.addSubComment(subcommentInfo);
 
                     if (commentAdapter != null) {
-                        commentAdapter.e();
+                        commentAdapter.notifyDataSetChanged();
                     }
                     break;
                 } else if (commentInfo != null && commentInfo.getSubComments() != null) {
@@ -3092,7 +3092,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                             commentInfo.addSubComment(sub, subcommentInfo);
 
                             if (commentAdapter != null) {
-                                commentAdapter.e();
+                                commentAdapter.notifyDataSetChanged();
                             }
                             break;
                         }
@@ -3163,7 +3163,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                 ((TextView) judgeContainer.findViewById(R.id.comment_judge)).setText("鉴毒师(" + movieStateInfo.getJudgeCommentNum() + ")");
                 if (commentAdapter != null) {
                     ((CommentListAdapter) commentAdapter).setComments(comments);
-                    commentAdapter.e();
+                    commentAdapter.notifyDataSetChanged();
                 }
             }
             if (!exist) {
@@ -3179,7 +3179,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
 
                 if (exist) {
                     if (commentAdapter != null) {
-                        commentAdapter.e();
+                        commentAdapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -3246,7 +3246,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                     }
 
                     if (commentAdapter != null) {
-                        commentAdapter.e();
+                        commentAdapter.notifyDataSetChanged();
                     }
                     break;
                 }
@@ -3920,12 +3920,12 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
         // 上报影片分享
         DataManager.getInstance().getShareManager().reportShare(0, new ResultCallback() {
             @Override
-            public void onDataLoaded(LoadResult result) {
+            public void onSuccess(LoadResult result) {
 
             }
 
             @Override
-            public void onLoadError(LoadResult result) {
+            public void onFailure(LoadResult result) {
 
             }
         }, "SHARE_MOVIE", 0, this);

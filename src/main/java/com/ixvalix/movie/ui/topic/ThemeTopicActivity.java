@@ -36,14 +36,13 @@ import com.ixvalix.common.utils.AppConfig;
 import com.ixvalix.common.utils.ThreadUtils;
 import com.ixvalix.common.utils.LogUtils2;
 import com.ixvalix.common.utils.imageloader.ImageLoader;
-import com.ixvalix.common.utils.net.task.ResultCallback;
-import com.ixvalix.common.utils.net.task.result.LoadResult;
+import com.ixvalix.common.utils.net.request.ResultCallback;
+import com.ixvalix.common.utils.net.request.result.LoadResult;
 import com.ixvalix.movie.MessageRouter;
 import com.ixvalix.movie.Navigator;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.baseservice.share.ShareHelper;
 import com.ixvalix.movie.util.PrivilegeUtils;
-import com.ixvalix.movie.util.WebPageOpener;
 import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.movie.data.manager.EventTracker;
 import com.ixvalix.movie.data.bean.AppVersionInfo;
@@ -59,7 +58,7 @@ import com.ixvalix.movie.data.bean.TopicDataEx;
 import com.ixvalix.movie.data.bean.UserInfo;
 import com.ixvalix.movie.data.bean.UserOperateInfo;
 import com.ixvalix.movie.data.bean.UserPersonalData;
-import com.ixvalix.movie.data.user.login.LoginNavigator;
+import com.ixvalix.movie.data.account.login.LoginNavigator;
 import com.ixvalix.movie.data.prefs.AppPreferences;
 import com.ixvalix.movie.ui.adapter.OpusListAdapter;
 import com.ixvalix.movie.ui.adapter.MovieHeaderAdapter;
@@ -282,7 +281,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
 
         findViewById(R.id.dockbar_save).setVisibility(View.GONE);
 
-        DataManager.getInstance().addPraiseChangeListener((DataManager.OnPraiseChangeListener) this);
+        DataManager.getInstance().addPraiseListener((DataManager.OnPraiseChangeListener) this);
         DataManager.getInstance().addOpusChangeListener((DataManager.OnOpusChangeListener) this);
         DataManager.getInstance().addLoginStateListener((DataManager.OnLoginStateListener) this);
         loadTopic(false);
@@ -393,7 +392,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
         super.onDestroy();
         DataManager.getInstance().removeLoginStateListener((DataManager.OnLoginStateListener) this);
         DataManager.getInstance().removeOpusChangeListener((DataManager.OnOpusChangeListener) this);
-        DataManager.getInstance().removePraiseChangeListener((DataManager.OnPraiseChangeListener) this);
+        DataManager.getInstance().removePraiseListener((DataManager.OnPraiseChangeListener) this);
         DataManager.getInstance().getTopicManager().removeCallback(this);
     }
 
@@ -532,7 +531,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
             replyTargetOpus = null;
 
             topicAdapter.setData(opusList);
-            resetCommentInput();
+            clearCommentInput();
             showPageState(3);
         } else if (5 == type) {
             if (replyTargetComment != null) {
@@ -567,7 +566,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
             replyTargetComment = null;
 
             topicAdapter.setData(opusList);
-            resetCommentInput();
+            clearCommentInput();
             showPageState(3);
 
         } else if (10 == type) {
@@ -629,7 +628,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
 
         int type = result.getRequestType();
         if (type == 0) {
-            if (17 == result.getResultCode() || 18 == result.getResultCode()) {
+            if (17 == result.getErrorCode() || 18 == result.getErrorCode()) {
                 if (!TextUtils.isEmpty(result.getMessage())) {
                     showPageError(result.getMessage());
                 } else {
@@ -661,7 +660,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onSendComment(String comment) {
+    public void onCommentSend(String comment) {
         hideCommentInput();
 
         if(replyTargetComment != null) {
@@ -677,7 +676,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
     }
 
     @Override
-    public void onCancelComment() {
+    public void onCommentCancel() {
         hideCommentInput();
         replyTargetComment = null;
         replyTargetOpus = null;
@@ -694,7 +693,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
                 showMoreDialog();
             } else {
                 replyTargetOpus = source;
-                setInputHint("回复 " + source.getOpusInfo().getUserInfo().getNickName() + ":");
+                setCommentHint("回复 " + source.getOpusInfo().getUserInfo().getNickName() + ":");
                 showCommentInput(140);
             }
         }
@@ -996,7 +995,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
             showMoreDialog();
         } else {
             replyTargetComment = comment;
-            setInputHint("回复 " + replyTargetComment.getUserInfo().getNickName() + ":");
+            setCommentHint("回复 " + replyTargetComment.getUserInfo().getNickName() + ":");
             showCommentInput(140);
         }
     }
@@ -1385,7 +1384,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
                     Navigator.showOperateResult(ThemeTopicActivity.this, t);
                 }
 
-                if (grade != DataManager.getInstance().getAccountManager().getUserInfo().getGrade().getGrade()) {
+                if (grade != DataManager.getInstance().getAccountManager().getUserInfo().getGrade()) {
                     DataManager.getInstance().getUserInfoManager().refreshUserInfo(new ResultCallback() {
                         @Override
                         public void onSuccess(LoadResult result) {
@@ -1433,7 +1432,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
                 if (DataManager.getInstance().getAccountManager().isGuest()) {
                     LoginNavigator.startLogin(this);
                 } else {
-                    DataManager.getInstance().getArticleManager().praiseArticle(
+                    DataManager.getInstance().getCommentManager().praiseArticle(
                             14,
                             new ResultCallback() {
                                 @Override
@@ -1472,7 +1471,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
                 if (DataManager.getInstance().getAccountManager().isGuest()) {
                     LoginNavigator.startLogin(this);
                 } else {
-                    DataManager.getInstance().getArticleManager().praiseArticle(
+                    DataManager.getInstance().getCommentManager().praiseArticle(
                             14,
                             new ResultCallback() {
                                 @Override
@@ -1512,7 +1511,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
                     LoginNavigator.startLogin(this);
                 } else {
 
-                    DataManager.getInstance().getLightInfoManager().setLight(
+                    DataManager.getInstance().getLightInfoManager().praise(
                             this,
                             14,
                             new ResultCallback() {
@@ -1549,7 +1548,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
                 if (DataManager.getInstance().getAccountManager().isGuest()) {
                     LoginNavigator.startLogin(this);
                 } else {
-                    DataManager.getInstance().getMovieSheetManager().praiseMovieSheet(
+                    DataManager.getInstance().getMovieSheetManager().praise(
                             14,
                             new ResultCallback() {
                                 @Override
@@ -1744,7 +1743,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
                     ThreadUtils.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            WebPageOpener.open(ThemeTopicActivity.this, url, null);
+                            Navigator.openWebPage(ThemeTopicActivity.this, url);
                         }
                     });
                 }
@@ -1941,7 +1940,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
     }
 
     private void sendStatusResult(LoadResult result, CallBackFunction callback, int status) {
-        if (result.getResultCode() == 225) {
+        if (result.getErrorCode() == 225) {
             try {
                 JSONObject json = new JSONObject();
                 json.put("code", 1);

@@ -37,15 +37,15 @@ import com.ixvalix.common.component.ActionTitleBar;
 import com.ixvalix.common.component.EditTextTypeface;
 import com.ixvalix.common.utils.InputMethodUtils;
 import com.ixvalix.common.utils.ThreadUtils;
-import com.ixvalix.common.utils.http.task.ResultCallback;
-import com.ixvalix.common.utils.http.task.result.LoadResult;
+import com.ixvalix.common.utils.net.request.ResultCallback;
+import com.ixvalix.common.utils.net.request.result.LoadResult;
 import com.ixvalix.common.utils.imageloader.ImageLoader;
 import com.ixvalix.movie.AgreementUrls;
 import com.ixvalix.movie.AppConfig.PathConfig;
 import com.ixvalix.movie.Navigator;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.util.ListCache;
-import com.ixvalix.movie.util.MaxLengthFilter;
+import com.ixvalix.movie.widget.MaxLengthFilter;
 import com.ixvalix.movie.util.PrivilegeUtils;
 import com.ixvalix.movie.util.TopicContentTouchListener;
 import com.ixvalix.movie.data.manager.DataManager;
@@ -144,8 +144,8 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
             titleBar.setRightAction(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (DataManager.getInstance().getAccountManager().isLogin()) {
-                        LoginNavigator.navigateToLogin(TopicCreateActivity.this);
+                    if (DataManager.getInstance().getAccountManager().isGuest()) {
+                        LoginNavigator.startLogin(TopicCreateActivity.this);
                     }else {
                         publish();
                         // publish() runs before tracking, so the event is sent even when publish()
@@ -379,7 +379,7 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
 
         KPSwitchConflictUtil.attach(kpSwitchPanel, emojiIcon, topicContent, new KPSwitchConflictUtil.SwitchClickListener() {
             @Override
-            public void onClickSwitch(boolean visible) {
+            public void onClickSwitch(View v, boolean visible) {
                 if (visible) {
                     emojiIcon.setImageResource(R.drawable.ic_keyboard_20);
                     emojiPanelOpen = true;
@@ -717,11 +717,11 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
     }
 
     @Override
-    public void onPublishResult(LoadResult loadResult) {
+    public void onSuccess(LoadResult loadResult) {
         // Code 0 answers the publishTopic calls, which pass request id 0. Code 1 answers
         // parseLink, which passes 1. On success, every file directly inside the album directory is
         // deleted. Then the new topic is opened and this screen finishes with RESULT_OK.
-        int code = loadResult.getCode();
+        int code = loadResult.getRequestId();
         if (0 == code) {
             //删除目录下的文件
             File file = new File(PathConfig.ALBUM_DIR);
@@ -771,10 +771,10 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
     }
 
     @Override
-    public void onPublishError(LoadResult loadResult) {
+    public void onFailure(LoadResult loadResult) {
         // These codes use the same meaning as in onPublishResult. A failed publish ends the
         // loading state. A failed parse drops the link card and resets linkMode.
-        int code = loadResult.getCode();
+        int code = loadResult.getRequestId();
         if (0 == code) {
             setLoadState(3);
         }else if (1 == code) {

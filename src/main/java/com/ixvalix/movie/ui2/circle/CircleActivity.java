@@ -219,7 +219,7 @@ public class CircleActivity extends BaseNetActivity implements AbsListView.OnScr
                 EventTracker.onEvent(CircleActivity.this, "topic_publish");
                 // The login check comes first because the privilege check below reads the
                 // logged-in user's info.
-                if(DataManager.getInstance().getUserManager().needLogin()) {
+                if(DataManager.getInstance().getUserManager().isGuest()) {
                     LoginNavigator.startLogin(CircleActivity.this);
                     return;
                 }

@@ -32,12 +32,12 @@ import com.ixvalix.movie.data.bean.UserInfoEx;
 import com.ixvalix.movie.data.bean.UserInfoGroup;
 import com.ixvalix.movie.data.bean.UserPersonalData;
 import com.ixvalix.movie.data.bean.UserStatData;
-import com.ixvalix.movie.data.manager.ActionRecorder;
+import com.ixvalix.movie.data.manager.ReportManager;
 import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.movie.data.manager.EventTracker;
 import com.ixvalix.movie.helper.BlurHelper;
 import com.ixvalix.movie.helper.FirstRunChecker;
-import com.ixvalix.movie.helper.PrivilegeUtils;
+import com.ixvalix.movie.util.PrivilegeUtils;
 import com.ixvalix.movie.ui.adapter.UserRecommendAdapter;
 import com.ixvalix.movie.ui.movies.TipPopup;
 import com.ixvalix.movie.ui.user.UserEditActivity;
@@ -323,7 +323,7 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
 
         // Milliseconds since the last onResume, cast to int.
         int viewTime = (int) (System.currentTimeMillis() - pageStartTime);
-        ActionRecorder ar = DataManager.getInstance().getActionRecorder();
+        ReportManager ar = DataManager.getInstance().getStatManager();
         // A visit opened from a known source writes an extra record for that source. Source 39
         // records a zero duration instead of the real time.
         if (from != 0) {
@@ -382,7 +382,7 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
     }
 
     @Override
-    public void onDataResult(LoadResult result) {
+    public void onSuccess(LoadResult result) {
         int reqId = result.getRequestId();
 
         if (reqId == 0) {
@@ -655,7 +655,7 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
     }
 
     @Override
-    public void onDataError(LoadResult result) {
+    public void onFailure(LoadResult result) {
         if (result.getRequestId() == 0) {
         }
     }

@@ -13,4 +13,12 @@ public class LoginNavigator {
     public static void startLogin(Context context) {
         context.startActivity(new Intent(context, LoginActivity.class));
     }
+
+    public static void showLogin(Context context) {
+        startLogin(context);
+    }
+
+    public static void toLogin(Context context) {
+        startLogin(context);
+    }
 }

@@ -21,13 +21,13 @@ import android.widget.Toast;
 
 import com.ixvalix.common.activity.BaseNetActivity;
 import com.ixvalix.common.activity.StatusBarHelper;
-import com.ixvalix.common.component.RefreshListView;
+import com.ixvalix.component.refresh.RefreshListView;
 import com.ixvalix.common.component.ScrollListenerHelper;
 import com.ixvalix.common.component.recycler.BaseRecyclerAdapter;
 import com.ixvalix.common.utils.ThreadUtils;
 import com.ixvalix.common.utils.imageloader.ImageLoader;
-import com.ixvalix.common.utils.net.task.ResultCallback;
-import com.ixvalix.common.utils.net.task.result.LoadResult;
+import com.ixvalix.common.utils.net.request.ResultCallback;
+import com.ixvalix.common.utils.net.request.result.LoadResult;
 import com.ixvalix.movie.Navigator;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.baseservice.share.ShareHelper;
@@ -117,7 +117,7 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_card);
-        StatusBarHelper.setup(this);
+        StatusBarHelper.apply(this);
         if (getIntent() == null) {
             finish();
         } else {
@@ -151,8 +151,8 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
         // This activity is also removed from the comment and user managers so no callback reaches
         // it after it is destroyed.
         DataManager.getInstance().removeDataListener(this);
-        DataManager.getInstance().getCommentManager().removeListener(this);
-        DataManager.getInstance().getUserManager().removeListener(this);
+        DataManager.getInstance().getCommentManager().removeCallback(this);
+        DataManager.getInstance().getUserManager().removeCallback(this);
         super.onDestroy();
     }
 
@@ -192,7 +192,7 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
                 if (view.getFirstVisiblePosition() == 0) {
                     View firstVisibleItemView = view.getChildAt(0);
                     if (firstVisibleItemView != null && firstVisibleItemView.getTop() == 0) {
-                        scrollHelper.resetScrollState();
+                        scrollHelper.reset();
                     }
                 }
             }
@@ -221,7 +221,7 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
                 // this screen closes. Otherwise result code 11 tells the caller to handle editing.
                 if (MovieCardActivity.this.enterFromCard) {
                     enterFromCard = false;
-                    Navigator.openSeenEditor(MovieCardActivity.this, movieId, movieInfo, 10);
+                    Navigator.openMovieMark(MovieCardActivity.this, movieId, movieInfo, 10);
                     onBackPressed();
                 } else {
                     setResult(11);
@@ -240,7 +240,7 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
                 CardGenerator.generateCard(MovieCardActivity.this, movieInfo, false, point, alreadySeeNumCurYear, alreadySeeNum, comment, movieId, new CardGenerator.CardCallback() {
                     @Override
                     public void onSuccess(final String url) {
-                        ThreadUtils.runOnMainThread(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 setPageState(3);
@@ -347,20 +347,20 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
                 // The same suffixed URL is loaded here and passed to the blur. The blur gets a new
                 // drawable from the constant state so it does not share state with the drawable
                 // shown in the header.
-                ImageLoader.loadImage(this, movieInfo.getMovieIntroInfo().getImg() + "-w600h375",
+                ImageLoader.loadDrawable(this, movieInfo.getMovieIntroInfo().getImg() + "-w600h375",
                         new ImageLoader.ImageLoadCallback() {
                             @Override
-                            public void onStart() {
+                            public void onLoadStart() {
                             }
 
                             @Override
-                            public void onLoaded(String url, Drawable drawable) {
-                                BlurHelper.blur(backgroundView, movieInfo.getMovieIntroInfo().getImg() + "-w600h375", drawable.getConstantState().newDrawable(), 100);
+                            public void onLoadSuccess(String url, Drawable drawable) {
+                                BlurHelper.setBlurBackground(backgroundView, movieInfo.getMovieIntroInfo().getImg() + "-w600h375", drawable.getConstantState().newDrawable(), 100);
                                 headBackgroundView.setImageDrawable(drawable);
                             }
 
                             @Override
-                            public void onFailed() {
+                            public void onLoadFailed() {
                             }
                         });
 
@@ -532,7 +532,7 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
     public void onSuccess(LoadResult result) {
         // Request codes used here: 1 is the first comment page, 2 is a following page and 3 is the
         // users with the same rating.
-        int requestCode = result.getRequestCode();
+        int requestCode = result.getRequestId();
         if (requestCode == 1) {
             CommentInfoGroup commentInfoGroup = (CommentInfoGroup) result.getData();
             setPageState(3);
@@ -630,7 +630,7 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
 
     @Override
     public void onFailure(LoadResult result) {
-        int requestCode = result.getRequestCode();
+        int requestCode = result.getRequestId();
         if (requestCode == 0) {
             setPageState(1);
         }

@@ -1,0 +1,26 @@
+package com.ixvalix.movie.data.bean;
+
+/**
+ * The counts of an article: comments and praises.
+ */
+public class MovieArticleStateData extends BaseInfo {
+
+    private int commentNum;
+    private int praiseNum;
+
+    public int getCommentNum() {
+        return commentNum;
+    }
+
+    public void setCommentNum(int commentNum) {
+        this.commentNum = commentNum;
+    }
+
+    public int getPraiseNum() {
+        return praiseNum;
+    }
+
+    public void setPraiseNum(int praiseNum) {
+        this.praiseNum = praiseNum;
+    }
+}

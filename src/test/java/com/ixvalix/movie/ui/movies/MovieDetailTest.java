@@ -1,0 +1,152 @@
+package com.ixvalix.movie.ui.movies;
+
+import static com.ixvalix.movie.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.ixvalix.movie.R;
+import com.ixvalix.movie.StartScreens;
+import com.ixvalix.movie.TestSupport;
+import com.ixvalix.movie.data.manager.DataManager;
+import com.ixvalix.stub.MovieApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/**
+ * J17-J20 on the movie page: its information and a way on, the seen mark with a rating, a comment,
+ * the share; and a movie the server does not have.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MovieDetailTest {
+
+    private static MovieDetailActivity open(int movieId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity.class)
+                .putExtra("movieId", movieId);
+        return Robolectric.buildActivity(MovieDetailActivity.class, intent).setup().get();
+    }
+
+    /** The list header holding the page's sections, once the movie is in. */
+    private static ViewGroup header(Activity activity) {
+        ListView list = activity.findViewById(R.id.list);
+        return list.getAdapter() != null && list.getAdapter().getCount() > 0
+                ? (ViewGroup) list.getAdapter().getView(0, null, list) : null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static MovieDetailActivity openLoaded(int movieId) {
+        MovieDetailActivity activity = open(movieId);
+        idleUntil(() -> header(activity) != null);
+        return activity;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsMovieInfoAndOpensAPerson() {
+        StartScreens.signIn(null);
+        MovieDetailActivity activity = openLoaded(1);
+        ViewGroup header = header(activity);
+        assertEquals("流浪地球", text(header, R.id.title));
+        assertEquals("流浪地球", text(activity.getWindow().getDecorView(), R.id.movie_title));
+        idleUntil(() -> find(header, "郭帆\n导演") != null);
+        find(header, "郭帆\n导演").performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PersonDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(202, started.getIntExtra("personId", 0));
+    }
+
+    @Test
+    public void marksSeenWithARating() {
+        StartScreens.signIn("13800000004");
+        int userId = DataManager.getInstance().getUserManager().getUserId();
+        MovieDetailActivity activity = openLoaded(2);
+        idleUntil(() -> header(activity).findViewById(R.id.big_view).getPaddingLeft() > 0);
+        activity.findViewById(R.id.movie_mark_layout).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MovieMarkActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity mark = Robolectric.buildActivity(MovieMarkActivity.class, started).setup().get();
+        ((RatingBar) mark.findViewById(R.id.mark_rating)).setRating(4);
+        ((TextView) mark.findViewById(R.id.mark_comment)).setText("药神看哭了");
+        mark.findViewById(R.id.mark_submit).performClick();
+        idleUntil(mark::isFinishing);
+        MovieApi.Seen seen = TestSupport.server().movie.seen(userId, 2);
+        assertEquals(80, seen.points);
+        assertEquals("药神看哭了", seen.comment);
+
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(mark).getResultIntent());
+        ViewGroup header = header(activity);
+        assertEquals("我的评分", text(header, R.id.rate_text));
+        assertEquals("药神看哭了", text(header, R.id.comment));
+    }
+
+    @Test
+    public void postedCommentShowsAndIsStored() {
+        StartScreens.signIn("13800000001");
+        MovieDetailActivity activity = openLoaded(3);
+        activity.findViewById(R.id.comment_container).performClick();
+        assertEquals(View.VISIBLE, activity.inputView.getVisibility());
+        activity.inputView.getInputEdit().setText("张国荣永远的程蝶衣");
+        activity.inputView.getSendButton().performClick();
+        RecyclerView comments = header(activity).findViewById(R.id.recycler);
+        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() == 1);
+        List<MovieApi.Comment> stored = TestSupport.server().movie.comments(3);
+        assertEquals(1, stored.size());
+        assertEquals("张国荣永远的程蝶衣", stored.get(0).text);
+        RecyclerView.ViewHolder row = comments.getAdapter().createViewHolder(comments, 0);
+        comments.getAdapter().bindViewHolder(row, 0);
+        assertTrue(find(row.itemView, "张国荣永远的程蝶衣") != null);
+    }
+
+    @Test
+    public void sharingTheMovieReportsTheShare() {
+        StartScreens.signIn("13800000007");
+        int userId = DataManager.getInstance().getUserManager().getUserId();
+        MovieDetailActivity activity = openLoaded(1);
+        activity.findViewById(R.id.act_share).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.share_wechat).performClick();
+        idleUntil(() -> TestSupport.server().app.tasks(userId).contains("SHARE_MOVIE"));
+    }
+
+    @Test
+    public void unknownMovieShowsUnavailablePage() {
+        StartScreens.signIn(null);
+        MovieDetailActivity activity = open(999);
+        idleUntil(() -> find(activity.getWindow().getDecorView(), "内容不存在") != null);
+        assertEquals(null, header(activity));
+    }
+}
