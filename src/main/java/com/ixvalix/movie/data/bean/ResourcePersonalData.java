@@ -8,7 +8,8 @@ import java.util.Map;
 public class ResourcePersonalData extends BaseInfo {
 
     private Map<String, PersonalData> personalData1;
-    private Map<String, StatData> statData1;
+    /** The counts of the resources; the server may leave it out. */
+    private Map<String, StatData> statData1 = new java.util.HashMap<>();
 
     public Map<String, StatData> getStatData1() {
         return statData1;

@@ -122,6 +122,13 @@ public class ApiClient {
         }
     }
 
+    /** Forgets every pending request: no reply is delivered to its callback. */
+    void forgetAll() {
+        synchronized (pending) {
+            pending.clear();
+        }
+    }
+
     private String send(String endpoint, Map<String, ?> params) throws IOException {
         StringBuilder body = new StringBuilder();
         if (params != null) {

@@ -50,7 +50,7 @@ public class MovieCriticTest {
 
     @Test
     public void readsLikesAndFollowsTheAuthor() {
-        StartScreens.signIn("13800000006");
+        StartScreens.signIn("13800000001");
         int userId = DataManager.getInstance().getUserManager().getUserId();
         MovieCriticActivity activity = open(1);
         ListView menu = activity.findViewById(R.id.article_menu_list);
@@ -66,7 +66,7 @@ public class MovieCriticTest {
         assertEquals("关注", follow.getText().toString());
         follow.performClick();
         idleUntil(() -> "已关注".equals(follow.getText().toString()));
-        assertTrue(TestSupport.server().user.follows(userId, 1005));
+        assertTrue(TestSupport.server().user.follows(userId, 1003));
     }
 
     @Test
