@@ -98,6 +98,8 @@ public class SearchTest {
         search(activity, "历史5");
         assertEquals(expected, tags(activity, R.id.tag_localview));
         assertEquals(expected, searchManager.getHistoryKeys());
+        StartScreens.runUntil(() -> String.join("", shown(activity.getWindow().getDecorView())).contains("没找到"));
+        activity.findViewById(R.id.search_input_cancel).performClick();
 
         search(activity, "新片");
         expected.add(0, "新片");
