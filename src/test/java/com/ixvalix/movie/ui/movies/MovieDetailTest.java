@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -89,7 +90,7 @@ public class MovieDetailTest {
 
     @Test
     public void marksSeenWithARating() {
-        StartScreens.signIn("13800000004");
+        StartScreens.signIn("13800000001");
         int userId = DataManager.getInstance().getUserManager().getUserId();
         MovieDetailActivity activity = openLoaded(2);
         idleUntil(() -> header(activity).findViewById(R.id.big_view).getPaddingLeft() > 0);
@@ -132,14 +133,15 @@ public class MovieDetailTest {
 
     @Test
     public void sharingTheMovieReportsTheShare() {
-        StartScreens.signIn("13800000007");
+        StartScreens.signIn("13800000001");
         int userId = DataManager.getInstance().getUserManager().getUserId();
+        int shares = Collections.frequency(TestSupport.server().app.tasks(userId), "SHARE_MOVIE");
         MovieDetailActivity activity = openLoaded(1);
         activity.findViewById(R.id.act_share).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.share_wechat).performClick();
-        idleUntil(() -> TestSupport.server().app.tasks(userId).contains("SHARE_MOVIE"));
+        idleUntil(() -> Collections.frequency(TestSupport.server().app.tasks(userId), "SHARE_MOVIE") == shares + 1);
     }
 
     @Test
