@@ -1,6 +1,8 @@
 // Stand-in for ShareSDK (cn.sharesdk.framework): the third-party sign-in, no real service behind it.
 package cn.sharesdk.framework;
 
+import android.content.Context;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,5 +20,9 @@ public class ShareSDK {
             PLATFORMS.put(name, platform);
         }
         return platform;
+    }
+
+    /** Called as the app goes to the background; with no service behind it there is nothing to stop. */
+    public static void stopSDK(Context context) {
     }
 }

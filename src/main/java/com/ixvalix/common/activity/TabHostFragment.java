@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.ixvalix.common.component.tab.TabsView;
+
 import java.util.ArrayList;
 
 /**
@@ -21,6 +23,7 @@ public abstract class TabHostFragment extends Fragment {
     private TabPager pager;
     private boolean swipeable = true;
     private int currentTab;
+    private TabsView tabsView;
 
     protected abstract ArrayList<? extends Fragment> createFragments();
 
@@ -65,7 +68,16 @@ public abstract class TabHostFragment extends Fragment {
                 ((BaseFragment) now).onPageEnter();
             }
         }
+        if (tabsView != null) {
+            tabsView.setCurrentTab(position);
+        }
         onPageSelected(position);
+    }
+
+    /** The tab strip follows the current page (a swipe selects its tab); its clicks are the host's to hand on. */
+    public void bindTabs(TabsView tabsView) {
+        this.tabsView = tabsView;
+        tabsView.setCurrentTab(currentTab);
     }
 
     /** Called on every change of the current tab. */

@@ -9,20 +9,22 @@ import cn.sharesdk.framework.ShareSDK;
 
 import com.ixvalix.common.activity.BaseFragmentActivity;
 import com.ixvalix.common.activity.PageFragment;
-import com.ixvalix.common.activity.StatusBarTint;
+import com.ixvalix.common.activity.StatusBarHelper;
 import com.ixvalix.common.activity.TabHostFragment;
 import com.ixvalix.common.component.tab.TabClickListener;
 import com.ixvalix.common.component.tab.TabsAdapter;
 import com.ixvalix.common.component.tab.TabsView;
-import com.ixvalix.common.utils.ScreenUtils;
-import com.ixvalix.common.utils.TaskRunner;
+import com.ixvalix.common.utils.AppConfig;
+import com.ixvalix.common.utils.ThreadUtils;
 import com.ixvalix.movie.MovieApplication;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.data.bean.MessageNotifyInfo;
 import com.ixvalix.movie.data.manager.DataManager;
-import com.ixvalix.movie.startup.StartupTasks;
+import com.ixvalix.movie.ui.main.MainHotFragment;
 import com.ixvalix.movie.ui.main.PersonActivity;
 import com.ixvalix.movie.ui.search.SearchActivity;
+import com.ixvalix.movie.ui2.watch.WatchFragment;
+import com.ixvalix.movie.ui2.watch.WatchPresenter;
 
 import java.util.ArrayList;
 
@@ -39,10 +41,11 @@ public class Main2Activity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        StatusBarTint.applyColor(this, getResources().getColor(R.color.transparent));
+        StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.transparent));
 
         // The shared display metrics are refreshed here, before the tab fragments are built.
-        ScreenUtils.displayInfo = ScreenUtils.readDisplayInfo(this);
+        AppConfig.density = getResources().getDisplayMetrics().density;
+        AppConfig.statusBarHeight = AppConfig.getStatusBarHeight(this);
 
         ((MovieApplication)getApplication()).setMainActivity(this);
         Intent intent = getIntent();
@@ -51,10 +54,10 @@ public class Main2Activity extends BaseFragmentActivity {
         }
         // Posted rather than called directly, so the startup tasks run after onCreate has
         // returned.
-        TaskRunner.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                StartupTasks.execute(Main2Activity.this);
+                DataManager.getInstance().getUserManager().syncState();
             }
         });
         findViewById(R.id.act_search).setOnClickListener(new View.OnClickListener() {
@@ -84,37 +87,42 @@ public class Main2Activity extends BaseFragmentActivity {
         tabsView.setTabClickListener(new TabClickListener() {
             @Override
             public void onTabClick(int position) {
-                tabPager.selectTab(position);
+                tabPager.setCurrentTab(position);
             }
         });
         tabsView.setUnderLineColor(getResources().getColor(R.color.transparent));
 
-        tabPager = new TabHostFragment() {
-            @Override
-            protected ArrayList<PageFragment> createFragments() {
-                ArrayList<PageFragment> fragmentArray = new ArrayList<PageFragment>();
-                fragmentArray.add(new FeedFragment());
-                fragmentArray.add(new FeedFragment());
-                fragmentArray.add(new TicketFragment());
-                return fragmentArray;
-            }
-        };
+        tabPager = new TabPagesFragment();
 
         tabPager.bindTabs(tabsView);
         // The tabs have to be bound before the fragment is added and starts showing pages.
         getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, tabPager).commit();
     }
 
+    /** The tabs' pages; a public static class, as the fragment manager requires of a fragment it adds. */
+    public static class TabPagesFragment extends TabHostFragment {
+        @Override
+        protected ArrayList<PageFragment> createFragments() {
+            ArrayList<PageFragment> fragmentArray = new ArrayList<PageFragment>();
+            fragmentArray.add(new MainHotFragment());
+            fragmentArray.add(new MainHotFragment());
+            WatchFragment ticketFragment = WatchFragment.newInstance();
+            new WatchPresenter(ticketFragment, getActivity());
+            fragmentArray.add(ticketFragment);
+            return fragmentArray;
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
-        tabPager.resumeTabs();
+        tabPager.onParentResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        tabPager.pauseTabs();
+        tabPager.onParentPause();
     }
 
     private void handleIntent(Intent intent) {
@@ -128,7 +136,7 @@ public class Main2Activity extends BaseFragmentActivity {
         // onMessageNotify.
         boolean isSessionOK = intent.getBooleanExtra("session", false);
         if (isSessionOK) {
-            DataManager.getInstance().getSessionManager().refreshSession(0, null);
+            DataManager.getInstance().getUserManager().loadUserInfo(0, null);
         }
         String notifyJson = intent.getStringExtra("notify");
         if (notifyJson != null) {
