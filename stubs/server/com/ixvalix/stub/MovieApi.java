@@ -115,7 +115,7 @@ public class MovieApi {
         Map<String, Object> info = movieInfo(movie, user);
         Map<String, Object> intro = intro(movie);
         for (String key : new String[] {"intro", "sentenceIntro", "publishTime", "lenthStr", "location", "shareUrl",
-                "heatRatingStr", "heatValueIntro"}) {
+                "heatRatingStr", "heatValueIntro", "titleEn"}) {
             if (movie.has(key)) {
                 intro.put(key, movie.get(key).getAsString());
             }
@@ -127,7 +127,7 @@ public class MovieApi {
             intro.put("heatValue", movie.get("heatValue").getAsInt());
         }
         info.put("movieIntroInfo", intro);
-        for (String key : new String[] {"directorInfoList", "actorInfoList", "lableList"}) {
+        for (String key : new String[] {"directorInfoList", "actorInfoList", "lableList", "imageList"}) {
             if (movie.has(key)) {
                 info.put(key, movie.get(key));
             }

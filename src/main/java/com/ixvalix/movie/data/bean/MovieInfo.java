@@ -21,6 +21,7 @@ public class MovieInfo extends BaseInfo {
     private List<MovieLableInfo> lableList;
     private List<MovieRecommendThinInformationInfo> lightInfoList;
     private List<MovieArticleInfoEx> articleDataList;
+    private List<TopicData> topicDataList;
     private ArrayList<String> playSourceList;
 
     public int getPlaySourceCount() {
@@ -85,6 +86,11 @@ public class MovieInfo extends BaseInfo {
 
     public List<MovieArticleInfoEx> getArticleDataList() {
         return articleDataList;
+    }
+
+    /** The topics about the movie. */
+    public List<TopicData> getTopicDataList() {
+        return topicDataList;
     }
 
     public ArrayList<String> getPlaySourceList() {

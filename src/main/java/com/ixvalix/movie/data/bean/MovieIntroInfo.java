@@ -9,6 +9,7 @@ public class MovieIntroInfo extends BaseInfo {
 
     private int id;
     private String title;
+    private String titleEn;
     private String img;
     private String shareUrl;
     private String intro;
@@ -35,6 +36,11 @@ public class MovieIntroInfo extends BaseInfo {
 
     public String getTitle() {
         return title;
+    }
+
+    /** The English title. */
+    public String getTitleEn() {
+        return titleEn;
     }
 
     public String getImg() {

@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,21 +22,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixvalix.common.activity.StatusBarUtils;
+import com.ixvalix.common.activity.StatusBarHelper;
 import com.ixvalix.common.component.HorizontalListView;
 import com.ixvalix.common.component.RefreshListView;
-import com.ixvalix.common.component.ScrollHelper;
+import com.ixvalix.common.component.ScrollListenerHelper;
+import com.ixvalix.common.component.recycler.BaseRecyclerAdapter;
+import com.ixvalix.common.component.tagview.OnTagClickListener;
 import com.ixvalix.common.component.tagview.Tag;
 import com.ixvalix.common.component.tagview.TagListView;
-import com.ixvalix.common.utils.ScreenUtils;
-import com.ixvalix.common.utils.http.request.RequestListener;
-import com.ixvalix.common.utils.http.request.event.ResponseEvent;
+import com.ixvalix.common.utils.AppConfig;
+import com.ixvalix.common.utils.net.request.ResultCallback;
+import com.ixvalix.common.utils.net.request.result.LoadResult;
 import com.ixvalix.common.utils.imageloader.ImageLoader;
 import com.ixvalix.movie.Navigator;
 import com.ixvalix.movie.MovieWebActivity;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.baseservice.share.ShareHelper;
-import com.ixvalix.movie.data.account.login.LoginRouter;
+import com.ixvalix.movie.data.account.login.LoginNavigator;
 import com.ixvalix.movie.data.bean.CommentInfo;
 import com.ixvalix.movie.data.bean.CommentInfoGroup;
 import com.ixvalix.movie.data.bean.MovieArticleInfo;
@@ -49,20 +53,22 @@ import com.ixvalix.movie.data.bean.TopicData;
 import com.ixvalix.movie.data.bean.UserInfo;
 import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.movie.data.manager.EventTracker;
-import com.ixvalix.movie.data.manager.MovieRequestService;
+import com.ixvalix.movie.data.manager.MovieCommentManager;
 import com.ixvalix.movie.ui.adapter.ArticleAdapter;
-import com.ixvalix.movie.ui.adapter.CommentAdapter;
-import com.ixvalix.movie.ui.adapter.PosterAdapter;
-import com.ixvalix.movie.ui.adapter.RoleAdapter;
+import com.ixvalix.movie.ui.adapter.MovieHeaderAdapter;
+import com.ixvalix.movie.ui.adapter.StillAdapter;
+import com.ixvalix.movie.ui.adapter.DirectorActorAdapter;
 import com.ixvalix.movie.ui.adapter.TopicAdapter;
 import com.ixvalix.movie.ui.common.FadeBanner;
+import com.ixvalix.movie.ui.settings.SuggestActivity;
 import com.ixvalix.movie.ui.popup.RatingPopup;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 @Deprecated
-public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.OnClickListener, AbsListView.OnScrollListener, ScrollHelper.HeaderScrollListener, RequestListener, DataManager.MovieStateListener, DataManager.CommentOperationListener, DataManager.RequestCallback, CommentAdapter.OnCommentReplyListener, CommentAdapter.OnCommentActionListener{
+public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.OnClickListener, AbsListView.OnScrollListener, ScrollListenerHelper.VerticalScrollListener, ResultCallback, DataManager.PersonalizedListener, DataManager.CommentListener, DataManager.SubCommentListener, MovieHeaderAdapter.CommentListener, ShareHelper.ShareCallback {
     private Dialog menuDialog;
     private Dialog shareDialog;
 
@@ -90,7 +96,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
     private boolean hotLoaded = false;
 
     private int coverHeight = 0;
-    private ScrollHelper scrollHelper;
+    private ScrollListenerHelper scrollHelper;
 
     private View statusBarView;
     private View actContainer;
@@ -121,7 +127,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
     private int fromType;
     private String fromName;
 
-    private CommentAdapter commentAdapter;
+    private MovieHeaderAdapter commentAdapter;
 
     private int pageSize = 20;
 
@@ -133,9 +139,9 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_detail);
-        initBaseViews();
+        initCommentInput();
 
-        StatusBarUtils.setStatusBarColor(MovieDetailActivity2.this, MovieDetailActivity2.this.getResources().getColor(R.color.transparent));
+        StatusBarHelper.setStatusBarColor(MovieDetailActivity2.this, MovieDetailActivity2.this.getResources().getColor(R.color.transparent));
 
         Intent intent = getIntent();
         if (intent == null) {
@@ -157,8 +163,8 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         findViewById(R.id.act_menu).setOnClickListener(this);
 
         coverView = findViewById(R.id.cover);
-        scrollHelper = new ScrollHelper();
-        scrollHelper.setHeaderScrollListener(this);
+        scrollHelper = new ScrollListenerHelper();
+        scrollHelper.setVerticalScrollListener(this);
         statusBarView = findViewById(R.id.status_bg);
         actContainer = findViewById(R.id.act_container);
         backWhiteIcon = findViewById(R.id.act_back_white);
@@ -185,9 +191,10 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         listView = (RefreshListView) findViewById(R.id.list);
         headerContainer = (LinearLayout) View.inflate(this, R.layout.layout_list_head, null);
         listView.addHeaderView(headerContainer, null, false);
-        commentAdapter = new CommentAdapter(this);
-        commentAdapter.setOnCommentReplyListener((CommentAdapter.OnCommentReplyListener)this);
-        commentAdapter.setOnCommentActionListener((CommentAdapter.OnCommentActionListener) this);
+        commentAdapter = new MovieHeaderAdapter(this);
+        commentAdapter.setCommentListener((MovieHeaderAdapter.CommentListener) this);
+        commentAdapter.setPraiseEnabled(true);
+        commentAdapter.setUserClickEnabled(true);
         listView.setAdapter(commentAdapter);
 
         findViewById(R.id.comment_input).setOnClickListener(this);
@@ -204,12 +211,12 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         });
         findViewById(R.id.movie_rate_guide_del).setOnClickListener(this);
 
-        if (DataManager.getInstance().getMovieRequestService().loadMovieDetail(0, this, movieId)) {
+        if (DataManager.getInstance().getCommentManager().requestMovieInfo(0, this, movieId)) {
             setPageState(0);
         }
-        DataManager.getInstance().addRequestCallback((DataManager.RequestCallback)this);
-        DataManager.getInstance().addMovieStateListener((DataManager.MovieStateListener)this);
-        DataManager.getInstance().addCommentOperationListener((DataManager.CommentOperationListener)this);
+        DataManager.getInstance().addPersonalizedListener((DataManager.PersonalizedListener) this);
+        DataManager.getInstance().addCommentListener((DataManager.CommentListener) this);
+        DataManager.getInstance().addSubCommentListener((DataManager.SubCommentListener) this);
     }
 
     private void reportPageView() {
@@ -275,14 +282,14 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
             if (firstChild != null) {
                 int toTop = firstChild.getTop();
                 if (toTop == 0) {
-                    scrollHelper.onListTop();
+                    scrollHelper.reset();
                 }
             }
         }
     }
 
     @Override
-    public void onHeaderScrolled(int dx, int dy) {
+    public void onVerticalScroll(int dx, int dy) {
         if (dy >= 0 && dy <= coverHeight) {
             float alpha = dy * 1.0f / coverHeight;
             int statusColor = blendColor(alpha, titleBgColor);
@@ -332,8 +339,8 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         View header = View.inflate(this, R.layout.card_movie_title, null);
 
         String posterUrl = null;
-        if (!TextUtils.isEmpty(movieInfo.getMovieIntroInfo().getPosterUrl())) {
-            posterUrl = movieInfo.getMovieIntroInfo().getPosterUrl();
+        if (!TextUtils.isEmpty(movieInfo.getMovieIntroInfo().getImg())) {
+            posterUrl = movieInfo.getMovieIntroInfo().getImg();
         } else if (movieInfo.getImageList() != null && movieInfo.getImageList().size() > 0 && !TextUtils.isEmpty(movieInfo.getImageList().get(0))) {
             posterUrl = movieInfo.getImageList().get(0);
         } else if (movieInfo.getPosterList() != null && movieInfo.getPosterList().size() > 0 && !TextUtils.isEmpty(movieInfo.getPosterList().get(0))) {
@@ -349,7 +356,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
             imageView.setImageResource(R.drawable.default_movie_poster2);
             header.findViewById(R.id.movie_play).setVisibility(View.GONE);
 
-            coverHeight = 5 * ScreenUtils.screenSize[0] / 8;
+            coverHeight = 5 * AppConfig.screenSizes[0] / 8;
             listView.setScrollListener(this);
         } else {
             ImageView imageView = (ImageView) header.findViewById(R.id.movie_poster);
@@ -368,7 +375,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
                 header.findViewById(R.id.movie_play).setVisibility(View.GONE);
             }
 
-            coverHeight = 5 * ScreenUtils.screenSize[0] / 8;
+            coverHeight = 5 * AppConfig.screenSizes[0] / 8;
             listView.setScrollListener(this);
         }
 
@@ -557,7 +564,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
             TagListView listView = (TagListView) view.findViewById(R.id.tag_label);
             listView.setTagLayout(R.layout.card_lable_movietag);
             listView.setTags(tags);
-            listView.setOnTagClickListener(new TagListView.OnTagClickListener() {
+            listView.setOnTagClickListener(new OnTagClickListener() {
                 @Override
                 public void onTagClick(View view, Tag tag) {
                     EventTracker.onEvent(MovieDetailActivity2.this, "filmdetail_tag");
@@ -577,14 +584,14 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
             View view = View.inflate(this, R.layout.card_movie_topic, null);
             final ListView listView = (ListView) view.findViewById(R.id.list);
             final TopicAdapter adapter = new TopicAdapter(this);
-            adapter.setTopics(movieInfo.getTopicDataList());
-            adapter.setDisplayCount(1);
+            adapter.setData(movieInfo.getTopicDataList());
+            adapter.setShowCount(1);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     TopicData topic = (TopicData) adapter.getItem(position);
-                    Navigator.openTopic(MovieDetailActivity2.this, topic.getTopicInfo().getId(), 5);
+                    Navigator.openTopicDetail(MovieDetailActivity2.this, topic.getTopicInfo().getTopicId(), 5);
                 }
             });
 
@@ -597,10 +604,10 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
                     @Override
                     public void onClick(View v) {
                         if (MovieDetailActivity2.this.topicsExpanded) {
-                            adapter.setDisplayCount(1);
+                            adapter.setShowCount(1);
                             expandView.setText("");
                         } else {
-                            adapter.setDisplayCount(movieInfo.getTopicDataList().size());
+                            adapter.setShowCount(movieInfo.getTopicDataList().size());
                             expandView.setText("");
                         }
                         topicsExpanded = !topicsExpanded;
@@ -609,7 +616,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
             }
             headerContainer.addView(view);
         }
-        if (movieInfo.getArticleInfoList() != null && movieInfo.getArticleInfoList().size() > 0) {
+        if (movieInfo.getArticleDataList() != null && movieInfo.getArticleDataList().size() > 0) {
             View divider = View.inflate(this, R.layout.card_divide, null);
             headerContainer.addView(divider);
 
@@ -618,20 +625,22 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
 
             headerContainer.addView(title);
             View view = View.inflate(this, R.layout.card_movie_article2, null);
-            final ListView listView = (ListView) view.findViewById(R.id.list);
+            final RecyclerView listView = new RecyclerView(this);
+            listView.setLayoutManager(new LinearLayoutManager(this));
+            ((ViewGroup) view).addView(listView, 0);
             final ArticleAdapter articleAdapter = new ArticleAdapter(this);
-            articleAdapter.setDisplayCount(1);
+            articleAdapter.setData(movieInfo.getArticleDataList().subList(0, 1));
             listView.setAdapter(articleAdapter);
-            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            articleAdapter.setOnItemClickListener(new BaseRecyclerAdapter.ItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    MovieArticleInfo article = (MovieArticleInfo) articleAdapter.getItem(position);
+                public void onItemClick(View view, int position) {
+                    MovieArticleInfo article = movieInfo.getArticleDataList().get(position).getArticleInfo();
                     Navigator.openArticle(MovieDetailActivity2.this, article.getId(), 5, article.getContentUrl());
                 }
             });
 
             final TextView expandView = (TextView) view.findViewById(R.id.expand);
-            if (1 == movieInfo.getArticleInfoList().size()) {
+            if (1 == movieInfo.getArticleDataList().size()) {
                 expandView.setVisibility(View.GONE);
             } else {
                 expandView.setText("");
@@ -639,10 +648,10 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
                     @Override
                     public void onClick(View v) {
                         if (articlesExpanded) {
-                            articleAdapter.setDisplayCount(1);
+                            articleAdapter.setData(movieInfo.getArticleDataList().subList(0, 1));
                             expandView.setText("");
                         } else {
-                            articleAdapter.setDisplayCount(movieInfo.getArticleInfoList().size());
+                            articleAdapter.setData(movieInfo.getArticleDataList());
                             expandView.setText("");
                         }
                         articlesExpanded = !articlesExpanded;
@@ -744,14 +753,14 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
             }
 
             HorizontalListView horiListView = (HorizontalListView) View.inflate(this, R.layout.card_movie_roles, null);
-            final RoleAdapter roleAdapter = new RoleAdapter(this);
-            roleAdapter.setRoles(movieInfo.getDirectorInfoList(), movieInfo.getActorInfoList());
+            final DirectorActorAdapter roleAdapter = new DirectorActorAdapter(this);
+            roleAdapter.setData(movieInfo.getDirectorInfoList(), movieInfo.getActorInfoList());
             horiListView.setAdapter(roleAdapter);
             horiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     MoviePersonSimpleInfo person = (MoviePersonSimpleInfo) roleAdapter.getItem(position);
-                    Navigator.openPerson(MovieDetailActivity2.this, person.getId());
+                    Navigator.openPersonDetail(MovieDetailActivity2.this, person.getId());
                 }
             });
             headerContainer.addView(horiListView);
@@ -778,8 +787,8 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
             }
 
             HorizontalListView horiListView = (HorizontalListView) View.inflate(this, R.layout.card_movie_posters, null);
-            final PosterAdapter posterAdapter = new PosterAdapter(this);
-            posterAdapter.setImages(movieInfo.getImageList());
+            final StillAdapter posterAdapter = new StillAdapter(this);
+            posterAdapter.setData(movieInfo.getImageList());
             horiListView.setAdapter(posterAdapter);
             horiListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -852,9 +861,9 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         super.onResume();
         if (commentAdapter != null) {
             if (newestSelected) {
-                commentAdapter.setComments(newComments);
+                commentAdapter.setData(newComments);
             } else {
-                commentAdapter.setComments(hotComments);
+                commentAdapter.setData(hotComments);
             }
         }
 
@@ -879,37 +888,37 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
 
         if (fromType != 0) {
             if (1 == fromType) {
-                EventTracker.onEventWithParamDuration(this,"filmdetail_fromtodayfilmlist", "movieId", "" + movieId, millis);
+                EventTracker.onTimedEventWithParam(this,"filmdetail_fromtodayfilmlist", "movieId", "" + movieId, millis);
             } else if (2 == fromType) {
-                EventTracker.onEventWithParamDuration(this, "filmdetail_fromtodaynetworkpremiere", "movieId", "" + movieId, millis);
+                EventTracker.onTimedEventWithParam(this, "filmdetail_fromtodaynetworkpremiere", "movieId", "" + movieId, millis);
             } else if (3 == fromType) {
-                EventTracker.onEventWithParamDuration(this, "filmdetail_fromtodaycinemapremiere", "movieId", "" + movieId, millis);
+                EventTracker.onTimedEventWithParam(this, "filmdetail_fromtodaycinemapremiere", "movieId", "" + movieId, millis);
             } else if (4 == fromType) {
-                EventTracker.onEventWithParamsDuration(this, "filmdetail_fromfilmcard", new String[]{"movieId", "visitor"}, new String[]{"" + movieId, "" + (DataManager.getInstance().getUserManager().isVisitor() ? 1 : 0)}, millis);
+                EventTracker.onTimedEventWithParams(this, "filmdetail_fromfilmcard", new String[]{"movieId", "visitor"}, new String[]{"" + movieId, "" + (DataManager.getInstance().getAccountManager().isVisitor() ? 1 : 0)}, millis);
             } else if (11 == fromType) {
-                EventTracker.onEventWithParamDuration(this, "filmdetail_fromresource", "movieId", "" + movieId, millis);
+                EventTracker.onTimedEventWithParam(this, "filmdetail_fromresource", "movieId", "" + movieId, millis);
             } else if (17 == fromType) {
-                EventTracker.onEventWithParamDuration(this, "filmdetail_frommyfavorite", "movieId", "" + movieId, millis);
+                EventTracker.onTimedEventWithParam(this, "filmdetail_frommyfavorite", "movieId", "" + movieId, millis);
             } else if (18 == fromType) {
-                EventTracker.onEventWithParamDuration(this, "filmdetail_fromsearchresult", "movieId", "" + movieId, millis);
+                EventTracker.onTimedEventWithParam(this, "filmdetail_fromsearchresult", "movieId", "" + movieId, millis);
             } else if (19 == fromType) {
-                EventTracker.onEventWithParamDuration(this, "filmdetail_frombanner", "movieId", "" + movieId, millis);
+                EventTracker.onTimedEventWithParam(this, "filmdetail_frombanner", "movieId", "" + movieId, millis);
             } else if (12 == fromType) {
-                EventTracker.onEventWithParamDuration(this, "filmdetail_fromfeedsfilmlist", "movieId", "" + movieId, millis);
+                EventTracker.onTimedEventWithParam(this, "filmdetail_fromfeedsfilmlist", "movieId", "" + movieId, millis);
             } else if (20 == fromType) {
-                EventTracker.onEventWithParamDuration(this, "filmdetail_fromtodaynote", "movieId", "" + movieId, millis);
+                EventTracker.onTimedEventWithParam(this, "filmdetail_fromtodaynote", "movieId", "" + movieId, millis);
             } else if (21 == fromType) {
-                EventTracker.onEventWithParamDuration(this, "filmdetail_fromcinema", "movieId", "" + movieId, millis);
+                EventTracker.onTimedEventWithParam(this, "filmdetail_fromcinema", "movieId", "" + movieId, millis);
             } else if (22 == fromType) {
-                EventTracker.onEventWithParamsDuration(this, "filmdetail_frommentioned", new String[]{"movieId", "visitor"}, new String[]{"" + movieId, "" + (DataManager.getInstance().getUserManager().isVisitor() ? 1 : 0)}, millis);
+                EventTracker.onTimedEventWithParams(this, "filmdetail_frommentioned", new String[]{"movieId", "visitor"}, new String[]{"" + movieId, "" + (DataManager.getInstance().getAccountManager().isVisitor() ? 1 : 0)}, millis);
             } else if (23 == fromType || 24 == fromType) {
                 if (23 == fromType) {
-                    EventTracker.onEventWithParamsDuration(this, "filmdetail_resourcesubject", new String[]{"movieId", "movieSetName", "pos"}, new String[]{ String.valueOf(movieId), fromName, "" + listIndex }, millis);
+                    EventTracker.onTimedEventWithParams(this, "filmdetail_resourcesubject", new String[]{"movieId", "movieSetName", "pos"}, new String[]{ String.valueOf(movieId), fromName, "" + listIndex }, millis);
                 } else {
-                    EventTracker.onEventWithParamsDuration(this, "filmdetail_fromsubjectfilmlist", new String[]{"movieId", "movieSetName"}, new String[]{ String.valueOf(movieId), fromName }, millis);
+                    EventTracker.onTimedEventWithParams(this, "filmdetail_fromsubjectfilmlist", new String[]{"movieId", "movieSetName"}, new String[]{ String.valueOf(movieId), fromName }, millis);
                 }
             } else if (25 == fromType) {
-                EventTracker.onEventWithParamDuration(this, "filmdetail_fromfeeds", "movieId", String.valueOf(movieId), millis);
+                EventTracker.onTimedEventWithParam(this, "filmdetail_fromfeeds", "movieId", String.valueOf(movieId), millis);
             }
         }
 
@@ -918,20 +927,20 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
             MovieTicketInfo ticketInfo = movieInfo.getMovieIntroInfo().getTicketChannel();
             if (movieInfo.getStatData() != null && movieInfo.getStatData().isCinemaOnline() && ticketInfo != null && !TextUtils.isEmpty(ticketInfo.getUrl())) {
                 ticketChannelMgr = true;
-                EventTracker.onEventWithParamDuration(this, "filmdetail_canbuy", "movieId", "" + movieId, millis);
+                EventTracker.onTimedEventWithParam(this, "filmdetail_canbuy", "movieId", "" + movieId, millis);
             }
 
             if (ticketChannelMgr == false && movieInfo.getPlaySourceCount() > 0) {
                 ticketChannelMgr = true;
-                EventTracker.onEventWithParamDuration(this, "filmdetail_playable", "movieId", "" + movieId, millis);
+                EventTracker.onTimedEventWithParam(this, "filmdetail_playable", "movieId", "" + movieId, millis);
             }
 
             if (ticketChannelMgr == false) {
-                EventTracker.onEventWithParamDuration(this, "filmdetail_nothing", "movieId", "" + movieId, millis);
+                EventTracker.onTimedEventWithParam(this, "filmdetail_nothing", "movieId", "" + movieId, millis);
             }
         }
 
-        EventTracker.onEventWithParamsDuration(this, "filmdetail", new String[] {"movieId", "visitor"}, new String[]{"" + movieId, "" + (DataManager.getInstance().getUserManager().isVisitor()? 1: 0)}, millis);
+        EventTracker.onTimedEventWithParams(this, "filmdetail", new String[] {"movieId", "visitor"}, new String[]{"" + movieId, "" + (DataManager.getInstance().getAccountManager().isVisitor()? 1: 0)}, millis);
     }
 
     @Override
@@ -943,44 +952,44 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
             banner = null;
         }
 
-        DataManager.getInstance().getMovieRequestService().cancelRequests(this);
-        DataManager.getInstance().removeRequestCallback((DataManager.RequestCallback)this);
-        DataManager.getInstance().removeMovieStateListener((DataManager.MovieStateListener)this);
-        DataManager.getInstance().removeCommentOperationListener((DataManager.CommentOperationListener)this);
+        DataManager.getInstance().getCommentManager().removeCallback(this);
+        DataManager.getInstance().removePersonalizedListener((DataManager.PersonalizedListener) this);
+        DataManager.getInstance().removeCommentListener((DataManager.CommentListener) this);
+        DataManager.getInstance().removeSubCommentListener((DataManager.SubCommentListener) this);
     }
 
     @Override
     public void onRetry() {
         super.onRetry();
-        if (DataManager.getInstance().getMovieRequestService().loadMovieDetail(0, this, movieId)) {
+        if (DataManager.getInstance().getCommentManager().requestMovieInfo(0, this, movieId)) {
             setPageState(0);
         }
     }
 
     private void loadHotCommentsFirstPage() {
-        DataManager.getInstance().getMovieRequestService().loadComments(11, this, movieId, 0, pageSize, 3);
+        DataManager.getInstance().getCommentManager().requestComments(11, this, movieId, 0, pageSize);
     }
 
     private void loadCommentsFirstPage() {
-        MovieRequestService service = DataManager.getInstance().getMovieRequestService();
+        MovieCommentManager service = DataManager.getInstance().getCommentManager();
         if (newestSelected) {
-            service.loadComments(10, this, movieId, 0, pageSize, 2);
+            service.requestComments(10, this, movieId, 0, pageSize);
         } else {
-            service.loadComments(11, this, movieId, 0, pageSize, 3);
+            service.requestComments(11, this, movieId, 0, pageSize);
         }
     }
 
     private void loadMoreComments() {
-        MovieRequestService service = DataManager.getInstance().getMovieRequestService();
+        MovieCommentManager service = DataManager.getInstance().getCommentManager();
         if (newestSelected) {
-            service.loadComments(10, this, movieId, newCommentStartIndex, pageSize, 2);
+            service.requestComments(10, this, movieId, newCommentStartIndex, pageSize);
         } else {
-            service.loadComments(11, this, movieId, hotCommentStartIndex, pageSize, 3);
+            service.requestComments(11, this, movieId, hotCommentStartIndex, pageSize);
         }
     }
 
     @Override
-    public void onDataEvent(ResponseEvent event) {
+    public void onSuccess(LoadResult event) {
         int action = event.getRequestId();
         if (action == 0 || 1 == action) {
             movieInfo = (MovieInfo) event.getData();
@@ -1026,7 +1035,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
                             loadMoreComments();
                         }
                     });
-                commentAdapter.setComments(newComments);
+                commentAdapter.setData(newComments);
                 if (commentGroup.getStartIndex() == 0) {
                     commentAdapter.setHotNum(commentGroup.getHotNum());
                 }
@@ -1063,7 +1072,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
                             loadMoreComments();
                         }
                     });
-                commentAdapter.setComments(hotComments);
+                commentAdapter.setData(hotComments);
                 if (commentGroup.getStartIndex() == 0) {
                     commentAdapter.setHotNum(commentGroup.getHotNum());
                 }
@@ -1083,7 +1092,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
                 comment = (CommentInfo) event.getData();
                 int index = Math.min(current, newComments.size());
                 newComments.add(index, comment);
-                commentAdapter.setComments(newComments);
+                commentAdapter.setData(newComments);
             } else {
                 if (newLoaded) {
                     String json = ((CommentInfo) event.getData()).toJson();
@@ -1094,7 +1103,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
                 comment = (CommentInfo) event.getData();
                 int index = Math.min(current, hotComments.size());
                 hotComments.add(index, comment);
-                commentAdapter.setComments(hotComments);
+                commentAdapter.setData(hotComments);
             }
 
             setPageState(3);
@@ -1157,7 +1166,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onDataError(ResponseEvent event) {
+    public void onFailure(LoadResult event) {
         int action = event.getRequestId();
         if (action == 0) {
             if (18 == event.getErrorCode()) {
@@ -1166,7 +1175,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
                 setPageState(1);
             }
         } else if (1 == action) {
-            listView.finishRefresh(false);
+            listView.stopRefresh(false);
         } else if (10 == action) {
             listView.onRefreshComplete(false, newHasMore);
         } else if (11 == action) {
@@ -1179,7 +1188,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onMarkStateChanged(int movieId, int markState) {
+    public void onMovieMarkStateChanged(int movieId, int markState) {
         if (movieInfo != null && movieInfo.getMovieIntroInfo().getId() == movieId) {
             if (markState <= 0) {
                 markContainer.findViewById(R.id.movie_already_mark).setVisibility(View.GONE);
@@ -1189,32 +1198,26 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         }
     }
 
-    @Override
     public void onNoopRangeEvent(int action, int errCode) {
 
     }
 
-    @Override
     public void onNoopFlagEvent(int action, int errCode, boolean flag) {
 
     }
 
-    @Override
     public void onNoopToggleEvent(int action, boolean flag) {
 
     }
 
-    @Override
     public void onNoopLongToggleEvent(long id, boolean flag) {
 
     }
 
-    @Override
     public void onNoopIntToggleEvent(int action, boolean flag) {
 
     }
 
-    @Override
     public void onNoopFlagBEvent(int action, int errCode, boolean flag) {
 
     }
@@ -1253,28 +1256,24 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         }
     }
 
-    @Override
     public void onNoopCommentEvent(int action, int errCode, CommentInfo commentInfo) {
 
     }
 
-    @Override
     public void onNoopSubCommentEvent(int action, int errCode, long parentId, CommentInfo commentInfo) {
 
     }
 
-    @Override
     public void onNoopIdEvent(int action, int errCode, long id) {
 
     }
 
-    @Override
     public void onNoopItemEvent(int action, CommentInfo item) {
 
     }
 
     @Override
-    public void onSubCommentAdded(int movieId, long parentId, CommentInfo comment) {
+    public void onMovieSubCommentAdded(int movieId, long parentId, CommentInfo comment) {
         String json = comment.toJson();
         if (movieInfo != null) {
             CommentInfo curComment;
@@ -1300,28 +1299,24 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         }
     }
 
-    @Override
     public void onNoopCommentBEvent(int movieId, CommentInfo comment) {
 
     }
 
-    @Override
     public void onNoopSubCommentBEvent(int movieId, long parentId, CommentInfo comment) {
 
     }
 
-    @Override
     public void onNoopCommentCEvent(int movieId, CommentInfo comment) {
 
     }
 
-    @Override
     public void onNoopSubCommentCEvent(int movieId, long parentId, CommentInfo comment) {
 
     }
 
     @Override
-    public void onCommentDeleted(int movieId, long commentId) {
+    public void onMovieCommentDeleted(int movieId, long commentId) {
         boolean found = false;
         if (movieInfo != null) {
             CommentInfo comment;
@@ -1352,9 +1347,9 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
                 statInfo.setCommentNum(statInfo.getCommentNum() - 1);
                 refreshCommentCount();
                 if (newestSelected) {
-                    commentAdapter.setComments(newComments);
+                    commentAdapter.setData(newComments);
                 } else {
-                    commentAdapter.setComments(hotComments);
+                    commentAdapter.setData(hotComments);
                 }
             }
 
@@ -1379,69 +1374,64 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
                 }
                 if (found) {
                     if (newestSelected) {
-                        commentAdapter.setComments(newComments);
+                        commentAdapter.setData(newComments);
                     } else {
-                        commentAdapter.setComments(hotComments);
+                        commentAdapter.setData(hotComments);
                     }
                 }
             }
         }
     }
 
-    @Override
     public void onNoopLongCommentEvent(long id, CommentInfo comment) {
 
     }
 
-    @Override
     public void onNoopLongPairCommentEvent(long id, long pid, CommentInfo comment) {
 
     }
 
-    @Override
     public void onNoopLongPairEvent(long id, long pid) {
 
     }
 
-    @Override
     public void onNoopIntLongEvent(int action, long id) {
 
     }
 
-    @Override
     public void onNoopIntLongCEvent(int action, long id) {
 
     }
 
     @Override
     public void submitComment(String content) {
-        hideInputMenu();
+        hideCommentInput();
 
         if (replyTarget != null) {
-            boolean result = DataManager.getInstance().getMovieRequestService().sendComment(this, 16, this, replyTarget.getId(), content);
+            boolean result = DataManager.getInstance().getCommentManager().replyComment(this, 16, this, replyTarget.getId(), content);
             if (result) {
                 setPageState(0);
             }
 
             return;
         }
-        boolean result = DataManager.getInstance().getMovieRequestService().sendComment(this, 12, this, movieId, content);
+        boolean result = DataManager.getInstance().getCommentManager().addMovieComment(this, 12, this, movieId, content);
         if (result) {
             setPageState(0);
         }
     }
 
     @Override
-    public void clearReplyTarget() {
-        hideInputMenu();
+    public void hideInputPanel() {
+        hideCommentInput();
         replyTarget = null;
         replyParent = null;
     }
 
     @Override
-    public void onCommentReply(CommentInfo commentInfo) {
-        if (DataManager.getInstance().getUserManager().isVisitor()) {
-            LoginRouter.startLogin(this);
+    public void onCommentClick(CommentInfo commentInfo) {
+        if (DataManager.getInstance().getAccountManager().isVisitor()) {
+            LoginNavigator.toLogin(this);
         } else if (commentInfo.getUserInfo().getUserId() == DataManager.getInstance().getUserManager().getUserId()) {
             deleteTarget = commentInfo;
             showCommentMenu();
@@ -1450,24 +1440,34 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
             replyParent = null;
             setInputHint("" + replyTarget.getUserInfo().getNickName() + ":");
 
-            showCommentMenu();
+            showCommentInput();
             setInputMaxLength(140);
         }
         EventTracker.onEvent(this, "filmdetail_commentreply");
     }
 
     @Override
-    public void onCommentLike(CommentInfo commentInfo) {
-        if (DataManager.getInstance().getUserManager().isVisitor()) {
-            LoginRouter.startLogin(this);
-        } else if (DataManager.getInstance().getMovieRequestService().praiseComment(this, 13, this, commentInfo.getUserInfo().getUserId(), commentInfo.getId(), !commentInfo.beenPraised())) {
+    public void onReplyClick(CommentInfo commentInfo) {
+        onCommentClick(commentInfo);
+    }
+
+    @Override
+    public void onDeleteClick(CommentInfo commentInfo) {
+        onCommentClick(commentInfo);
+    }
+
+    @Override
+    public void onPraiseClick(CommentInfo commentInfo) {
+        if (DataManager.getInstance().getAccountManager().isVisitor()) {
+            LoginNavigator.toLogin(this);
+        } else if (DataManager.getInstance().getCommentManager().praiseComment(this, 13, this, commentInfo.getUserInfo().getUserId(), commentInfo.getId(), !commentInfo.beenPraised())) {
             onCommentPraiseChanged(commentInfo.getId(), !commentInfo.beenPraised());
         }
         EventTracker.onEvent(this, "filmdetail_commentslike");
     }
 
     @Override
-    public void onCommentAvatarClick(CommentInfo commentInfo) {
+    public void onUserClick(CommentInfo commentInfo) {
         if (commentInfo.isIrrigated()) {
             Toast.makeText(this, "非本站用户，无个人主页", Toast.LENGTH_SHORT).show();
         } else {
@@ -1476,7 +1476,6 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         }
     }
 
-    @Override
     public void onCommentJudgeClick(CommentInfo commentInfo) {
         if (commentInfo.getUserInfo().isJudgeMember()) {
             String url = DataManager.getInstance().getConfigManager().getString("JUDGE_GROUPS_APPLY_URL");
@@ -1488,7 +1487,6 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         }
     }
 
-    @Override
     public void onParentUserClick(CommentInfo commentInfo) {
         if (commentInfo.isIrrigated()) {
             Toast.makeText(this, "非本站用户，无个人主页", Toast.LENGTH_SHORT).show();
@@ -1500,7 +1498,6 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         }
     }
 
-    @Override
     public void onJudgeLabelClick(CommentInfo commentInfo) {
         if (commentInfo.getUserInfo().isJudgeMember()) {
             String url = DataManager.getInstance().getConfigManager().getString("JUDGE_GROUPS_APPLY_URL");
@@ -1512,10 +1509,9 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         }
     }
 
-    @Override
     public void onSubCommentReply(CommentInfo commentInfo, CommentInfo subComment) {
-        if (DataManager.getInstance().getUserManager().isVisitor()) {
-            LoginRouter.startLogin(this);
+        if (DataManager.getInstance().getAccountManager().isVisitor()) {
+            LoginNavigator.toLogin(this);
         } else if (subComment.getUserInfo().getUserId() == DataManager.getInstance().getUserManager().getUserId()) {
             deleteTarget = subComment;
             showCommentMenu();
@@ -1530,26 +1526,26 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onCommentShare(CommentInfo commentInfo) {
-        Navigator.openMovieComment(this, 1, movieInfo, commentInfo);
+    public void onShareClick(CommentInfo commentInfo) {
+        Navigator.openCommentShare(this, 1, movieInfo, commentInfo);
     }
 
     @Override
-    public void onCommentExtraClick(CommentInfo commentInfo) {
+    public void onMoreClick(CommentInfo commentInfo) {
         if (commentInfo != null && commentInfo.getExtra() != null) {
             int type = commentInfo.getExtra().getType();
             if (4 == type) {
-                Navigator.openExtraResource(this, commentInfo.getExtra().getResId());
+                Navigator.openMovieDetail(this, commentInfo.getExtra().getResId());
             } else if (6 == type) {
-                Navigator.openExtraArticle(this, commentInfo.getExtra().getResId(), null);
+                Navigator.openArticleDetail(this, commentInfo.getExtra().getResId(), null);
             } else if (7 == type) {
-                Navigator.openExtraTopic(this, commentInfo.getExtra().getResId(), null);
+                Navigator.openMovieSetDetail(this, commentInfo.getExtra().getResId(), null);
             }
         }
     }
 
     @Override
-    public void onListEndNoop() {
+    public void onFooterClick() {
 
     }
 
@@ -1558,10 +1554,10 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.comment_input:
-                if (DataManager.getInstance().getUserManager().isVisitor()) {
-                    LoginRouter.startLogin(this);
+                if (DataManager.getInstance().getAccountManager().isVisitor()) {
+                    LoginNavigator.toLogin(this);
                 } else {
-                    showInputMenu();
+                    showCommentInput();
                 }
                 EventTracker.onEvent(this, "filmdetail_bottomcomment");
                 break;
@@ -1572,8 +1568,8 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
             case R.id.comment_new:
                 newestSelected = true;
                 refreshCommentTabs();
-                scrollHelper.reset(true);
-                commentAdapter.setComments(newComments);
+                scrollHelper.reset();
+                commentAdapter.setData(newComments);
                 if (!newLoaded) {
                     loadCommentsFirstPage();
                 }
@@ -1585,8 +1581,8 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
             case R.id.comment_hot:
                 newestSelected = false;
                 refreshCommentTabs();
-                scrollHelper.reset(true);
-                commentAdapter.setComments(hotComments);
+                scrollHelper.reset();
+                commentAdapter.setData(hotComments);
                 if (!hotLoaded) {
                     loadCommentsFirstPage();
                 }
@@ -1623,25 +1619,25 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
                 rateGuideView.startAnimation(animation);
                 break;
             case R.id.movie_mark:
-                if (DataManager.getInstance().getUserManager().isVisitor()) {
-                    LoginRouter.startLogin(this);
+                if (DataManager.getInstance().getAccountManager().isVisitor()) {
+                    LoginNavigator.toLogin(this);
                 } else {
-                    DataManager.getInstance().getMovieRequestService().markMovie(this, 14, this, movieId, 1);
+                    DataManager.getInstance().getCommentManager().changeMark(this, 14, this, movieId, 1);
                 }
 
                 DataManager.getInstance().getStatManager().report(14, 5, "" + movieId, 1, 0);
 
-                EventTracker.onEventWithParam(this, "addfavorite_fromfilmdetail", "visitor", (DataManager.getInstance().getUserManager().isVisitor() ? "1" : "0"));
+                EventTracker.onEventWithParam(this, "addfavorite_fromfilmdetail", "visitor", (DataManager.getInstance().getAccountManager().isVisitor() ? "1" : "0"));
 
                 if (movieInfo != null) {
                     EventTracker.onEventWithParams(this, "favourite", new String[]{"movieId", "movieTitle"}, new String[]{"" + movieInfo.getMovieIntroInfo().getId(), movieInfo.getMovieIntroInfo().getTitle()});
                 }
                 break;
             case R.id.movie_already_mark:
-                if (DataManager.getInstance().getUserManager().isVisitor()) {
-                    LoginRouter.startLogin(this);
+                if (DataManager.getInstance().getAccountManager().isVisitor()) {
+                    LoginNavigator.toLogin(this);
                 } else {
-                    DataManager.getInstance().getMovieRequestService().markMovie(this, 15, this, movieId, -1);
+                    DataManager.getInstance().getCommentManager().changeMark(this, 15, this, movieId, -1);
                 };
 
                 DataManager.getInstance().getStatManager().report(15, 5, "" + movieId, 1, 0);
@@ -1654,11 +1650,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
     }
 
     private void openTrailer() {
-        Intent intent = new Intent(this, MovieResActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("movie", movieInfo.getMovieIntroInfo());
-        intent.putExtras(bundle);
-        startActivity(intent);
+        Navigator.openMovieVideos(this, movieId, 0);
     }
 
     private void openPlaySources() {
@@ -1674,7 +1666,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
     }
 
     private void openReport() {
-        Intent intent = new Intent(this, MovieSrcReportActivity.class);
+        Intent intent = new Intent(this, SuggestActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("movie", movieInfo.getMovieIntroInfo());
         bundle.putSerializable("", movieInfo.getPlaySourceList());
@@ -1683,25 +1675,20 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
     }
 
     private void openCommentList() {
-        Navigator.openMovieComments(this, 1, movieInfo);
+        Navigator.openCommentList(this, 1, movieInfo);
     }
 
     private void openPersons() {
-        Intent intent = new Intent(this, MoviePersonActivity.class);
-        intent.putExtra("movieId", movieId);
-        intent.putExtra("movie", movieInfo.toJson());
-        startActivity(intent);
+        Navigator.openMovieRoles(this, movieInfo, movieId);
     }
 
     private void openImages() {
-        Intent intent = new Intent(this, MovieImageActivity2.class);
-        intent.putExtra("movieId", movieId);
-        startActivity(intent);
+        Navigator.openStillBrowser(this, movieInfo.getImageList(), 0, null, movieId, false);
     }
 
-    private void openImageGallery(ArrayList<String> images, int index) {
+    private void openImageGallery(List<String> images, int index) {
         Intent intent = new Intent(this, MovieImagesGalleryActivity.class);
-        intent.putStringArrayListExtra("images", images);
+        intent.putStringArrayListExtra("images", new ArrayList<>(images));
         intent.putExtra("position", index);
         startActivity(intent);
     }
@@ -1819,18 +1806,18 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         String url = movieInfo.getMovieIntroInfo().getShareUrl();
         switch (view.getId()) {
             case R.id.share_wechat:
-                new ShareHelper(this).shareToWechat(imageUrl, contentDesc, additional, url);
+                new ShareHelper(this).shareToWechat(imageUrl, contentDesc, additional, url, this);
                 break;
             case R.id.share_wechat_circle:{
                 String shareContent = contentDesc;
                 if (!TextUtils.isEmpty(additional)) {
                     shareContent = shareContent + "" + additional.replaceAll("\r\n", "");
                 }
-                new ShareHelper(this).shareToWechatCircle(imageUrl, shareContent, additional, url);
+                new ShareHelper(this).shareToWechatCircle(imageUrl, shareContent, additional, url, this);
             }
                 break;
             case R.id.share_qq:
-                new ShareHelper(this).shareToQQ(imageUrl, contentDesc, additional, url);
+                new ShareHelper(this).shareToQQ(imageUrl, contentDesc, additional, url, this);
                 break;
             case R.id.share_weibo: {
                 String shareContent = "" + title + "";
@@ -1857,7 +1844,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
 
                 shareContent = shareContent + "";
                 shareContent = shareContent + "来自@ExampleApp";
-                new ShareHelper(this).shareToWeibo(imageUrl, shareContent, additional, url);
+                new ShareHelper(this).shareToWeibo(imageUrl, shareContent, additional, url, this);
             }
                 break;
             case R.id.share_qqzone:{
@@ -1865,7 +1852,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
                 if (!TextUtils.isEmpty(additional)) {
                     shareContent = shareContent + "" + additional.replaceAll("\r\n", "");
                 }
-                new ShareHelper(this).shareToQzone(imageUrl, shareContent, additional, url);
+                new ShareHelper(this).shareToQzone(imageUrl, shareContent, additional, url, this);
             }
                 break;
         }
@@ -1905,7 +1892,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
     }
 
     private void deleteComment(CommentInfo comment) {
-        DataManager.getInstance().getMovieRequestService().deleteComment(17, this, comment.getId());
+        DataManager.getInstance().getCommentManager().deleteComment(17, this, comment.getId());
     }
 
 
