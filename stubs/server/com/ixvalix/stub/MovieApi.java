@@ -163,6 +163,9 @@ public class MovieApi {
     private synchronized Object movieComments(StubServer.Request request) {
         AppApi.User user = server.app.session(request.token);
         List<Comment> all = comments(intParam(request, "movieId", 0));
+        if ("3".equals(request.param("sort"))) {
+            all.sort((a, b) -> b.praisedBy.size() - a.praisedBy.size());
+        }
         int start = intParam(request, "start", 0);
         int count = intParam(request, "count", 20);
         List<Map<String, Object>> page = new ArrayList<>();

@@ -51,6 +51,13 @@ public class MovieCommentManager extends CommentManager {
                 CommentInfoGroup.class, null);
     }
 
+    /** A page of the comments, sort 2 newest first or 3 most praised first. */
+    public boolean requestComments(int requestId, ResultCallback callback, int movieId, int start, int count, int sort) {
+        Map<String, Object> params = page(movieId, start, count);
+        params.put("sort", sort);
+        return apiClient.post(requestId, callback, "movies/comments", params, CommentInfoGroup.class, null);
+    }
+
     public boolean requestRecommendMovies(int requestId, ResultCallback callback, int movieId, int start, int count) {
         return apiClient.post(requestId, callback, "movies/recommend", page(movieId, start, count),
                 MovieInfoGroup3.class, null);

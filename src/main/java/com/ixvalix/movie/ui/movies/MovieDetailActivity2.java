@@ -967,24 +967,24 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
     }
 
     private void loadHotCommentsFirstPage() {
-        DataManager.getInstance().getCommentManager().requestComments(11, this, movieId, 0, pageSize);
+        DataManager.getInstance().getCommentManager().requestComments(11, this, movieId, 0, pageSize, 3);
     }
 
     private void loadCommentsFirstPage() {
         MovieCommentManager service = DataManager.getInstance().getCommentManager();
         if (newestSelected) {
-            service.requestComments(10, this, movieId, 0, pageSize);
+            service.requestComments(10, this, movieId, 0, pageSize, 2);
         } else {
-            service.requestComments(11, this, movieId, 0, pageSize);
+            service.requestComments(11, this, movieId, 0, pageSize, 3);
         }
     }
 
     private void loadMoreComments() {
         MovieCommentManager service = DataManager.getInstance().getCommentManager();
         if (newestSelected) {
-            service.requestComments(10, this, movieId, newCommentStartIndex, pageSize);
+            service.requestComments(10, this, movieId, newCommentStartIndex, pageSize, 2);
         } else {
-            service.requestComments(11, this, movieId, hotCommentStartIndex, pageSize);
+            service.requestComments(11, this, movieId, hotCommentStartIndex, pageSize, 3);
         }
     }
 
