@@ -34,18 +34,18 @@ import android.widget.Toast;
 
 import com.ixvalix.common.activity.StatusBarHelper;
 import com.ixvalix.common.component.HorizontalListView;
-import com.ixvalix.common.component.RefreshListView;
+import com.ixvalix.component.refresh.RefreshListView;
 import com.ixvalix.common.component.ScrollListenerHelper;
 import com.ixvalix.common.component.TextViewTypeface;
 import com.ixvalix.common.component.TopBottomScrollView;
 import com.ixvalix.common.component.recycler.DividerItemDecoration;
-import com.ixvalix.common.component.recycler.RecyclerAdapter.ItemClickListener;
+import com.ixvalix.common.component.recycler.BaseRecyclerAdapter.ItemClickListener;
 import com.ixvalix.common.component.tagview.TagItem;
 import com.ixvalix.common.utils.AppConfig;
 import com.ixvalix.common.utils.ThreadUtils;
 import com.ixvalix.common.utils.imageloader.ImageLoader;
-import com.ixvalix.common.utils.network.task.ResultCallback;
-import com.ixvalix.common.utils.network.task.result.LoadResult;
+import com.ixvalix.common.utils.net.request.ResultCallback;
+import com.ixvalix.common.utils.net.request.result.LoadResult;
 import com.ixvalix.movie.MovieWebActivity;
 import com.ixvalix.movie.Navigator;
 import com.ixvalix.movie.R;
@@ -95,12 +95,12 @@ import com.ixvalix.movie.ui.adapter.TrailerStillAdapter;
 import com.ixvalix.movie.ui.common.DSImageView;
 import com.ixvalix.movie.ui.common.MovieCommentFloatView;
 import com.ixvalix.movie.ui.common.TagListBanner;
-import com.ixvalix.movie.ui.listener.MovieClickListener;
-import com.ixvalix.movie.ui.listener.MovieMarkListener;
-import com.ixvalix.movie.ui.listener.MoviePageListener;
+import com.ixvalix.movie.ui.listener.OnMovieSetCollectListener;
+import com.ixvalix.movie.ui.listener.OnMovieMarkListener;
+import com.ixvalix.movie.ui.listener.OnMovieItemListener;
 import com.ixvalix.movie.ui.main.MovieSetMoviesActivity2;
 import com.ixvalix.movie.ui2.adapter.GroupAdapter;
-import com.ixvalix.movie.util.BlurHelper;
+import com.ixvalix.movie.helper.BlurHelper;
 import com.ixvalix.movie.helper.FirstRunChecker;
 import com.ixvalix.movie.util.MovieDataUtils;
 import com.ixvalix.movie.util.PrivilegeUtils;
@@ -117,10 +117,10 @@ import java.util.List;
  */
 @Deprecated
 public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.OnClickListener,
-        AbsListView.OnScrollListener, ScrollListenerHelper.Listener, ResultCallback,
-        ShareHelper.ShareListener, DataManager.MarkListener, DataManager.CommentListener,
-        DataManager.SetListener, DataManager.ActionListener,
-        CommentListAdapter.ActionListener, CommentListAdapter.LikeListener, MovieMarkListener, MovieClickListener, MoviePageListener {
+        AbsListView.OnScrollListener, ScrollListenerHelper.VerticalScrollListener, ResultCallback,
+        ShareHelper.ShareCallback, DataManager.PersonalizedListener, DataManager.CommentListener,
+        DataManager.MovieSetListener, DataManager.SubCommentListener,
+        CommentListAdapter.ActionListener, CommentListAdapter.HeaderListener, OnMovieMarkListener, OnMovieSetCollectListener, OnMovieItemListener {
 
     /**
      * Shared request id for publishing a comment and for replying; onSuccess clears the input when
@@ -333,14 +333,14 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             userLevelIcon = (ImageView) findViewById(R.id.level);
             UserInfo user = DataManager.getInstance().getUserManager().getUserInfo();
             if (user != null) {
-                ImageLoader.loadAvatar(this, commentUserAvatar, R.drawable.avatar, user.getPortraitUrl() + "-wh100", R.drawable.avatar_mask);
+                ImageLoader.loadMaskImage(this, commentUserAvatar, R.drawable.avatar, user.getPortraitUrl() + "-wh100", R.drawable.avatar_mask);
                 PrivilegeUtils.showLevel(user, userLevelIcon);
             }
         }
 
         {
             scrollListener = new ScrollListenerHelper();
-            scrollListener.setListener(this);
+            scrollListener.setVerticalScrollListener(this);
 
             int dp_360 = getResources().getDimensionPixelSize(R.dimen.dimen_360dp);
             titleBarHeight = getResources().getDimensionPixelSize(R.dimen.title_height);
@@ -402,7 +402,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 }
             });
 
-            inputView.setOnEmojiClick(new InputCommentView.EmojiClickListener() {
+            inputView.setOnEmojiClick(new InputCommentView.OnEmojiClickListener() {
                 @Override
                 public void onEmojiClick() {
                     EventTracker.onEvent(MovieDetailActivity3.this, "emoii_film");
@@ -424,9 +424,9 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         {
             // Each of these registrations is undone in onDestroy.
             DataManager.getInstance().addCommentListener(this);
-            DataManager.getInstance().addSetListener(this);
-            DataManager.getInstance().addMarkListener(this);
-            DataManager.getInstance().addActionListener(this);
+            DataManager.getInstance().addMovieSetListener(this);
+            DataManager.getInstance().addPersonalizedListener(this);
+            DataManager.getInstance().addSubCommentListener(this);
         }
     }
 
@@ -439,11 +439,11 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         resumed = true;
 
         if (floatComments != null) {
-            floatComments.start();
+            floatComments.startScroll();
         }
 
         if (labelBanner != null) {
-            labelBanner.startScroll();
+            labelBanner.startAutoScroll();
         }
 
         // pageStartTime is the baseline for the duration logged in onPause.
@@ -461,11 +461,11 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         resumed = false;
 
         if (floatComments != null) {
-            floatComments.stop();
+            floatComments.stopScroll();
         }
 
         if (labelBanner != null) {
-            labelBanner.stopScroll();
+            labelBanner.stopAutoScroll();
         }
 
         {
@@ -560,7 +560,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         super.onDestroy();
 
         if (labelBanner != null) {
-            labelBanner.stopScroll();
+            labelBanner.stopAutoScroll();
         }
 
         // hideGifTask may still be pending from the gif callback, and removing it keeps it from
@@ -575,15 +575,15 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         DataManager.getInstance().getPersonalDataManager().removeCallback(this);
 
         DataManager.getInstance().removeCommentListener(this);
-        DataManager.getInstance().removeSetListener(this);
-        DataManager.getInstance().removeMarkListener(this);
-        DataManager.getInstance().removeActionListener(this);
+        DataManager.getInstance().removeMovieSetListener(this);
+        DataManager.getInstance().removePersonalizedListener(this);
+        DataManager.getInstance().removeSubCommentListener(this);
     }
 
     @Override
-    public void onReload() {
+    public void reloadData() {
 
-        super.onReload();
+        super.reloadData();
 
         // Reissues every request; the flags and renderWhenReady then rebuild the header.
         loadAllData();
@@ -596,33 +596,33 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
 
         // Each flag is reset only when the manager actually issued the request. If a call returns
         // false, the flag keeps its old value, so an earlier result still counts as loaded.
-        if (movieCommentManager.loadMovieDetail(0, this, movieId)) {
+        if (movieCommentManager.requestMovieInfo(0, this, movieId)) {
             movieLoaded = false;
             setLoadingState(0);
         }
 
         // Only the first page of commentPageSize (5) comments is fetched here.
-        if (movieCommentManager.loadComments(1, this, movieId, 0, commentPageSize)) {
+        if (movieCommentManager.requestComments(1, this, movieId, 0, commentPageSize)) {
             commentLoaded = false;
         }
 
         // Eighteen recommendations fill exactly three pages of six in buildRecommendPages.
-        if (movieCommentManager.loadRecommendMovies(3, this, movieId, 0, 18)) {
+        if (movieCommentManager.requestRecommendMovies(3, this, movieId, 0, 18)) {
             recommendLoaded = false;
         }
 
-        if (movieCommentManager.loadMovieSets(4, this, movieId, 0, 3)) {
+        if (movieCommentManager.requestMovieSets(4, this, movieId, 0, 3)) {
             collectionLoaded = false;
         }
 
-        if (movieCommentManager.loadMarkDynamics(5, this, movieId, 0, 40)) {
+        if (movieCommentManager.requestMarkDynamics(5, this, movieId, 0, 40)) {
             dynamicLoaded = false;
         }
 
-        if (DataManager.getInstance().getGroupManager().loadMovieGroups(7, this, 8, 0, movieId)) {
+        if (DataManager.getInstance().getGroupManager().requestRelatedGroups(7, this, 8, 0, movieId)) {
             groupLoaded = false;
         }
-        if (DataManager.getInstance().getMovieCommentManager().loadAlreadySee(8, this, movieId)) {
+        if (DataManager.getInstance().getMovieCommentManager().requestAlreadySee(8, this, movieId)) {
             alreadySeenLoaded = false;
         }
     }
@@ -645,7 +645,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
 
 
     @Override
-    public void onCommentSubmit(String content) {
+    public void submitComment(String content) {
 
         {
             AlphaAnimation closeAni = new AlphaAnimation(0.0f, 1.0f);
@@ -674,11 +674,11 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             } else {
 
                 if (syncComment) {
-                    if (DataManager.getInstance().getMovieCommentManager().publishCommentSync(this, commentRequestCode, this, movieId, content)) {
+                    if (DataManager.getInstance().getMovieCommentManager().addSyncedMovieComment(this, commentRequestCode, this, movieId, content)) {
                         setLoadingState(0);
                     }
                 } else {
-                    if (DataManager.getInstance().getMovieCommentManager().publishComment(this, commentRequestCode, this, movieId, content)) {
+                    if (DataManager.getInstance().getMovieCommentManager().addMovieComment(this, commentRequestCode, this, movieId, content)) {
                         setLoadingState(0);
                     }
                 }
@@ -693,7 +693,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onCommentCancel() {
+    public void hideInputPanel() {
 
         {
             AlphaAnimation closeAni = new AlphaAnimation(0.0f, 1.0f);
@@ -1060,7 +1060,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         shareText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.shareSeenCard(MovieDetailActivity3.this, movieId, movieInfo, false, myPoint, myComment, alreadySeeNumCurYear, alreadySeeNum, true);
+                Navigator.openAlreadySeeShare(MovieDetailActivity3.this, movieId, movieInfo, false, myPoint, myComment, alreadySeeNumCurYear, alreadySeeNum, true);
                 EventTracker.onEvent(MovieDetailActivity3.this, "filmdetail_seen_share");
             }
         });
@@ -1097,7 +1097,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                     starBar.setVisibility(View.VISIBLE);
                     starBar.setStar(myPoint);
                     String scoreText = "";
-                    scoreText = myPoint + "分“" + StarBar.getScoreDesc(myPoint) + "”";
+                    scoreText = myPoint + "分“" + StarBar.getStarDesc(myPoint) + "”";
                     starBar.setScoreText(scoreText);
                     if (sameJudgeNum > 0) {
                         movieNumText.setText("影片生涯：" + alreadySeeNum + "部，" + sameJudgeNum + "位毒饭跟你一样观感。");
@@ -1216,11 +1216,11 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
 
             RecommendPagerAdapter adapter = new RecommendPagerAdapter(this);
             viewPager.setAdapter(adapter);
-            adapter.setPages(buildRecommendPages());
+            adapter.setData(buildRecommendPages());
             viewPager.setOffscreenPageLimit(2);
 
             adapter.setMarkListener(this);
-            adapter.setPageListener(this);
+            adapter.setItemListener(this);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
@@ -1379,7 +1379,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                             photoUrls.add(photoDes);
                         }
                         // position - 1 skips the trailer cover at item 0.
-                        Navigator.openStills(MovieDetailActivity3.this, movieInfo.getImageList(), position - 1, photoUrls, movieId, true);
+                        Navigator.openStillBrowser(MovieDetailActivity3.this, movieInfo.getImageList(), position - 1, photoUrls, movieId, true);
 
                         EventTracker.onEventValue(MovieDetailActivity3.this, "filmdetail_still", "movieId", "" + movieId);
                     }
@@ -1388,7 +1388,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             });
         } else {
             StillAdapter adapter = new StillAdapter(this);
-            adapter.setImages(movieInfo.getImageList());
+            adapter.setData(movieInfo.getImageList());
             list.setAdapter(adapter);
 
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1408,7 +1408,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                         }
                         photoUrls.add(photoDes);
                     }
-                    Navigator.openStills(MovieDetailActivity3.this, movieInfo.getImageList(), position, photoUrls, movieId, true);
+                    Navigator.openStillBrowser(MovieDetailActivity3.this, movieInfo.getImageList(), position, photoUrls, movieId, true);
 
                     EventTracker.onEventValue(MovieDetailActivity3.this, "filmdetail_still", "movieId", "" + movieId);
                 }
@@ -1449,7 +1449,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 // Items are looked up through the adapter, which holds directors and actors
                 // together, rather than in either list by position.
                 MoviePersonSimpleInfo info = (MoviePersonSimpleInfo) adapter.getItem(position);
-                Navigator.openPerson(MovieDetailActivity3.this, info.getId());
+                Navigator.openPersonDetail(MovieDetailActivity3.this, info.getId());
 
                 EventTracker.onEvent(MovieDetailActivity3.this, "filmdetail_actor");
             }
@@ -1577,7 +1577,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         adapter.setOnGroupClickListener(new GroupAdapter.OnGroupClickListener() {
             @Override
             public void onGroupClick(int index, String sourceFrom) {
-                Navigator.openGroup(MovieDetailActivity3.this, index, sourceFrom, 3);
+                Navigator.openGroupDetail(MovieDetailActivity3.this, index, sourceFrom, 3);
             }
         });
 
@@ -1660,11 +1660,12 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         final CommentListAdapter adapter = new CommentListAdapter(this);
         commentList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter.setShowReply(true);
-        adapter.setShowResource(false);
-        adapter.setShowFollow(true);
+        adapter.setShowSource(false);
+        adapter.setShowSubComments(true);
+        adapter.setShowPraise(true);
         adapter.setShowJudge(true);
         adapter.setActionListener(this);
-        adapter.setLikeListener(this);
+        adapter.setHeaderListener(this);
         adapter.setData(comments, followUsers, followNum, followSummary);
         // The hot marker is set only when more comments are loaded than hot ones.
         if (hotNum < comments.size()) {
@@ -1688,7 +1689,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                         LoginNavigator.startLogin(MovieDetailActivity3.this);
                     } else {
                         showCommentInput();
-                        setMaxInputLength(500);
+                        setInputMaxLength(500);
                         updateInputCheckboxVisibility(true);
                     }
                 }
@@ -1771,7 +1772,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 int borderWidth = getResources().getDimensionPixelSize(R.dimen.dimen_0_5dp1);
                 // Usable row width for tags: the screen width minus the container margin, the flag
                 // space, the tag padding and the border.
-                int textMaxWidth = AppConfig.screenSize[0] - viewMargin - FlagSpace - FlagLeftRightPadding - borderWidth;
+                int textMaxWidth = AppConfig.screenSizes[0] - viewMargin - FlagSpace - FlagLeftRightPadding - borderWidth;
                 int gap = getResources().getDimensionPixelSize(R.dimen.dimen_20dp);
                 int spaceWidth = getResources().getDimensionPixelSize(R.dimen.dimen_8dp);
 
@@ -1828,7 +1829,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                     @Override
                     public void run() {
                         if (!isFinishing()) {
-                            labelBanner.startScroll();
+                            labelBanner.startAutoScroll();
                         }
                     }
                 }, 300);
@@ -2064,20 +2065,20 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             if (!isFinishing()) {
                 ImageLoader.loadGif(this, gifView, (String) movieInfo.getHighLightsList().get(0), new ImageLoader.ImageLoadCallback() {
                     @Override
-                    public void onStart() {
+                    public void onLoadStart() {
 
                     }
 
                     @Override
-                    public void onLoaded(String url, Drawable drawable) {
+                    public void onLoadSuccess(String url, Drawable drawable) {
                         if (!isFinishing()) {
-                            com.a.a.d.d.d.b_2 gif = (com.a.a.d.d.d.b_2) drawable;
-                            com.a.a.b.a_2 gifHeader = gif.c();
+                            com.bumptech.glide.load.resource.gif.GifDrawable gif = (com.bumptech.glide.load.resource.gif.GifDrawable) drawable;
+                            com.bumptech.glide.gifdecoder.GifDecoder gifHeader = gif.getDecoder();
 
                             // Hide the gif once every frame has been shown.
                             long duration = 0;
-                            for (int k = 0; k < gif.f(); ++k) {
-                                int delay = gifHeader.a(k);
+                            for (int k = 0; k < gif.getFrameCount(); ++k) {
+                                int delay = gifHeader.getDelay(k);
                                 duration += delay;
                             }
 
@@ -2088,7 +2089,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                     }
 
                     @Override
-                    public void onFailed() {
+                    public void onLoadFailed() {
 
                     }
                 });
@@ -2104,7 +2105,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 if (movieInfo != null && movieInfo.getMovieIntroInfo() != null) {
                     ArrayList<String> posters = new ArrayList<>();
                     posters.add(movieInfo.getMovieIntroInfo().getImg());
-                    Navigator.openPosters(MovieDetailActivity3.this, posters, 0, 1, movieId);
+                    Navigator.openPosterBrowser(MovieDetailActivity3.this, posters, 0, 1, movieId);
 
                     EventTracker.onEvent(MovieDetailActivity3.this, "hotmovie_poster");
                 }
@@ -2114,12 +2115,12 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         if (!isFinishing()) {
             ImageLoader.loadDrawable(this, movieInfo.getMovieIntroInfo().getImg() + "-w350h500", new ImageLoader.ImageLoadCallback() {
                 @Override
-                public void onStart() {
+                public void onLoadStart() {
 
                 }
 
                 @Override
-                public void onLoaded(String url, Drawable drawable) {
+                public void onLoadSuccess(String url, Drawable drawable) {
                     if (!isFinishing()) {
                         coverView.setImageDrawable(drawable);
                         AlphaAnimation showAni = new AlphaAnimation(0f, 1.0f);
@@ -2128,12 +2129,12 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
 
                         // The drawable's constant state provides a separate drawable for blurring,
                         // since the original is now shown by coverView.
-                        BlurHelper.blurWithScale(bgView, movieInfo.getMovieIntroInfo().getImg() + "-w350h500", drawable.getConstantState().newDrawable(), 100, 5);
+                        BlurHelper.blurWithSampling(bgView, movieInfo.getMovieIntroInfo().getImg() + "-w350h500", drawable.getConstantState().newDrawable(), 100, 5);
                     }
                 }
 
                 @Override
-                public void onFailed() {
+                public void onLoadFailed() {
 
                 }
             });
@@ -2284,7 +2285,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             public void onClick(View view) {
                 ArrayList<String> posters = new ArrayList<>();
                 posters.add(movieInfo.getMovieIntroInfo().getImg());
-                Navigator.openPosters(MovieDetailActivity3.this, posters, 0, 1, movieId);
+                Navigator.openPosterBrowser(MovieDetailActivity3.this, posters, 0, 1, movieId);
 
                 EventTracker.onEventValue(MovieDetailActivity3.this, "filmdetail_headposters", "movieId", "" + movieId);
             }
@@ -2293,12 +2294,12 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         if (!isFinishing()) {
             ImageLoader.loadDrawable(this, movieInfo.getMovieIntroInfo().getImg() + "-w350h500", new ImageLoader.ImageLoadCallback() {
                 @Override
-                public void onStart() {
+                public void onLoadStart() {
 
                 }
 
                 @Override
-                public void onLoaded(String url, Drawable drawable) {
+                public void onLoadSuccess(String url, Drawable drawable) {
                     if (!isFinishing()) {
                         coverView.setImageDrawable(drawable);
                         AlphaAnimation showAni = new AlphaAnimation(0f, 1.0f);
@@ -2310,7 +2311,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 }
 
                 @Override
-                public void onFailed() {
+                public void onLoadFailed() {
 
                 }
             });
@@ -2457,7 +2458,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             // Started here when already resumed, because onResume may have run before the header
             // was built.
             if (resumed) {
-                floatComments.start();
+                floatComments.startScroll();
             }
         } else {
             floatComments.setVisibility(View.GONE);
@@ -2541,7 +2542,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         // no personalized data nothing happens.
         if (movieInfo.getPersonalizedData() != null) {
             if (movieInfo.getPersonalizedData().getMarkState() <= 0) {
-                if (DataManager.getInstance().getMovieCommentManager().markMovie(this, 11, this, movieId, 1)) {
+                if (DataManager.getInstance().getMovieCommentManager().changeMarkState(this, 11, this, movieId, 1, false, false)) {
                     movieInfo.getPersonalizedData().setMarkState(1);
                     updateCollectState();
 
@@ -2549,7 +2550,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                     shouldTrackExit = false;
                 }
             } else {
-                if (DataManager.getInstance().getMovieCommentManager().markMovie(this, 12, this, movieId, -1)) {
+                if (DataManager.getInstance().getMovieCommentManager().changeMarkState(this, 12, this, movieId, -1, false, false)) {
                     movieInfo.getPersonalizedData().setMarkState(0);
                     updateCollectState();
                 }
@@ -2651,7 +2652,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
 
 
     @Override
-    public void onScrollChanged(int scrollDistance, int offset) {
+    public void onVerticalScroll(int scrollDistance, int offset) {
         if (infoView != null) {
             infoView.setScroll(offset);
         }
@@ -2754,20 +2755,20 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onMovieMarkClick(MovieInfo info) {
+    public void onMarkClick(MovieInfo info) {
         if (DataManager.getInstance().getUserManager().isGuest()) {
             LoginNavigator.startLogin(this);
         } else if (info.getPersonalizedData() != null) {
             if (info.getPersonalizedData().getMarkState() <= 0) {
-                DataManager.getInstance().getMovieCommentManager().markMovie(this, 16, this, info.getMovieIntroInfo().getId(), 1);
+                DataManager.getInstance().getMovieCommentManager().changeMark(this, 16, this, info.getMovieIntroInfo().getId(), 1);
             } else {
-                DataManager.getInstance().getMovieCommentManager().markMovie(this, 17, this, info.getMovieIntroInfo().getId(), -1);
+                DataManager.getInstance().getMovieCommentManager().changeMark(this, 17, this, info.getMovieIntroInfo().getId(), -1);
             }
         }
     }
 
     @Override
-    public void onMovieMarkChanged(int targetMovieId, int markState) {
+    public void onMovieMarkStateChanged(int targetMovieId, int markState) {
         int count = recommendMovies.size();
         for (int i = 0; i < count; ++i) {
             MovieIntroInfo movieIntroInfo = recommendMovies.get(i).getMovieIntroInfo();
@@ -2778,7 +2779,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             }
             // Pages are rebuilt from the updated list so the pager shows the new mark state.
             if (recommendPagerAdapter != null) {
-                recommendPagerAdapter.setPages(buildRecommendPages());
+                recommendPagerAdapter.setData(buildRecommendPages());
             }
         }
         if (movieInfo != null && movieInfo.getPersonalizedData() != null) {
@@ -2791,7 +2792,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onMovieWatchChanged(int targetMovieId, int watchState) {
+    public void onMovieWatchStateChanged(int targetMovieId, int watchState) {
         if (movieInfo != null && movieInfo.getMovieIntroInfo().getId() == targetMovieId) {
             if (movieInfo.getPersonalizedData() != null) {
                 refreshAlreadySeeView();
@@ -2817,7 +2818,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onMovieSetCollectClick(MovieSetInfo info, boolean collect) {
+    public void onCollectClick(MovieSetInfo info, boolean collect) {
         if (DataManager.getInstance().getUserManager().isGuest()) {
             LoginNavigator.startLogin(this);
         } else {
@@ -2902,7 +2903,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onCommentAdded(int targetMovieId, CommentInfo commentInfo) {
+    public void onMovieCommentAdded(int targetMovieId, CommentInfo commentInfo) {
         // Edited comments only refresh the matching entry. New ones also update the counts and the
         // filter bar below.
         if (commentInfo.isUpdate()) {
@@ -3009,7 +3010,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onReplyAdded(int targetMovieId, long parentCommentId, CommentInfo info) {
+    public void onMovieSubCommentAdded(int targetMovieId, long parentCommentId, CommentInfo info) {
         // The stored reply is parsed back from info's JSON rather than being info itself. Its
         // parent user is then set on that parsed object.
         String json = info.toJson();
@@ -3057,7 +3058,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onMovieSetReplyAdded(int targetMovieId, long commentId, CommentInfo info) {
+    public void onMovieSetSubCommentAdded(int targetMovieId, long commentId, CommentInfo info) {
 
     }
 
@@ -3067,12 +3068,12 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onArticleReplyAdded(int targetMovieId, long commentId, CommentInfo info) {
+    public void onArticleSubCommentAdded(int targetMovieId, long commentId, CommentInfo info) {
 
     }
 
     @Override
-    public void onCommentDeleted(int targetMovieId, long commentId) {
+    public void onMovieCommentDeleted(int targetMovieId, long commentId) {
         if (movieInfo != null) {
             {
                 boolean deleteComment = false;
@@ -3168,32 +3169,32 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onTypedCommentAdded(int targetMovieId, int commentType, CommentInfo info) {
+    public void onResourceCommentAdded(int targetMovieId, int commentType, CommentInfo info) {
 
     }
 
     @Override
-    public void onTypedReplyAdded(int targetMovieId, int commentType, long commentId, CommentInfo info) {
+    public void onResourceSubCommentAdded(int targetMovieId, int commentType, long commentId, CommentInfo info) {
 
     }
 
     @Override
-    public void onTypedCommentDeleted(int targetMovieId, int commentType, long commentId) {
+    public void onResourceCommentDeleted(int targetMovieId, int commentType, long commentId) {
 
     }
 
     @Override
-    public void onTopicCommentAdded(long targetId, CommentInfo info) {
+    public void onCommentReplyAdded(long targetId, CommentInfo info) {
 
     }
 
     @Override
-    public void onTopicReplyAdded(long targetId, long parentCommentId, CommentInfo info) {
+    public void onCommentSubReplyAdded(long targetId, long parentCommentId, CommentInfo info) {
 
     }
 
     @Override
-    public void onTopicCommentDeleted(long targetId, long commentId) {
+    public void onCommentReplyDeleted(long targetId, long commentId) {
 
     }
 
@@ -3232,17 +3233,17 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onTypedCommentPraiseChanged(int targetMovieId, int commentType, boolean didPraise) {
+    public void onResourcePraiseChanged(int targetMovieId, int commentType, boolean didPraise) {
 
     }
 
     @Override
-    public void onMovieSetPraiseChanged(int targetMovieId, boolean markFlag) {
+    public void onArticlePraiseChanged(int targetMovieId, boolean markFlag) {
 
     }
 
     @Override
-    public void onTopicCommentPraiseChanged(long parentCommentId, boolean replyFlag) {
+    public void onSubCommentPraiseChanged(long parentCommentId, boolean replyFlag) {
 
     }
 
@@ -3257,7 +3258,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onMovieReplyPraiseChanged(int targetMovieId, long commentId, boolean replyFlag) {
+    public void onMovieCommentPraiseChanged(int targetMovieId, long commentId, boolean replyFlag) {
 
     }
 
@@ -3285,7 +3286,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 }
 
                 // Replies are limited to 140 characters and new comments to 500.
-                setMaxInputLength(140);
+                setInputMaxLength(140);
                 updateInputCheckboxVisibility(false);
 
 
@@ -3300,7 +3301,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onCommentPraiseClick(CommentInfo info) {
+    public void onPraiseClick(CommentInfo info) {
 
         if (DataManager.getInstance().getUserManager().isGuest()) {
             LoginNavigator.startLogin(this);
@@ -3332,7 +3333,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onCommentUserClick(CommentInfo info) {
+    public void onUserClick(CommentInfo info) {
         // Irrigated comments get a toast instead of a profile page.
         if (info.isIrrigated()) {
             Toast.makeText(getApplicationContext(), "非本站用户，无个人主页", Toast.LENGTH_SHORT).show();
@@ -3357,7 +3358,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onCommentJudgeClick(CommentInfo info) {
+    public void onJudgeBadgeClick(CommentInfo info) {
         if (info != null && info.getUserInfo() != null && info.getUserInfo().isJudgeMember()) {
             String url = DataManager.getInstance().getConfigManager().getConfig("JUDGE_GROUPS_APPLY_URL");
             if (!TextUtils.isEmpty(url)) {
@@ -3384,7 +3385,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onJudgeIconClick(CommentInfo info) {
+    public void onJudgeTagClick(CommentInfo info) {
         if (info != null && info.getUserInfo() != null && info.getUserInfo().isJudgeMember()) {
             String url = DataManager.getInstance().getConfigManager().getConfig("JUDGE_GROUPS_APPLY_URL");
             if (!TextUtils.isEmpty(url)) {
@@ -3411,7 +3412,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
 
                 setInputHint("回复 " + subTargetCommentInfo.getUserInfo().getNickName() + ":");
 
-                setMaxInputLength(140);
+                setInputMaxLength(140);
                 updateInputCheckboxVisibility(false);
 
                 EventTracker.onEvent(this, "filmdetail_commentreply");
@@ -3421,27 +3422,27 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
 
 
     @Override
-    public void onCommentDetailClick(CommentInfo info) {
+    public void onShareClick(CommentInfo info) {
         Navigator.openCommentDetail(this, 1, movieInfo, info);
     }
 
     @Override
-    public void onCommentResourceClick(CommentInfo info) {
+    public void onExtraClick(CommentInfo info) {
         if (info != null && info.getExtra() != null) {
             int type = info.getExtra().getType();
             // Extra type 4 opens a movie, 6 an article and 7 a movie set; other types do nothing.
             if (4 == type) {
                 Navigator.openMovieDetail(this, info.getExtra().getResId());
             } else if (6 == type) {
-                Navigator.openArticleById(this, info.getExtra().getResId(), null);
+                Navigator.openArticleDetail(this, info.getExtra().getResId(), null);
             } else if (7 == type) {
-                Navigator.openMovieSetById(this, info.getExtra().getResId(), null);
+                Navigator.openMovieSetDetail(this, info.getExtra().getResId(), null);
             }
         }
     }
 
     @Override
-    public void onFollowCommentMoreClick() {
+    public void onFriendMoreClick() {
         openCommentList(2);
 
         EventTracker.onEvent(this, "filmdetail_comment_frd_more");
@@ -3476,7 +3477,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                     LoginNavigator.startLogin(this);
                 } else {
                     showCommentInput();
-                    setMaxInputLength(500);
+                    setInputMaxLength(500);
                     updateInputCheckboxVisibility(true);
                 }
                 break;
@@ -3491,7 +3492,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 } else {
                     view.setVisibility(View.GONE);
                     showCommentInput();
-                    setMaxInputLength(500);
+                    setInputMaxLength(500);
                     updateInputCheckboxVisibility(true);
                 }
                 break;
@@ -3614,7 +3615,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onRecommendMovieClick(MovieInfo info, int position) {
+    public void onMovieClick(MovieInfo info, int position) {
         Navigator.openMovieDetail(this, info.getMovieIntroInfo().getId());
 
         int count = recommendMovies.size();
@@ -3628,12 +3629,12 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onMovieCoverClick(MovieInfo info) {
+    public void onMovieLongClick(MovieInfo info) {
 
     }
 
     @Override
-    public void onMovieWatchClick(MovieInfo info) {
+    public void onMovieShareClick(MovieInfo info) {
 
     }
 
@@ -3649,7 +3650,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             int scroll = top - titleBarHeight - categoryBar.getHeight();
             listView.smoothScrollToPositionFromTop(0, -scroll);
 
-            scrollListener.setScrollY(scroll);
+            scrollListener.setScrollOffset(scroll);
         }
     }
 
@@ -3818,7 +3819,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 // This target gets everything in its one-line title, with the line breaks replaced
                 // by "，".
                 String circleTitle = !TextUtils.isEmpty(shareContent) ? shareTitle + "，" + shareContent.replaceAll("\r\n", "，") : shareTitle;
-                new ShareHelper(this).shareToWechatMoments(img, circleTitle, shareContent, shareUrl, this);
+                new ShareHelper(this).shareToWechatCircle(img, circleTitle, shareContent, shareUrl, this);
                 break;
             }
             case R.id.share_qq:

@@ -1,0 +1,127 @@
+package com.ixvalix.movie.ui.movies;
+
+import static com.ixvalix.movie.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.ixvalix.movie.R;
+import com.ixvalix.movie.StartScreens;
+import com.ixvalix.movie.TestSupport;
+import com.ixvalix.movie.ui.login.LoginActivity;
+import com.ixvalix.stub.MovieApi;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * J21: the other version's movie page, opened by intent: the movie with its recommendations, sets
+ * and comments; "want to see", seen with a rating, a comment, a reply and a praise; the category bar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MovieDetail3Test {
+
+    private static MovieDetailActivity3 openLoaded(int movieId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieDetailActivity3.class)
+                .putExtra("movieId", movieId);
+        MovieDetailActivity3 activity = Robolectric.buildActivity(MovieDetailActivity3.class, intent).setup().get();
+        idleUntil(() -> header(activity) != null);
+        return activity;
+    }
+
+    private static ViewGroup header(Activity activity) {
+        ListView list = activity.findViewById(R.id.list);
+        return list.getAdapter() != null && list.getAdapter().getCount() > 0
+                ? (ViewGroup) list.getAdapter().getView(0, null, list) : null;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first comment row of the page, bound. */
+    private static View commentRow(Activity activity) {
+        RecyclerView comments = header(activity).findViewById(R.id.recycler);
+        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() > 0);
+        RecyclerView.ViewHolder row = comments.getAdapter().createViewHolder(comments, 0);
+        comments.getAdapter().bindViewHolder(row, 0);
+        return row.itemView;
+    }
+
+    private static void send(CommentBaseActivity2 activity, String text) {
+        activity.inputView.getInputEdit().setText(text);
+        activity.inputView.getSendButton().performClick();
+    }
+
+    @Test
+    public void showsTheMovieAndDoesItsJobs() {
+        StartScreens.signIn(null);
+        MovieDetailActivity3 guest = openLoaded(1);
+        ViewGroup header = header(guest);
+        assertEquals("流浪地球", ((TextView) header.findViewById(R.id.title)).getText().toString());
+        assertNotNull(find(header, "国产科幻"));
+        assertNotNull(find(header, "我不是药神"));
+        header.findViewById(R.id.mark).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        StartScreens.signIn("13800000001");
+        MovieDetailActivity3 page = openLoaded(1);
+        header(page).findViewById(R.id.mark).performClick();
+        idleUntil(() -> TestSupport.server().movie.wants(1001, 1));
+        page.findViewById(R.id.movie_mark_layout).performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        Activity mark = Robolectric.buildActivity(MovieMarkActivity.class, started).setup().get();
+        ((RatingBar) mark.findViewById(R.id.mark_rating)).setRating(3);
+        mark.findViewById(R.id.mark_submit).performClick();
+        idleUntil(() -> TestSupport.server().movie.seen(1001, 1) != null);
+        assertEquals(60, TestSupport.server().movie.seen(1001, 1).points);
+
+        page.findViewById(R.id.comment_container).performClick();
+        send(page, "地球发动机太震撼");
+        idleUntil(() -> !TestSupport.server().movie.comments(1).isEmpty()
+                && "地球发动机太震撼".equals(TestSupport.server().movie.comments(1).get(0).text));
+
+        StartScreens.signInWithOpenId("wx-md3-reader");
+        MovieDetailActivity3 reader = openLoaded(1);
+        View row = commentRow(reader);
+        find(row, "地球发动机太震撼").performClick();
+        send(reader, "同感");
+        find(row, "赞 0").performClick();
+        List<MovieApi.Comment> stored = TestSupport.server().movie.comments(1);
+        idleUntil(() -> stored.get(0).replies.size() == 1 && stored.get(0).praisedBy.size() == 1);
+        assertEquals("同感", stored.get(0).replies.get(0).text);
+
+        View bar = reader.findViewById(R.id.category);
+        ListView list = reader.findViewById(R.id.list);
+        list.setSelectionFromTop(0, -900);
+        idleUntil(() -> bar.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.category1_tip).getVisibility());
+        list.setSelectionFromTop(0, -5000);
+        idleUntil(() -> bar.findViewById(R.id.category3_tip).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, bar.findViewById(R.id.category1_tip).getVisibility());
+    }
+}
