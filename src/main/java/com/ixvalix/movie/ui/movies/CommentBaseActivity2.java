@@ -42,8 +42,9 @@ public class CommentBaseActivity2 extends BaseNetActivity {
         inputView.setMaxLength(maxLength);
     }
 
-    /** The hint of the input, such as the name of the user replied to. */
+    /** Opens the input with a hint, such as the name of the user replied to. */
     public void setInputHint(String hint) {
+        showCommentInput();
         inputView.getInputEdit().setHint(hint);
     }
 

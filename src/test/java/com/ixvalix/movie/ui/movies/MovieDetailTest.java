@@ -132,6 +132,38 @@ public class MovieDetailTest {
     }
 
     @Test
+    public void tappingAnothersCommentRepliesToIt() {
+        StartScreens.signInWithOpenId("wx-seed");
+        MovieDetailActivity first = openLoaded(1);
+        first.findViewById(R.id.comment_container).performClick();
+        first.inputView.getInputEdit().setText("地球发动机太震撼");
+        first.inputView.getSendButton().performClick();
+        idleUntil(() -> TestSupport.server().movie.comments(1).stream().anyMatch(c -> c.text.equals("地球发动机太震撼")));
+
+        StartScreens.signIn("13800000001");
+        MovieDetailActivity activity = openLoaded(1);
+        RecyclerView comments = header(activity).findViewById(R.id.recycler);
+        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() > 0);
+        View comment = null;
+        for (int i = 0; comment == null && i < comments.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = comments.getAdapter().createViewHolder(comments,
+                    comments.getAdapter().getItemViewType(i));
+            comments.getAdapter().bindViewHolder(row, i);
+            comment = find(row.itemView, "地球发动机太震撼");
+        }
+        comment.performClick();
+        assertEquals(View.VISIBLE, activity.inputView.getVisibility());
+        assertEquals("回复 微信老用户:", activity.inputView.getInputEdit().getHint().toString());
+        activity.inputView.getInputEdit().setText(new String(new char[150]).replace('\0', '好'));
+        assertEquals(140, activity.inputView.getInputEdit().getText().length());
+        activity.inputView.getInputEdit().setText("同感");
+        activity.inputView.getSendButton().performClick();
+        idleUntil(() -> TestSupport.server().movie.comments(1).stream()
+                .anyMatch(c -> c.text.equals("地球发动机太震撼") && !c.replies.isEmpty()
+                        && c.replies.get(0).text.equals("同感") && c.replies.get(0).userId == 1001));
+    }
+
+    @Test
     public void sharingTheMovieReportsTheShare() {
         StartScreens.signIn("13800000001");
         int userId = DataManager.getInstance().getUserManager().getUserId();
