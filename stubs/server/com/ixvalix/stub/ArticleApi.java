@@ -167,6 +167,11 @@ public class ArticleApi {
                 if (comment.id == id) {
                     return comment;
                 }
+                for (MovieApi.Comment reply : comment.replies) {
+                    if (reply.id == id) {
+                        return reply;
+                    }
+                }
             }
         }
         return null;
@@ -178,9 +183,10 @@ public class ArticleApi {
         if (user == null || parent == null) {
             return user == null ? AppApi.error(401, "登录已失效") : AppApi.error(17, "该评论已删除");
         }
+        MovieApi.Comment top = parent.parentId != 0 ? find(parent.parentId) : parent;
         MovieApi.Comment reply = newComment(parent.movieId, user, request.param("text"));
-        reply.parentId = parent.id;
-        parent.replies.add(reply);
+        reply.parentId = top.id;
+        top.replies.add(reply);
         return AppApi.ok(server.movie.commentInfo(reply, user));
     }
 
@@ -201,7 +207,7 @@ public class ArticleApi {
         if (user == null || comment == null || comment.userId != user.id) {
             return AppApi.error(17, "该评论已删除");
         }
-        comments.get(comment.movieId).remove(comment);
+        (comment.parentId != 0 ? find(comment.parentId).replies : comments.get(comment.movieId)).remove(comment);
         return AppApi.ok(new LinkedHashMap<>());
     }
 

@@ -115,10 +115,16 @@ public class CommentManager {
         });
     }
 
-    public void deleteComment(int requestId, ResultCallback callback, int articleType, long commentId) {
+    /** Deletes the user's own comment (or reply) of an article. */
+    public void deleteComment(int requestId, ResultCallback callback, final int articleType, final long commentId) {
         Map<String, Object> params = new HashMap<>();
         params.put("commentId", commentId);
-        apiClient.post(requestId, callback, "articles/comments/delete", params, null, null);
+        apiClient.post(requestId, callback, "articles/comments/delete", params, null, new ApiClient.OnData<Object>() {
+            @Override
+            public void onData(Object data) {
+                dataManager.notifyCommentDeleted(articleType + 1, articleType, commentId);
+            }
+        });
     }
 
     /** Praises the article, or takes the praise back; error 225 when it already is so. */

@@ -343,6 +343,10 @@ public class DataManager {
         default void onArticleCommentDeleted(int articleId, long commentId) {
         }
 
+        /** A comment of an article deleted: categoryId 1 an article, 2 a "YD" article; resId the article's type. */
+        default void onCommentDeleted(int categoryId, int resId, long commentId) {
+        }
+
         default void onArticlePraiseChanged(int articleId, boolean praised) {
         }
 
@@ -462,6 +466,12 @@ public class DataManager {
     void notifyMovieCommentDeleted(int movieId, long commentId) {
         for (CommentListener listener : new ArrayList<>(commentListeners)) {
             listener.onMovieCommentDeleted(movieId, commentId);
+        }
+    }
+
+    void notifyCommentDeleted(int categoryId, int resId, long commentId) {
+        for (CommentListener listener : new ArrayList<>(commentListeners)) {
+            listener.onCommentDeleted(categoryId, resId, commentId);
         }
     }
 

@@ -40,10 +40,10 @@ public class MovieHeaderAdapter extends BaseAdapter {
         void onFooterClick();
     }
 
-    /** The article page's listener: the same taps under its own names, and the reply taps. */
+    /** The article page's listener: the same taps under its own names (a row tap replies), and the reply taps. */
     public interface OnHeaderActionListener extends CommentListener {
         default void onCommentClick(CommentInfo commentInfo) {
-            onCommentContentClick(commentInfo);
+            onReplyClick(commentInfo);
         }
 
         default void onMoreClick(CommentInfo commentInfo) {
@@ -233,6 +233,26 @@ public class MovieHeaderAdapter extends BaseAdapter {
                 }
             }
         });
+        ViewGroup replies = (ViewGroup) view.findViewById(R.id.sub_comments);
+        replies.removeAllViews();
+        if (commentListener instanceof OnHeaderActionListener && comment.getSubComments() != null) {
+            for (final CommentInfo reply : comment.getSubComments()) {
+                TextView replyView = new TextView(context);
+                String replyName = reply.getUserInfo() != null ? reply.getUserInfo().getNickName() : "";
+                if (reply.getParentCommentUserInfo() != null) {
+                    replyName += " 回复 " + reply.getParentCommentUserInfo().getNickName();
+                }
+                replyView.setText(replyName + "：" + reply.getComments());
+                replyView.setTextColor(0xFFBBBBBB);
+                replyView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ((OnHeaderActionListener) commentListener).onSubReplyClick(comment, reply);
+                    }
+                });
+                replies.addView(replyView);
+            }
+        }
         return view;
     }
 }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 
 import com.ixvalix.common.activity.BaseActionBarNetActivity;
 import com.ixvalix.movie.data.bean.CommentInfo;
+import com.ixvalix.movie.data.manager.DataManager;
 
 /**
  * Base of the article and topic screens: a title bar, and the comment input bar over the page, shown on demand.
@@ -15,6 +16,14 @@ import com.ixvalix.movie.data.bean.CommentInfo;
 public class CommentBaseActivity extends BaseActionBarNetActivity {
 
     protected InputCommentView commentInputView;
+
+    /** Hands the comments deleted elsewhere on to onCommentDeleted. */
+    private final DataManager.CommentListener commentListener = new DataManager.CommentListener() {
+        @Override
+        public void onCommentDeleted(int categoryId, int resId, long commentId) {
+            CommentBaseActivity.this.onCommentDeleted(categoryId, resId, commentId);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,6 +36,13 @@ public class CommentBaseActivity extends BaseActionBarNetActivity {
                 onCommentSend(text);
             }
         });
+        DataManager.getInstance().addCommentListener(commentListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DataManager.getInstance().removeCommentListener(commentListener);
     }
 
     @Override
@@ -42,7 +58,6 @@ public class CommentBaseActivity extends BaseActionBarNetActivity {
 
     /** Shows the input, focused, allowing at most maxLength characters. */
     public void showCommentInput(int maxLength) {
-        showCommentInput();
         openCommentInput(maxLength);
         onCommentInputShow();
     }
@@ -55,8 +70,9 @@ public class CommentBaseActivity extends BaseActionBarNetActivity {
         commentInputView.setVisibility(View.GONE);
     }
 
-    /** Focuses the input, allowing at most maxLength characters. */
+    /** Shows the input, focused, allowing at most maxLength characters. */
     public void openCommentInput(int maxLength) {
+        showCommentInput();
         commentInputView.setMaxLength(maxLength);
         commentInputView.getInputEdit().requestFocus();
     }

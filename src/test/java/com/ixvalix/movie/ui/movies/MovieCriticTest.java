@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
 /**
- * J23 on the article page: read the article, like it, follow its author; and an article the server does not have.
+ * J23 on the article page: read the article, like it, follow its author, reply to a comment and delete the reply;
+ * and an article the server does not have.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieCriticTest {
@@ -67,6 +71,53 @@ public class MovieCriticTest {
         follow.performClick();
         idleUntil(() -> "已关注".equals(follow.getText().toString()));
         assertTrue(TestSupport.server().user.follows(userId, 1003));
+    }
+
+    /** The row of the comment list that shows the text, or null. */
+    private static View commentRow(MovieCriticActivity activity, String text) {
+        ListView list = activity.findViewById(R.id.list);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        for (int i = 0; i < rows.getCount(); i++) {
+            View row = rows.getView(i, null, list);
+            if (text.equals(((TextView) row.findViewById(R.id.content)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static int replyCount(MovieCriticActivity activity, String text) {
+        return ((ViewGroup) commentRow(activity, text).findViewById(R.id.sub_comments)).getChildCount();
+    }
+
+    @Test
+    public void repliesToACommentByTappingAndDeletesTheReply() {
+        StartScreens.signInWithOpenId("wx-seed");
+        MovieCriticActivity first = open(1);
+        idleUntil(() -> header(first, R.id.follow_btnn) != null);
+        first.findViewById(R.id.comment_input).performClick();
+        first.commentInputView.getInputEdit().setText("科幻迷必读");
+        first.commentInputView.getSendButton().performClick();
+        idleUntil(() -> commentRow(first, "科幻迷必读") != null);
+
+        StartScreens.signIn("13800000001");
+        MovieCriticActivity activity = open(1);
+        idleUntil(() -> commentRow(activity, "科幻迷必读") != null);
+        commentRow(activity, "科幻迷必读").performClick();
+        assertEquals(View.VISIBLE, activity.commentInputView.getVisibility());
+        assertEquals("回复 微信老用户:", activity.commentInputView.getInputEdit().getHint().toString());
+        activity.commentInputView.getInputEdit().setText("说得好");
+        activity.commentInputView.getSendButton().performClick();
+        idleUntil(() -> TestSupport.server().article.comments(1).stream()
+                .anyMatch(c -> c.text.equals("科幻迷必读") && c.replies.size() == 1));
+
+        MovieCriticActivity again = open(1);
+        idleUntil(() -> commentRow(again, "科幻迷必读") != null && replyCount(again, "科幻迷必读") == 1);
+        ((ViewGroup) commentRow(again, "科幻迷必读").findViewById(R.id.sub_comments)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.act_delete).performClick();
+        idleUntil(() -> replyCount(again, "科幻迷必读") == 0);
+        assertTrue(TestSupport.server().article.comments(1).stream()
+                .anyMatch(c -> c.text.equals("科幻迷必读") && c.replies.isEmpty()));
     }
 
     @Test
