@@ -51,6 +51,8 @@ public class ThemeApi {
         server.handle("/api/themes/detail", this::detail);
         server.handle("/api/themes/opus", this::opusPage);
         server.handle("/api/themes/delete", this::deleteTopic);
+        server.handle("/api/themes/publish", this::publish);
+        server.handle("/api/themes/page/", this::page);
         server.handle("/api/opus/detail", this::opusDetail);
         server.handle("/api/opus/praise", this::praise);
         server.handle("/api/opus/comment", this::comment);
@@ -269,6 +271,56 @@ public class ThemeApi {
         return AppApi.ok(commentInfo(comment));
     }
 
+    /**
+     * The theme's page, /api/themes/page/<id>/<day|night>: its title and intro; its script hands the app the
+     * topic's share content and asks for the share button (actType 15).
+     */
+    private Object page(StubServer.Request request) {
+        String[] parts = request.path.split("/");
+        CircleApi.Topic topic = parts.length > 4 && parts[4].matches("\\d+")
+                ? server.circle.topic(Integer.parseInt(parts[4])) : null;
+        if (topic == null) {
+            return "<html><body>专题已删除</body></html>";
+        }
+        Map<String, Object> share = new LinkedHashMap<>();
+        share.put("actType", 15);
+        share.put("type", 1);
+        share.put("show", 1);
+        share.put("title", topic.title);
+        share.put("content", topic.title);
+        share.put("imageUrl", "");
+        share.put("url", topic.shareUrl);
+        return "<html><head><title>" + topic.title + "</title></head><body><h1>" + topic.title + "</h1>" + topic.intro
+                + "<script>WebViewJavascriptBridge.send(JSON.stringify(" + server.gson.toJson(share) + "), '0');</script>"
+                + "</body></html>";
+    }
+
+    /** A new opus of the topic (topicId) with the text (content), by the signed-in user. */
+    private synchronized Object publish(StubServer.Request request) {
+        int userId = viewer(request);
+        if (userId == 0) {
+            return AppApi.error(401, "登录已失效");
+        }
+        String text = request.param("content");
+        if (text == null || text.trim().isEmpty()) {
+            return AppApi.error(1, "内容不能为空");
+        }
+        CircleApi.Topic topic = server.circle.topic((int) longParam(request, "topicId"));
+        if (topic == null) {
+            return AppApi.error(18, "专题已删除");
+        }
+        Opus one = new Opus();
+        for (Opus other : opus) {
+            one.id = Math.max(one.id, other.id);
+        }
+        one.id++;
+        one.topicId = topic.id;
+        one.userId = userId;
+        one.content = text;
+        opus.add(one);
+        return AppApi.ok(opusData(one, userId, 3));
+    }
+
     private Object deleteTopic(StubServer.Request request) {
         CircleApi.Topic topic = server.circle.topic((int) longParam(request, "topicId"));
         if (topic == null) {
@@ -308,6 +360,6 @@ public class ThemeApi {
                 break;
             }
         }
-        return AppApi.ok(null);
+        return AppApi.ok(java.util.Collections.singletonMap("opusId", one.id));
     }
 }

@@ -6,7 +6,7 @@ import com.ixvalix.movie.data.bean.MessageNotifyInfo;
 
 /**
  * Opens the page a push or message designates: actType 1 a movie, 2 a movie list, 3 an article,
- * 4 a web page, 5 a topic, 8 an event; actValue is the id or the url.
+ * 4 a web page, 5 a topic, 8 an event; actValue is the id or the url, url the theme's page of a topic or event.
  */
 public class MessageNotifyHandler {
 
@@ -36,10 +36,10 @@ public class MessageNotifyHandler {
                 Navigator.openArticlePage(activity, id);
                 break;
             case 5:
-                Navigator.openTopicPage(activity, id);
+                Navigator.openTopicPage(activity, id, info.getUrl());
                 break;
             case 8:
-                Navigator.openEventPage(activity, id);
+                Navigator.openEventPage(activity, id, info.getUrl());
                 break;
             default:
                 break;

@@ -101,14 +101,24 @@ public class Navigator {
     }
 
     public static void openTopicPage(Context context, int topicId) {
+        openTopicPage(context, topicId, null);
+    }
+
+    /** A theme topic with the theme's page (null: none) shown above its opus. */
+    public static void openTopicPage(Context context, int topicId, String themeUrl) {
         Intent intent = new Intent().setClassName(context, THEME_TOPIC);
         intent.putExtra("topicId", topicId);
+        intent.putExtra("themeUrl", themeUrl);
         start(context, intent);
     }
 
     /** An event is a theme topic. */
     public static void openEventPage(Context context, int eventId) {
         openTopicPage(context, eventId);
+    }
+
+    public static void openEventPage(Context context, int eventId, String themeUrl) {
+        openTopicPage(context, eventId, themeUrl);
     }
 
     public static void openWebPage(Context context, String url) {

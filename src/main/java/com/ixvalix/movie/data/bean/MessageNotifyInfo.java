@@ -12,6 +12,8 @@ public class MessageNotifyInfo extends BaseInfo {
     /** What a push notification shows. */
     private String title;
     private String content;
+    /** The theme's page of a topic (5) or event (8), when the message has it. */
+    private String url;
 
     /** The id of the web page (column) that shows the message. */
     public void setWebviewId(int webviewId) {
@@ -36,5 +38,9 @@ public class MessageNotifyInfo extends BaseInfo {
 
     public String getContent() {
         return content;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

@@ -202,7 +202,7 @@ public class DataManager {
         this.movieSheetManager = new MovieSheetManager(apiClient);
         this.movieManager = new MovieManager(apiClient);
         this.groupManager = new GroupManager(apiClient);
-        this.topicManager = new TopicManager(apiClient);
+        this.topicManager = new TopicManager(apiClient, this);
         this.feedManager = new FeedManager(apiClient);
         this.taskManager = new TaskManager(apiClient);
         this.commentManager = new MovieCommentManager(apiClient, this);
@@ -617,6 +617,30 @@ public class DataManager {
 
     public void removeOpusChangeListener(OnOpusChangeListener listener) {
         opusChangeListeners.remove(listener);
+    }
+
+    void notifyOpusPublished(int topicId, OpusData data) {
+        for (OnOpusChangeListener listener : new ArrayList<>(opusChangeListeners)) {
+            listener.onOpusPublished(topicId, data);
+        }
+    }
+
+    void notifyOpusDeleted(long opusId) {
+        for (OnOpusChangeListener listener : new ArrayList<>(opusChangeListeners)) {
+            listener.onOpusDeleted(opusId);
+        }
+    }
+
+    void notifyOpusSubCommentDeleted(long opusId, long commentId) {
+        for (OnOpusChangeListener listener : new ArrayList<>(opusChangeListeners)) {
+            listener.onOpusSubCommentDeleted(opusId, commentId);
+        }
+    }
+
+    void notifyTopicDeleted(int topicId) {
+        for (OnOpusChangeListener listener : new ArrayList<>(opusChangeListeners)) {
+            listener.onTopicDeleted(topicId);
+        }
     }
 
     public void addLoginStateListener(OnLoginStateListener listener) {

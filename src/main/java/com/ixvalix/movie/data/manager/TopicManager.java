@@ -4,10 +4,12 @@ import android.content.Context;
 
 import com.ixvalix.common.utils.net.request.ResultCallback;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.ixvalix.movie.data.bean.CommentInfo;
 import com.ixvalix.movie.data.bean.CreateTopicInfo;
 import com.ixvalix.movie.data.bean.GroupTopicInfo;
 import com.ixvalix.movie.data.bean.MovieInfo;
+import com.ixvalix.movie.data.bean.OpusData;
 import com.ixvalix.movie.data.bean.OpusDataGroup;
 import com.ixvalix.movie.data.bean.OpusDetailInfo;
 import com.ixvalix.movie.data.bean.TopicDataEx;
@@ -23,14 +25,17 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Topics, the posts in circles.
+ * Topics, the posts in circles, and theme topics with their opus; DataManager's opus-change listeners
+ * hear of each opus published or deleted, each comment deleted and each topic deleted once the server has it.
  */
 public class TopicManager {
 
     private final ApiClient apiClient;
+    private final DataManager dataManager;
 
-    TopicManager(ApiClient apiClient) {
+    TopicManager(ApiClient apiClient, DataManager dataManager) {
         this.apiClient = apiClient;
+        this.dataManager = dataManager;
     }
 
     /** Praises the topic, or takes the praise back; answers the topic with its new count. */
@@ -135,22 +140,53 @@ public class TopicManager {
         return apiClient.post(requestId, callback, "opus/praise", params, null, null);
     }
 
-    public boolean deleteTopic(int requestId, ResultCallback callback, int topicId) {
+    /** Publishes the text as an opus of the theme topic; answers the new OpusData. */
+    public boolean publishOpus(int requestId, ResultCallback callback, final int topicId, String content) {
         Map<String, Object> params = new HashMap<>();
         params.put("topicId", topicId);
-        return apiClient.post(requestId, callback, "themes/delete", params, null, null);
+        params.put("content", content);
+        return apiClient.post(requestId, callback, "themes/publish", params, OpusData.class,
+                new ApiClient.OnData<OpusData>() {
+                    @Override
+                    public void onData(OpusData data) {
+                        dataManager.notifyOpusPublished(topicId, data);
+                    }
+                });
     }
 
-    public boolean deleteOpus(int requestId, ResultCallback callback, long opusId) {
+    public boolean deleteTopic(int requestId, ResultCallback callback, final int topicId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("topicId", topicId);
+        return apiClient.post(requestId, callback, "themes/delete", params, null, new ApiClient.OnData<Object>() {
+            @Override
+            public void onData(Object data) {
+                dataManager.notifyTopicDeleted(topicId);
+            }
+        });
+    }
+
+    public boolean deleteOpus(int requestId, ResultCallback callback, final long opusId) {
         Map<String, Object> params = new HashMap<>();
         params.put("opusId", opusId);
-        return apiClient.post(requestId, callback, "opus/delete", params, null, null);
+        return apiClient.post(requestId, callback, "opus/delete", params, null, new ApiClient.OnData<Object>() {
+            @Override
+            public void onData(Object data) {
+                dataManager.notifyOpusDeleted(opusId);
+            }
+        });
     }
 
-    public boolean deleteComment(int requestId, ResultCallback callback, long commentId) {
+    /** Deletes the user's own comment under an opus; the server answers the opus it was under. */
+    public boolean deleteComment(int requestId, ResultCallback callback, final long commentId) {
         Map<String, Object> params = new HashMap<>();
         params.put("commentId", commentId);
-        return apiClient.post(requestId, callback, "opus/comments/delete", params, null, null);
+        return apiClient.post(requestId, callback, "opus/comments/delete", params, JsonObject.class,
+                new ApiClient.OnData<JsonObject>() {
+                    @Override
+                    public void onData(JsonObject data) {
+                        dataManager.notifyOpusSubCommentDeleted(data.get("opusId").getAsLong(), commentId);
+                    }
+                });
     }
 
     public void removeCallback(Object callback) {

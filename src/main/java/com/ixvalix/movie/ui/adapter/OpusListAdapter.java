@@ -20,7 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The opus list of a theme topic: author, text, praise count, reply, and the latest comments under each.
+ * The opus list of a theme topic: author, text, praise count, reply, and the latest comments under each
+ * (a tap on one goes to the reply listener, with no parent comment: they hang under the opus).
  */
 public class OpusListAdapter extends BaseAdapter {
 
@@ -138,8 +139,8 @@ public class OpusListAdapter extends BaseAdapter {
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (onCommentListener != null) {
-                            onCommentListener.onCommentClick(comment);
+                        if (onReplyListener != null) {
+                            onReplyListener.onSubCommentClick(null, comment);
                         }
                     }
                 });

@@ -229,9 +229,9 @@ public class BannerViewHolder extends BaseViewHolder<MovieRecommendBannerInfoGro
         } else if (4 == info.getResourceType()) {
             Navigator.openWebPage(context, info.getWebUrl());
         } else if (5 == info.getResourceType()) {
-            Navigator.openTopicPage(context, info.getResourceId());
+            Navigator.openTopicPage(context, info.getResourceId(), info.getWebUrl());
         } else if (8 == info.getResourceType()) {
-            Navigator.openEventPage(context, info.getResourceId());
+            Navigator.openEventPage(context, info.getResourceId(), info.getWebUrl());
         }
     }
 

@@ -37,7 +37,7 @@ public class TopicViewHolder extends BaseViewHolder<RecommendTopicInfo> {
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Navigator.openTopicPage(v.getContext(), data.getId());
+                Navigator.openTopicPage(v.getContext(), data.getId(), data.getUrl());
             }
         });
     }

@@ -3,10 +3,13 @@ package com.ixvalix.movie.ui.topic;
 import static com.ixvalix.movie.TestSupport.idleUntil;
 import static com.ixvalix.movie.TestSupport.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J24: a theme topic with its opus; praising and commenting an opus; a topic the server no longer has.
+ * J24: a theme topic with its opus; praising, commenting an opus and deleting the comment; posting an opus through
+ * the reply page and deleting it; a topic the server no longer has.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTopicTest {
@@ -52,7 +57,7 @@ public class ThemeTopicTest {
     }
 
     @Test
-    public void showsOpusThenPraisesAndCommentsOne() {
+    public void showsOpusThenPraisesCommentsOneAndDeletesTheComment() {
         StartScreens.signIn("13800000001");
         ThemeTopicActivity activity = open(7001);
         ListView list = activity.findViewById(R.id.list);
@@ -69,6 +74,45 @@ public class ThemeTopicTest {
         idleUntil(() -> ((ViewGroup) rows(activity).getView(2, null, list).findViewById(R.id.opus_comments))
                 .getChildCount() == 1);
         assertEquals(1001, server().theme.opus(7001).get(1).comments.get(0).userId);
+
+        ((ViewGroup) rows(activity).getView(2, null, list).findViewById(R.id.opus_comments)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.act_delete).performClick();
+        idleUntil(() -> ((ViewGroup) rows(activity).getView(2, null, list).findViewById(R.id.opus_comments))
+                .getChildCount() == 0);
+        assertTrue(server().theme.opus(7001).get(1).comments.isEmpty());
+    }
+
+    /** The row of the opus with the text, or null. */
+    private static View opusRow(ThemeTopicActivity activity, String text) {
+        for (int i = 0; i < rows(activity).getCount(); i++) {
+            View row = rows(activity).getView(i, null, activity.findViewById(R.id.list));
+            TextView content = row.findViewById(R.id.opus_content);
+            if (content != null && text.equals(content.getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void postsThroughTheReplyPageThenDeletesThePost() {
+        StartScreens.signIn("13800000001");
+        ThemeTopicActivity activity = open(7001);
+        idleUntil(() -> rows(activity).getCount() > 1);
+        activity.findViewById(R.id.comment_input).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TopicReplyActivity.class.getName(), started.getComponent().getClassName());
+        TopicReplyActivity reply = Robolectric.buildActivity(TopicReplyActivity.class, started).setup().get();
+        ((EditText) reply.findViewById(R.id.reply_content)).setText("我投《封神》，场面大");
+        reply.findViewById(R.id.reply_send).performClick();
+        idleUntil(reply::isFinishing);
+        idleUntil(() -> opusRow(activity, "我投《封神》，场面大") != null);
+        assertTrue(server().theme.opus(7001).stream().anyMatch(o -> o.userId == 1001 && o.content.equals("我投《封神》，场面大")));
+
+        opusRow(activity, "我投《封神》，场面大").findViewById(R.id.opus_reply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.act_delete).performClick();
+        idleUntil(() -> opusRow(activity, "我投《封神》，场面大") == null);
+        assertTrue(server().theme.opus(7001).stream().noneMatch(o -> o.content.equals("我投《封神》，场面大")));
     }
 
     @Test

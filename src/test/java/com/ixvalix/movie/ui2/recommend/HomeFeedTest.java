@@ -11,6 +11,8 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.zenvabex.bc.activities.BCDetailActivity;
@@ -22,6 +24,7 @@ import com.ixvalix.movie.MovieWebActivity;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.TestSupport;
 import com.ixvalix.movie.ui.main.MainHotFragment;
+import com.ixvalix.movie.ui.topic.ThemeTopicActivity;
 import com.ixvalix.movie.ui2.holder.BannerViewHolder;
 import com.ixvalix.movie.ui2.holder.BCFeedViewHolder;
 
@@ -37,7 +40,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * J11, the home feed: MainHotFragment in an activity, against the stand-in server.
+ * J11, the home feed: MainHotFragment in an activity, against the stand-in server; its theme row opens the theme
+ * topic with the theme's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -129,6 +133,18 @@ public class HomeFeedTest {
         Intent movie = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.ixvalix.movie.ui.movies.MovieDetailActivity", movie.getComponent().getClassName());
         assertEquals(1, movie.getIntExtra("movieId", 0));
+    }
+
+    @Test
+    public void themeRowOpensTheTopicWithTheThemesPage() {
+        openFeed();
+        row(rows().indexOf("ThemeViewHolder 夏日影展 主题")).itemView.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(604, started.getIntExtra("topicId", 0));
+        ThemeTopicActivity topic = Robolectric.buildActivity(ThemeTopicActivity.class, started).setup().get();
+        ListView list = topic.findViewById(R.id.list);
+        View header = list.getAdapter().getView(0, null, list).findViewById(R.id.webView);
+        assertTrue(shadowOf((WebView) header).getLastLoadedUrl().startsWith("http://127.0.0.1:8866/api/themes/page/604/day?m="));
     }
 
     private static View pageWith(ViewGroup pager, String title) {

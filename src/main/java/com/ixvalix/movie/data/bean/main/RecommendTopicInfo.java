@@ -12,6 +12,8 @@ public class RecommendTopicInfo extends BaseInfo implements Visitable {
     private String title;
     private String img;
     private int opusNum;
+    /** The theme's page. */
+    private String url;
 
     public int getId() {
         return id;
@@ -27,6 +29,10 @@ public class RecommendTopicInfo extends BaseInfo implements Visitable {
 
     public int getOpusNum() {
         return opusNum;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     @Override
