@@ -102,7 +102,8 @@ public class CommentBaseActivity extends BaseActionBarNetActivity {
     protected void onSideMenuClosed() {
     }
 
-    // Comments added or deleted elsewhere, by kind of resource (categoryId, resource id, parent comment id).
+    // Comments added or deleted elsewhere, by kind of resource (categoryId 1 an article, 2 a "YD" article; resId
+    // the article's type; the comment's id). DataManager's comment listeners tell onCommentDeleted.
 
     public void onCommentAdded(int categoryId, int resId, CommentInfo ci) {
     }
