@@ -74,6 +74,7 @@ public class ContentApi {
         server.handle("/api/messages/unread", this::unread);
         server.handle("/api/follow/new-count", this::followNewCount);
         server.handle("/api/follow/posts", this::followPosts);
+        server.handle("/api/users/posts", this::userPosts);
         server.handle("/api/movies/showing", r -> AppApi.ok(movies(m -> m.get("showing").getAsBoolean())));
         server.handle("/api/movies/category", this::categoryMovies);
         server.handle("/api/account/phone/check", this::checkPhone);
@@ -215,6 +216,18 @@ public class ContentApi {
         List<Post> result = followedPosts(user.id);
         if (!result.isEmpty()) {
             lastSeenPost.put(user.id, result.get(0).id);
+        }
+        return AppApi.ok(result);
+    }
+
+    /** The posts of one user (userId), newest first, for the user's page. */
+    private synchronized Object userPosts(StubServer.Request request) {
+        int userId = Integer.parseInt(request.param("userId"));
+        List<Post> result = new ArrayList<>();
+        for (Post post : posts) {
+            if (post.userId == userId) {
+                result.add(0, post);
+            }
         }
         return AppApi.ok(result);
     }

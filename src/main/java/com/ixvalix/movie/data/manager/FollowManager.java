@@ -57,6 +57,13 @@ public class FollowManager {
                 });
     }
 
+    /** Answers the posts of one user, newest first (a List of FollowPostInfo). */
+    public void loadUserPosts(int requestId, ResultCallback callback, int userId) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        apiClient.post(requestId, callback, "users/posts", params, new TypeToken<List<FollowPostInfo>>() { }.getType(), null);
+    }
+
     /** Follows the user; answers the new UserPersonalData and tells the UserDataListeners. */
     public boolean follow(Context context, int requestId, ResultCallback callback, int userId) {
         return setFollow(requestId, callback, userId, true);

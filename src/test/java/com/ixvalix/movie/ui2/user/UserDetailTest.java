@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvalix.movie.R;
@@ -23,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J27: a user's page shows the profile; follow, push and unfollow reach the server; a missing user.
+ * J27: a user's page shows the profile and the user's posts; follow, push and unfollow reach the server; a missing user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailTest {
@@ -55,6 +56,15 @@ public class UserDetailTest {
         idleUntil(() -> again.findViewById(R.id.push_layout).getVisibility() == View.VISIBLE);
         again.findViewById(R.id.push_layout).performClick();
         idleUntil(() -> TestSupport.server().user.pushOn(1001, 1006));
+    }
+
+    @Test
+    public void listsTheUsersOwnPosts() {
+        StartScreens.signIn(null);
+        Activity activity = open(1004);
+        ListView posts = activity.findViewById(R.id.tab_list);
+        idleUntil(() -> posts.getAdapter().getCount() == 1);
+        assertEquals("《霸王别姬》重映了，值得再看一遍", posts.getAdapter().getItem(0));
     }
 
     @Test
