@@ -3,6 +3,7 @@ package com.ixvalix.movie.data.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ixvalix.common.utils.AppConfig;
 import com.ixvalix.common.utils.net.request.ResultCallback;
 import com.ixvalix.movie.data.bean.AccountInfo;
 import com.ixvalix.movie.data.bean.AccountInfo3;
@@ -41,7 +42,7 @@ public class AccountManager {
         if (accountInfo == null) {
             accountInfo = new AccountInfo();
         }
-        apiClient.setToken(accountInfo.getToken());
+        useAccount();
     }
 
     public AccountInfo getAccountInfo() {
@@ -49,8 +50,15 @@ public class AccountManager {
     }
 
     public void saveAccountInfo() {
-        apiClient.setToken(accountInfo.getToken());
+        useAccount();
         preferences.edit().putString(KEY_ACCOUNT, accountInfo.toJson()).apply();
+    }
+
+    /** Requests carry the account's token; web pages are told its user id and type. */
+    private void useAccount() {
+        apiClient.setToken(accountInfo.getToken());
+        AppConfig.uid = accountInfo.getUserId();
+        AppConfig.userType = accountInfo.getAccountType();
     }
 
     public void clearAccount() {

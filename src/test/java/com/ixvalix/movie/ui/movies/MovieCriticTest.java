@@ -10,11 +10,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvalix.common.component.JSWebView;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.StartScreens;
 import com.ixvalix.movie.TestSupport;
 import com.ixvalix.movie.data.manager.DataManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * J23 on the article page: read the article, like it, follow its author; and an article the server does not have.
+ * J23 on the article page: read the article, like it, follow its author; its web page is told the user; and an article the server does not have.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieCriticTest {
@@ -67,6 +69,17 @@ public class MovieCriticTest {
         follow.performClick();
         idleUntil(() -> "已关注".equals(follow.getText().toString()));
         assertTrue(TestSupport.server().user.follows(userId, 1003));
+    }
+
+    @Test
+    public void pageIsToldTheSignedInUser() throws Exception {
+        StartScreens.signIn("13800000001");
+        MovieCriticActivity activity = open(1);
+        idleUntil(() -> header(activity, R.id.webView) != null);
+        String answer = ((JSWebView) header(activity, R.id.webView)).send("{\"actType\":2}", "1");
+        JSONObject deviceInfo = new JSONObject(answer).getJSONObject("data").getJSONObject("di");
+        assertEquals(1001, deviceInfo.getInt("uid"));
+        assertEquals(1, deviceInfo.getInt("userType"));
     }
 
     @Test
