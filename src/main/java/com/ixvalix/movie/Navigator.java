@@ -335,8 +335,9 @@ public class Navigator {
         }
     }
 
+    /** Tells the user the grade reached, by level and name. */
     public static void showLevelUpgrade(Context context, GradeListBean.Grade grade) {
-        Toast.makeText(context, "恭喜升级", Toast.LENGTH_SHORT).show();
+        Toast.makeText(context, "恭喜升级到Lv" + grade.getGrade() + " " + grade.getName(), Toast.LENGTH_SHORT).show();
     }
 
     /** Once per kind of page, on leaving it without a comment: invites one next time. */

@@ -37,13 +37,13 @@ public class PrivilegeUtils {
 
     /** Shows the level badge of a user who has a level; the badge's image level is the grade. */
     public static void showLevelIcon(UserInfo userInfo, ImageView levelIcon) {
-        if (userInfo == null || userInfo.getGrade() <= 0) {
+        if (userInfo == null || userInfo.getGrade() == null || userInfo.getGrade().getGrade() <= 0) {
             levelIcon.setVisibility(View.GONE);
             return;
         }
         levelIcon.setVisibility(View.VISIBLE);
         levelIcon.setImageResource(R.drawable.ic_user_level);
-        levelIcon.setImageLevel(userInfo.getGrade());
-        levelIcon.setContentDescription("Lv" + userInfo.getGrade());
+        levelIcon.setImageLevel(userInfo.getGrade().getGrade());
+        levelIcon.setContentDescription("Lv" + userInfo.getGrade().getGrade());
     }
 }

@@ -13,5 +13,13 @@ public class GradeListBean extends BaseInfo {
         private int grade;
         private String name;
         private int points;
+
+        public int getGrade() {
+            return grade;
+        }
+
+        public String getName() {
+            return name;
+        }
     }
 }

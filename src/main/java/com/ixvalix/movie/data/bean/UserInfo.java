@@ -17,7 +17,7 @@ public class UserInfo extends BaseInfo {
     private String authenticationInfo;
     private String personalitySignature;
     private boolean judgeMember;
-    private int grade;
+    private GradeListBean.Grade grade;
     private int gender;
     /** The privilege codes the user holds. */
     private List<String> privileges;
@@ -68,7 +68,7 @@ public class UserInfo extends BaseInfo {
         return judgeMember;
     }
 
-    public int getGrade() {
+    public GradeListBean.Grade getGrade() {
         return grade;
     }
 

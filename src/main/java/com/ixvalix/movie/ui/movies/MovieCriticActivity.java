@@ -2674,7 +2674,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
                     operateInfo.setOperateIntro("操作成功");
                     Navigator.showOperateToast(MovieCriticActivity.this, operateInfo);
                 }
-                if(grade != DataManager.getInstance().getAccountManager().getUserInfo().getGrade()) {
+                if(grade != DataManager.getInstance().getAccountManager().getUserInfo().getGrade().getGrade()) {
                     DataManager.getInstance().getGradeManager().refresh(new ResultCallback() {
                         @Override
                         public void onSuccess(LoadResult r) {

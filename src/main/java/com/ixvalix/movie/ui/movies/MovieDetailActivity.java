@@ -838,10 +838,10 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                 if (userOperate != null && userOperate.getRuleValue() >= 0 && DataManager.getInstance() != null &&
                         DataManager.getInstance().getUserManager() != null
                         && DataManager.getInstance().getUserManager().getUserInfo() != null
-                        && DataManager.getInstance().getUserManager().getUserInfo().getGrade() >= 0) {
+                        && DataManager.getInstance().getUserManager().getUserInfo().getGrade() != null) {
                     // A grade in the response higher than the stored grade triggers the upgrade
                     // screen, after the level detail is fetched. A failed fetch shows nothing.
-                    if (userOperate.getGrade() > DataManager.getInstance().getUserManager().getUserInfo().getGrade())  {
+                    if (userOperate.getGrade() > DataManager.getInstance().getUserManager().getUserInfo().getGrade().getGrade())  {
                         // 升级了
                         DataManager.getInstance().getLevelManager().requestLevelDetail(new ResultCallback() {
                             @Override

@@ -1384,7 +1384,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
                     Navigator.showOperateResult(ThemeTopicActivity.this, t);
                 }
 
-                if (grade != DataManager.getInstance().getAccountManager().getUserInfo().getGrade()) {
+                if (grade != DataManager.getInstance().getAccountManager().getUserInfo().getGrade().getGrade()) {
                     DataManager.getInstance().getUserInfoManager().refreshUserInfo(new ResultCallback() {
                         @Override
                         public void onSuccess(LoadResult result) {

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J17-J20 on the movie page: its information and a way on, the seen mark with a rating, a comment,
+ * J17-J20 on the movie page: its information, a long intro expanded, and a way on, the seen mark with a rating, a comment,
  * the share; and a movie the server does not have.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +86,19 @@ public class MovieDetailTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(202, started.getIntExtra("personId", 0));
+    }
+
+    @Test
+    public void longIntroExpands() {
+        StartScreens.signIn(null);
+        MovieDetailActivity activity = openLoaded(4);
+        View container = (View) find(header(activity), "影片信息").getParent();
+        View expand = container.findViewById(R.id.expand);
+        idleUntil(() -> expand.getVisibility() == View.VISIBLE);
+        assertEquals("展开", text(expand, R.id.expand_tip));
+        expand.performClick();
+        assertEquals("收起", text(expand, R.id.expand_tip));
+        assertEquals(10000, ((TextView) container.findViewById(R.id.intro)).getMaxLines());
     }
 
     @Test
