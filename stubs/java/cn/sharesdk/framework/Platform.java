@@ -1,10 +1,13 @@
-// Stand-in for ShareSDK's Platform: signs in with the identity put into its PlatformDb.
+// Stand-in for ShareSDK's Platform: signs in with the identity put into its PlatformDb, shares with the outcome a test set.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
- * One sign-in platform. authorize() answers with the identity in getDb(), or an error when none is set.
+ * One sign-in and share platform. authorize() answers with the identity in getDb(), or an error when
+ * none is set; share() keeps what it was handed and answers the outcome set by setShareSucceeds, an
+ * error until one is set.
  */
 public class Platform {
 
@@ -14,13 +17,11 @@ public class Platform {
     private final String name;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
+    private boolean shareSucceeds;
+    private final Map<String, String> lastShare = new HashMap<>();
 
     Platform(String name) {
         this.name = name;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public PlatformDb getDb() {
@@ -42,10 +43,32 @@ public class Platform {
         }
     }
 
-    /** Shares a page: no service stands behind it, so the share is done and the listener told so. */
+    /** Sets how the shares that follow end: done, or failed as before any call. */
+    public synchronized void setShareSucceeds(boolean succeeds) {
+        shareSucceeds = succeeds;
+    }
+
+    /** The last share handed to this platform, by "title", "text", "url" and "image"; empty before any. */
+    public synchronized Map<String, String> getLastShare() {
+        return new HashMap<>(lastShare);
+    }
+
     public void share(String title, String text, String url, String imageUrl) {
-        if (listener != null) {
+        boolean succeeds;
+        synchronized (this) {
+            lastShare.put("title", title);
+            lastShare.put("text", text);
+            lastShare.put("url", url);
+            lastShare.put("image", imageUrl);
+            succeeds = shareSucceeds;
+        }
+        if (listener == null) {
+            return;
+        }
+        if (succeeds) {
             listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+        } else {
+            listener.onError(this, ACTION_SHARE, new IllegalStateException("no share outcome set on " + name));
         }
     }
 

@@ -21,6 +21,8 @@ import com.ixvalix.movie.TestSupport;
 import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.stub.MovieApi;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * J17-J20 on the movie page: its information, a long intro expanded, and a way on, the seen mark with a rating, a comment,
@@ -149,12 +152,16 @@ public class MovieDetailTest {
         StartScreens.signIn("13800000001");
         int userId = DataManager.getInstance().getUserManager().getUserId();
         int shares = Collections.frequency(TestSupport.server().app.tasks(userId), "SHARE_MOVIE");
+        ShareSDK.getPlatform("Wechat").setShareSucceeds(true);
         MovieDetailActivity activity = openLoaded(1);
         activity.findViewById(R.id.act_share).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.share_wechat).performClick();
         idleUntil(() -> Collections.frequency(TestSupport.server().app.tasks(userId), "SHARE_MOVIE") == shares + 1);
+        Map<String, String> shared = ShareSDK.getPlatform("Wechat").getLastShare();
+        assertEquals("《流浪地球》", shared.get("title"));
+        assertEquals("http://127.0.0.1:8866/api/page/movie-1", shared.get("url"));
     }
 
     @Test

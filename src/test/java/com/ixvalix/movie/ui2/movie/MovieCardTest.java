@@ -26,6 +26,8 @@ import com.ixvalix.movie.data.manager.MovieCommentManager;
 import com.ixvalix.movie.ui.adapter.MovieHeaderAdapter;
 import com.ixvalix.movie.ui2.movie.moviecard.MovieCardActivity;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -117,11 +119,13 @@ public class MovieCardTest {
                 .anyMatch(c -> c.id == praisedId && c.praisedBy.contains(1001)));
 
         int shares = TestSupport.server().app.tasks(1001).size();
+        ShareSDK.getPlatform("Wechat").setShareSucceeds(true);
         card.findViewById(R.id.btnNext).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.share_wechat).performClick();
         idleUntil(() -> TestSupport.server().app.tasks(1001).size() == shares + 1);
         assertEquals("SHARE_MOVIE", TestSupport.server().app.tasks(1001).get(shares));
+        assertTrue(ShareSDK.getPlatform("Wechat").getLastShare().get("image").endsWith("card_4.png"));
     }
 
     @Test
