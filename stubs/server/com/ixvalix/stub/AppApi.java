@@ -104,7 +104,7 @@ public class AppApi {
 
     private synchronized Object login(StubServer.Request request) {
         User user = user(request.param("mobile"));
-        if (user == null || !user.password.equals(request.param("password"))) {
+        if (user == null || user.password == null || !user.password.equals(request.param("password"))) {
             return error(102, "手机号或密码错误");
         }
         return ok(signIn(user));

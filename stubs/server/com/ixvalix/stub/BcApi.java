@@ -7,6 +7,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
+import java.util.NoSuchElementException;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
@@ -76,7 +77,7 @@ public class BcApi {
                 }
             }
         }
-        throw new IllegalArgumentException("no ad " + planId);
+        throw new NoSuchElementException("no ad " + planId);
     }
 
     private static String text(JsonObject object, String name) {
