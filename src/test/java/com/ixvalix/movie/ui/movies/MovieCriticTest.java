@@ -12,11 +12,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvalix.common.component.JSWebView;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.StartScreens;
 import com.ixvalix.movie.TestSupport;
 import com.ixvalix.movie.data.manager.DataManager;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +31,7 @@ import java.util.ArrayList;
 
 /**
  * J23 on the article page: read the article, like it, follow its author, reply to a comment and delete the reply;
- * and an article the server does not have.
+ * its web page is told the user; and an article the server does not have.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieCriticTest {
@@ -118,6 +120,17 @@ public class MovieCriticTest {
         idleUntil(() -> replyCount(again, "科幻迷必读") == 0);
         assertTrue(TestSupport.server().article.comments(1).stream()
                 .anyMatch(c -> c.text.equals("科幻迷必读") && c.replies.isEmpty()));
+    }
+
+    @Test
+    public void pageIsToldTheSignedInUser() throws Exception {
+        StartScreens.signIn("13800000001");
+        MovieCriticActivity activity = open(1);
+        idleUntil(() -> header(activity, R.id.webView) != null);
+        String answer = ((JSWebView) header(activity, R.id.webView)).send("{\"actType\":2}", "1");
+        JSONObject deviceInfo = new JSONObject(answer).getJSONObject("data").getJSONObject("di");
+        assertEquals(1001, deviceInfo.getInt("uid"));
+        assertEquals(1, deviceInfo.getInt("userType"));
     }
 
     @Test

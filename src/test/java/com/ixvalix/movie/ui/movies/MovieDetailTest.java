@@ -21,6 +21,8 @@ import com.ixvalix.movie.TestSupport;
 import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.stub.MovieApi;
 
+import cn.sharesdk.framework.ShareSDK;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +32,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
- * J17-J20 on the movie page: its information and a way on, the seen mark with a rating, a comment,
+ * J17-J20 on the movie page: its information, a long intro expanded, and a way on, the seen mark with a rating, a comment,
  * the share; and a movie the server does not have.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,19 @@ public class MovieDetailTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(202, started.getIntExtra("personId", 0));
+    }
+
+    @Test
+    public void longIntroExpands() {
+        StartScreens.signIn(null);
+        MovieDetailActivity activity = openLoaded(4);
+        View container = (View) find(header(activity), "影片信息").getParent();
+        View expand = container.findViewById(R.id.expand);
+        idleUntil(() -> expand.getVisibility() == View.VISIBLE);
+        assertEquals("展开", text(expand, R.id.expand_tip));
+        expand.performClick();
+        assertEquals("收起", text(expand, R.id.expand_tip));
+        assertEquals(10000, ((TextView) container.findViewById(R.id.intro)).getMaxLines());
     }
 
     @Test
@@ -168,12 +184,16 @@ public class MovieDetailTest {
         StartScreens.signIn("13800000001");
         int userId = DataManager.getInstance().getUserManager().getUserId();
         int shares = Collections.frequency(TestSupport.server().app.tasks(userId), "SHARE_MOVIE");
+        ShareSDK.getPlatform("Wechat").setShareSucceeds(true);
         MovieDetailActivity activity = openLoaded(1);
         activity.findViewById(R.id.act_share).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.share_wechat).performClick();
         idleUntil(() -> Collections.frequency(TestSupport.server().app.tasks(userId), "SHARE_MOVIE") == shares + 1);
+        Map<String, String> shared = ShareSDK.getPlatform("Wechat").getLastShare();
+        assertEquals("《流浪地球》", shared.get("title"));
+        assertEquals("http://127.0.0.1:8866/api/page/movie-1", shared.get("url"));
     }
 
     @Test
