@@ -163,6 +163,8 @@ public class ContentApi {
         info.put("portraitUrl", user.avatar);
         info.put("imUserId", "im" + user.id);
         info.put("privileges", user.privileges);
+        // No points are kept here, so every user stands at the first grade.
+        info.put("grade", grades.get(0));
         return AppApi.ok(info);
     }
 
