@@ -32,13 +32,13 @@ public class ArticleApi {
         server.handle("/api/articles/detail", this::detail);
         server.handle("/api/articles/related", this::related);
         server.handle("/api/articles/read-more", this::readMore);
-        server.handle("/api/articles/comments/add", this::addComment);
+        server.handle("/api/articles/comments/add", r -> onArticle(r, this::addComment));
         server.handle("/api/articles/comments/reply", this::reply);
         server.handle("/api/articles/comments/praise", this::praiseComment);
         server.handle("/api/articles/comments/delete", this::deleteComment);
         server.handle("/api/articles/comments", this::comments);
-        server.handle("/api/articles/praise", r -> mark(r, praised, "praise"));
-        server.handle("/api/articles/collect", r -> mark(r, collected, "collect"));
+        server.handle("/api/articles/praise", r -> onArticle(r, (q, user, id) -> mark(q, user, id, praised, "praise")));
+        server.handle("/api/articles/collect", r -> onArticle(r, (q, user, id) -> mark(q, user, id, collected, "collect")));
         server.handle("/api/articles/page", this::page);
     }
 
@@ -147,7 +147,8 @@ public class ArticleApi {
         return comment;
     }
 
-    private synchronized Object addComment(StubServer.Request request) {
+    /** Runs the action on the article that the request names (articleId): 401 when signed out, 18 when unknown. */
+    private synchronized Object onArticle(StubServer.Request request, MovieApi.Action<Integer> action) {
         AppApi.User user = server.app.session(request.token);
         if (user == null) {
             return AppApi.error(401, "登录已失效");
@@ -156,6 +157,10 @@ public class ArticleApi {
         if (!articles.containsKey(articleId)) {
             return AppApi.error(18, "该文章已删除");
         }
+        return action.run(request, user, articleId);
+    }
+
+    private synchronized Object addComment(StubServer.Request request, AppApi.User user, int articleId) {
         MovieApi.Comment comment = newComment(articleId, user, request.param("text"));
         comments(articleId).add(0, comment);
         return AppApi.ok(server.movie.commentInfo(comment, user));
@@ -212,15 +217,8 @@ public class ArticleApi {
     }
 
     /** Praise or collect (param name true/false) of the article by the user; 225 when it is so already. */
-    private synchronized Object mark(StubServer.Request request, Set<String> marks, String name) {
-        AppApi.User user = server.app.session(request.token);
-        if (user == null) {
-            return AppApi.error(401, "登录已失效");
-        }
-        int articleId = intParam(request, "articleId");
-        if (!articles.containsKey(articleId)) {
-            return AppApi.error(18, "该文章已删除");
-        }
+    private synchronized Object mark(StubServer.Request request, AppApi.User user, int articleId, Set<String> marks,
+            String name) {
         String key = user.id + "_" + articleId;
         boolean changed = Boolean.parseBoolean(request.param(name)) ? marks.add(key) : marks.remove(key);
         return changed ? AppApi.ok(new LinkedHashMap<>()) : AppApi.error(225, "已经是这个状态了");

@@ -116,14 +116,10 @@ public class CircleApi {
     }
 
     private static int intParam(StubServer.Request request, String name) {
-        try {
-            return Integer.parseInt(request.param(name));
-        } catch (NumberFormatException e) {
-            return -1;
-        }
+        return MovieApi.intParam(request, name, -1);
     }
 
-    private Map<String, Object> userInfo(int userId) {
+    Map<String, Object> userInfo(int userId) {
         AppApi.User user = server.app.userById(userId);
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("userId", userId);
@@ -164,7 +160,7 @@ public class CircleApi {
         return info;
     }
 
-    private int viewer(StubServer.Request request) {
+    int viewer(StubServer.Request request) {
         AppApi.User user = server.app.session(request.token);
         return user != null ? user.id : 0;
     }

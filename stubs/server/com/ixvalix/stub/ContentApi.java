@@ -228,11 +228,8 @@ public class ContentApi {
         for (JsonElement element : movies) {
             JsonObject movie = element.getAsJsonObject();
             if (filter.accept(movie)) {
-                Map<String, Object> intro = new LinkedHashMap<>();
-                intro.put("id", movie.get("id").getAsInt());
-                intro.put("title", movie.get("title").getAsString());
                 Map<String, Object> info = new LinkedHashMap<>();
-                info.put("movieIntroInfo", intro);
+                info.put("movieIntroInfo", MovieApi.intro(movie));
                 result.add(info);
             }
         }

@@ -25,14 +25,8 @@ public class FeedApi {
     }
 
     private Object feed(StubServer.Request request) {
-        int start;
-        int count;
-        try {
-            start = Integer.parseInt(request.param("start"));
-            count = Integer.parseInt(request.param("count"));
-        } catch (NumberFormatException e) {
-            return AppApi.error(1, "参数错误");
-        }
+        int start = MovieApi.intParam(request, "start", -1);
+        int count = MovieApi.intParam(request, "count", -1);
         if (start < 0 || count <= 0) {
             return AppApi.error(1, "参数错误");
         }

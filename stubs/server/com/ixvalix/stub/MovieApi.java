@@ -67,14 +67,14 @@ public class MovieApi {
         server.handle("/api/movies/mark-dynamics", this::markDynamics);
         server.handle("/api/movies/groups", r -> AppApi.ok(new LinkedHashMap<>()));
         server.handle("/api/movies/my-seen", this::mySeen);
-        server.handle("/api/movies/mark", this::mark);
-        server.handle("/api/movies/seen", this::markSeen);
+        server.handle("/api/movies/mark", r -> onMovie(r, this::mark));
+        server.handle("/api/movies/seen", r -> onMovie(r, this::markSeen));
         server.handle("/api/moviesets/collect", this::collectSet);
         server.handle("/api/personal-data", this::personalData);
-        server.handle("/api/comments/add", this::addComment);
-        server.handle("/api/comments/reply", this::reply);
-        server.handle("/api/comments/praise", this::praise);
-        server.handle("/api/comments/delete", this::delete);
+        server.handle("/api/comments/add", r -> onMovie(r, this::addComment));
+        server.handle("/api/comments/reply", r -> onComment(r, this::reply));
+        server.handle("/api/comments/praise", r -> onComment(r, this::praise));
+        server.handle("/api/comments/delete", r -> onComment(r, this::delete));
     }
 
     /** The comments of a movie, newest first (for tests). */
@@ -98,7 +98,7 @@ public class MovieApi {
         return wants.containsKey(userId) && wants.get(userId).contains(movieId);
     }
 
-    private static int intParam(StubServer.Request request, String name, int fallback) {
+    static int intParam(StubServer.Request request, String name, int fallback) {
         try {
             return Integer.parseInt(request.param(name));
         } catch (NumberFormatException e) {
@@ -139,7 +139,7 @@ public class MovieApi {
         return AppApi.ok(info);
     }
 
-    private Map<String, Object> intro(JsonObject movie) {
+    static Map<String, Object> intro(JsonObject movie) {
         Map<String, Object> intro = new LinkedHashMap<>();
         intro.put("id", movie.get("id").getAsInt());
         intro.put("title", movie.get("title").getAsString());
@@ -296,15 +296,7 @@ public class MovieApi {
     }
 
     /** mark=1 adds the "want to see" mark, -1 removes it. */
-    private synchronized Object mark(StubServer.Request request) {
-        AppApi.User user = server.app.session(request.token);
-        if (user == null) {
-            return AppApi.error(401, "登录已失效");
-        }
-        int movieId = intParam(request, "movieId", 0);
-        if (!movies.containsKey(movieId)) {
-            return AppApi.error(18, "该影片不存在");
-        }
+    private synchronized Object mark(StubServer.Request request, AppApi.User user, int movieId) {
         Set<Integer> mine = wants.computeIfAbsent(user.id, k -> new HashSet<>());
         boolean changed = "1".equals(request.param("mark")) ? mine.add(movieId) : mine.remove(movieId);
         Map<String, Object> data = new LinkedHashMap<>();
@@ -313,15 +305,7 @@ public class MovieApi {
     }
 
     /** Marks the movie seen with a rating (points 0-100) and an optional comment. */
-    private synchronized Object markSeen(StubServer.Request request) {
-        AppApi.User user = server.app.session(request.token);
-        if (user == null) {
-            return AppApi.error(401, "登录已失效");
-        }
-        int movieId = intParam(request, "movieId", 0);
-        if (!movies.containsKey(movieId)) {
-            return AppApi.error(18, "该影片不存在");
-        }
+    private synchronized Object markSeen(StubServer.Request request, AppApi.User user, int movieId) {
         int points = intParam(request, "points", -1);
         if (points < 0 || points > 100) {
             return AppApi.error(1, "请打分");
@@ -385,16 +369,8 @@ public class MovieApi {
     }
 
     /** A new comment on a movie; sync=true also marks the movie seen (without a rating). */
-    private synchronized Object addComment(StubServer.Request request) {
-        AppApi.User user = server.app.session(request.token);
-        if (user == null) {
-            return AppApi.error(401, "登录已失效");
-        }
-        int movieId = intParam(request, "movieId", 0);
+    private synchronized Object addComment(StubServer.Request request, AppApi.User user, int movieId) {
         String text = request.param("content");
-        if (!movies.containsKey(movieId)) {
-            return AppApi.error(18, "该影片不存在");
-        }
         if (text == null || text.trim().isEmpty()) {
             return AppApi.error(1, "评论不能为空");
         }
@@ -406,6 +382,37 @@ public class MovieApi {
             seen.computeIfAbsent(user.id, k -> new HashMap<>()).putIfAbsent(movieId, mine);
         }
         return AppApi.ok(commentInfo(comment, user));
+    }
+
+    /** The work of a request on the movie or comment that it names, for the signed-in user. */
+    interface Action<T> {
+        Object run(StubServer.Request request, AppApi.User user, T target);
+    }
+
+    /** Runs the action on the movie that the request names (movieId): 401 when signed out, 18 when unknown. */
+    private synchronized Object onMovie(StubServer.Request request, Action<Integer> action) {
+        AppApi.User user = server.app.session(request.token);
+        if (user == null) {
+            return AppApi.error(401, "登录已失效");
+        }
+        int movieId = intParam(request, "movieId", 0);
+        if (!movies.containsKey(movieId)) {
+            return AppApi.error(18, "该影片不存在");
+        }
+        return action.run(request, user, movieId);
+    }
+
+    /** Runs the action on the comment or reply that the request names (commentId): 401 signed out, 18 gone. */
+    private synchronized Object onComment(StubServer.Request request, Action<Comment> action) {
+        AppApi.User user = server.app.session(request.token);
+        if (user == null) {
+            return AppApi.error(401, "登录已失效");
+        }
+        Comment comment = find(Long.parseLong(request.param("commentId")));
+        if (comment == null) {
+            return AppApi.error(18, "该评论已删除");
+        }
+        return action.run(request, user, comment);
     }
 
     private Comment find(long id) {
@@ -422,15 +429,7 @@ public class MovieApi {
         return null;
     }
 
-    private synchronized Object reply(StubServer.Request request) {
-        AppApi.User user = server.app.session(request.token);
-        if (user == null) {
-            return AppApi.error(401, "登录已失效");
-        }
-        Comment target = find(Long.parseLong(request.param("commentId")));
-        if (target == null) {
-            return AppApi.error(18, "该评论已删除");
-        }
+    private synchronized Object reply(StubServer.Request request, AppApi.User user, Comment target) {
         Comment top = target.parentId != 0 ? find(target.parentId) : target;
         Comment reply = new Comment();
         reply.id = nextCommentId++;
@@ -446,30 +445,14 @@ public class MovieApi {
     }
 
     /** praise=true praises the comment, false takes it back; 225 when it is so already. */
-    private synchronized Object praise(StubServer.Request request) {
-        AppApi.User user = server.app.session(request.token);
-        if (user == null) {
-            return AppApi.error(401, "登录已失效");
-        }
-        Comment comment = find(Long.parseLong(request.param("commentId")));
-        if (comment == null) {
-            return AppApi.error(18, "该评论已删除");
-        }
+    private synchronized Object praise(StubServer.Request request, AppApi.User user, Comment comment) {
         boolean changed = "true".equals(request.param("praise")) ? comment.praisedBy.add(user.id)
                 : comment.praisedBy.remove(user.id);
         return changed ? AppApi.ok(null) : AppApi.error(225, "已是此状态");
     }
 
     /** Deletes the user's own comment or reply; answers the movie it was on. */
-    private synchronized Object delete(StubServer.Request request) {
-        AppApi.User user = server.app.session(request.token);
-        if (user == null) {
-            return AppApi.error(401, "登录已失效");
-        }
-        Comment comment = find(Long.parseLong(request.param("commentId")));
-        if (comment == null) {
-            return AppApi.error(18, "该评论已删除");
-        }
+    private synchronized Object delete(StubServer.Request request, AppApi.User user, Comment comment) {
         if (comment.userId != user.id) {
             return AppApi.error(403, "只能删除自己的评论");
         }

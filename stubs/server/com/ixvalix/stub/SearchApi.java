@@ -43,14 +43,8 @@ public class SearchApi {
     /** A page of the movies (when persons is null) or persons whose title or name holds q. */
     private Object page(StubServer.Request request, String listName, List<Map<String, Object>> persons) {
         final String q = request.param("q");
-        int start;
-        int count;
-        try {
-            start = Integer.parseInt(request.param("start"));
-            count = Integer.parseInt(request.param("count"));
-        } catch (NumberFormatException e) {
-            return AppApi.error(1, "参数错误");
-        }
+        int start = MovieApi.intParam(request, "start", -1);
+        int count = MovieApi.intParam(request, "count", -1);
         if (q == null || q.trim().isEmpty() || start < 0 || count <= 0) {
             return AppApi.error(1, "参数错误");
         }

@@ -101,26 +101,12 @@ public class ThemeApi {
         }
     }
 
-    private int viewer(StubServer.Request request) {
-        AppApi.User user = server.app.session(request.token);
-        return user != null ? user.id : 0;
-    }
-
-    private Map<String, Object> userInfo(int userId) {
-        AppApi.User user = server.app.userById(userId);
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("userId", userId);
-        info.put("nickName", user != null ? user.nickname : null);
-        info.put("portraitUrl", user != null ? user.avatar : null);
-        return info;
-    }
-
     private Map<String, Object> commentInfo(Comment comment) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("id", comment.id);
-        info.put("userInfo", userInfo(comment.userId));
+        info.put("userInfo", server.circle.userInfo(comment.userId));
         if (comment.replyTo != 0) {
-            info.put("parentCommentUserInfo", userInfo(comment.replyTo));
+            info.put("parentCommentUserInfo", server.circle.userInfo(comment.replyTo));
         }
         info.put("comments", comment.content);
         return info;
@@ -130,7 +116,7 @@ public class ThemeApi {
     private synchronized Map<String, Object> opusData(Opus one, int viewerId, int commentCount) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("id", one.id);
-        info.put("userInfo", userInfo(one.userId));
+        info.put("userInfo", server.circle.userInfo(one.userId));
         info.put("content", one.content);
         Map<String, Object> stat = new LinkedHashMap<>();
         stat.put("praiseNum", one.praisedBy.size());
@@ -165,7 +151,7 @@ public class ThemeApi {
         if (topic == null) {
             return AppApi.error(18, "专题已删除");
         }
-        int viewerId = viewer(request);
+        int viewerId = server.circle.viewer(request);
         List<Opus> all = opus(topic.id);
         Set<Integer> users = new HashSet<>();
         for (Opus one : all) {
@@ -176,7 +162,7 @@ public class ThemeApi {
         info.put("title", topic.title);
         info.put("intro", topic.intro);
         info.put("shareUrl", topic.shareUrl);
-        info.put("userInfo", userInfo(topic.userId));
+        info.put("userInfo", server.circle.userInfo(topic.userId));
         Map<String, Object> stat = new LinkedHashMap<>();
         synchronized (server.circle) {
             stat.put("praiseNum", topic.praisedBy.size());
@@ -203,7 +189,7 @@ public class ThemeApi {
             return AppApi.error(18, "专题已删除");
         }
         return AppApi.ok(opusGroup(topicId, (int) longParam(request, "start"), (int) longParam(request, "count"),
-                viewer(request)));
+                server.circle.viewer(request)));
     }
 
     private Object opusDetail(StubServer.Request request) {
@@ -212,7 +198,7 @@ public class ThemeApi {
             return AppApi.error(18, "内容已删除");
         }
         int count = (int) longParam(request, "commentCount");
-        Map<String, Object> data = opusData(one, viewer(request), count);
+        Map<String, Object> data = opusData(one, server.circle.viewer(request), count);
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("opusData", data);
         detail.put("commentList", data.get("subComments"));
@@ -220,7 +206,7 @@ public class ThemeApi {
     }
 
     private synchronized Object praise(StubServer.Request request) {
-        int userId = viewer(request);
+        int userId = server.circle.viewer(request);
         if (userId == 0) {
             return AppApi.error(401, "登录已失效");
         }
@@ -238,7 +224,7 @@ public class ThemeApi {
 
     /** A comment on the opus (opusId) or a reply to one of its comments (commentId). */
     private synchronized Object comment(StubServer.Request request) {
-        int userId = viewer(request);
+        int userId = server.circle.viewer(request);
         if (userId == 0) {
             return AppApi.error(401, "登录已失效");
         }
@@ -297,7 +283,7 @@ public class ThemeApi {
 
     /** A new opus of the topic (topicId) with the text (content), by the signed-in user. */
     private synchronized Object publish(StubServer.Request request) {
-        int userId = viewer(request);
+        int userId = server.circle.viewer(request);
         if (userId == 0) {
             return AppApi.error(401, "登录已失效");
         }
@@ -326,7 +312,7 @@ public class ThemeApi {
         if (topic == null) {
             return AppApi.error(18, "专题已删除");
         }
-        if (topic.userId != viewer(request)) {
+        if (topic.userId != server.circle.viewer(request)) {
             return AppApi.error(1, "无权删除");
         }
         server.circle.removeTopic(topic);
@@ -338,7 +324,7 @@ public class ThemeApi {
         if (one == null) {
             return AppApi.error(18, "内容已删除");
         }
-        if (one.userId != viewer(request)) {
+        if (one.userId != server.circle.viewer(request)) {
             return AppApi.error(1, "无权删除");
         }
         opus.remove(one);
@@ -353,7 +339,7 @@ public class ThemeApi {
         }
         for (Comment comment : one.comments) {
             if (comment.id == commentId) {
-                if (comment.userId != viewer(request)) {
+                if (comment.userId != server.circle.viewer(request)) {
                     return AppApi.error(1, "无权删除");
                 }
                 one.comments.remove(comment);
