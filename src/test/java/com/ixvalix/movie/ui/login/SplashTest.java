@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ixvalix.movie.R;
+import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.movie.data.prefs.AppPreferences;
 import com.ixvalix.movie.ui.main.MainActivity;
 import com.ixvalix.movie.ui.movies.VersionFeatureActivity;
@@ -17,7 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * J1: the launch screen and where it routes.
@@ -63,9 +69,9 @@ public class SplashTest {
         assertStarts(MainActivity.class, shadowOf(again).getNextStartedActivity());
     }
 
-    /** Without enter_flag a signed-in account is refreshed and routed by its state. */
+    /** Without enter_flag a signed-in account is refreshed and routed by its state, or by a failed refresh. */
     @Test
-    public void routesByAccountState() {
+    public void routesByAccountState() throws IOException {
         signInWithOpenId("wx-splash-new");
         Activity splash = launch();
         // The profile form on top of login: the top one comes first.
@@ -78,5 +84,18 @@ public class SplashTest {
         signIn("13800000003");
         assertStarts(VersionFeatureActivity.class, awaitStarted(launch()));
         assertEquals("账号因违规已被冻结", ShadowToast.getTextOfLatestToast());
+
+        // A session the server has ended: the refresh fails, and the feature screen follows.
+        signIn("13800000001");
+        endSession(DataManager.getInstance().getAccountManager().getAccountInfo().getToken());
+        assertStarts(VersionFeatureActivity.class, awaitStarted(launch()));
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void endSession(String token) throws IOException {
+        String logout = RuntimeEnvironment.getApplication().getString(R.string.api_base_url) + "account/logout";
+        HttpURLConnection connection = (HttpURLConnection) new URL(logout).openConnection();
+        connection.setRequestProperty("X-Token", token);
+        assertEquals(200, connection.getResponseCode());
     }
 }
