@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.ixvalix.movie.R;
+import com.ixvalix.movie.TestSupport;
 import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.movie.data.prefs.AppPreferences;
 import com.ixvalix.movie.ui.main.MainActivity;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
+import java.util.List;
 
 /**
  * J1: the launch screen and where it routes.
@@ -67,6 +71,30 @@ public class SplashTest {
         assertEquals("3", ((android.widget.TextView) again.findViewById(R.id.second)).getText().toString());
         skip.performClick();
         assertStarts(MainActivity.class, shadowOf(again).getNextStartedActivity());
+    }
+
+    /** No advert of its own and the ad SDK's open-screen ad switched on: the SDK's ad covers the splash and is
+     * reported shown; its skip enters main. */
+    @Test
+    public void showsTheAdSdksOpenScreenAd() {
+        signIn("13800000001");
+        initApp();
+        AppPreferences.getDefault(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("enter_flag", true).putBoolean("func_support_bc_splash_ad", true)
+                .remove("adverJson1").commit();
+        List<String> events = TestSupport.server().bc.events;
+        int before = events.size();
+        Activity splash = launch();
+        // The SDK reads its cached ad on a background task.
+        TestSupport.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return splash.findViewById(R.id.layout_count_down) != null;
+        });
+        assertEquals(View.GONE, splash.findViewById(R.id.splash).getVisibility());
+        TestSupport.idleUntil(() -> events.subList(before, events.size()).contains("show 101 all.F_OPEN"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        splash.findViewById(R.id.layout_count_down).performClick();
+        assertStarts(MainActivity.class, shadowOf(splash).getNextStartedActivity());
     }
 
     /** Without enter_flag a signed-in account is refreshed and routed by its state, or by a failed refresh. */
