@@ -3,13 +3,17 @@ package com.ixvalix.movie;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.ixvalix.stub.StubServer;
 
 import java.util.function.BooleanSupplier;
 
 /**
- * Shared by the tests: the stand-in server, started once per JVM, and a bounded wait for replies.
+ * Shared by the tests: the stand-in server, started once per JVM, a bounded wait for replies, and a text
+ * looked up on screen.
  */
 public final class TestSupport {
 
@@ -38,5 +42,19 @@ public final class TestSupport {
                 return;
             }
         }
+    }
+
+    /** The first TextView in the view's tree whose text starts with the given text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -1,5 +1,6 @@
 package com.ixvalix.movie.ui.movies;
 
+import static com.ixvalix.movie.TestSupport.findText;
 import static com.ixvalix.movie.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,19 +56,6 @@ public class MovieDetail2Test {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void guestIsSentToLogin() {
         StartScreens.signIn(null);
@@ -86,7 +74,7 @@ public class MovieDetail2Test {
         assertEquals("流浪地球", text(header, R.id.movie_title));
         assertEquals("The Wandering Earth", text(header, R.id.movie_title_en));
         assertEquals("太阳即将毁灭，人类带着地球逃离太阳系。", text(header, R.id.intro));
-        assertTrue(find(header, "郭帆\n导演") != null && find(header, "硬科幻") != null);
+        assertTrue(findText(header, "郭帆\n导演") != null && findText(header, "硬科幻") != null);
         int posters = 0;
         for (int i = 0; i < header.getChildCount(); i++) {
             if (header.getChildAt(i) instanceof HorizontalListView

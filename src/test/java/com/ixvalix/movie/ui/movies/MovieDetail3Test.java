@@ -1,5 +1,6 @@
 package com.ixvalix.movie.ui.movies;
 
+import static com.ixvalix.movie.TestSupport.findText;
 import static com.ixvalix.movie.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,19 +50,6 @@ public class MovieDetail3Test {
                 ? (ViewGroup) list.getAdapter().getView(0, null, list) : null;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The first comment row of the page, bound. */
     private static View commentRow(Activity activity) {
         RecyclerView comments = header(activity).findViewById(R.id.recycler);
@@ -82,8 +70,8 @@ public class MovieDetail3Test {
         MovieDetailActivity3 guest = openLoaded(1);
         ViewGroup header = header(guest);
         assertEquals("流浪地球", ((TextView) header.findViewById(R.id.title)).getText().toString());
-        assertNotNull(find(header, "国产科幻"));
-        assertNotNull(find(header, "我不是药神"));
+        assertNotNull(findText(header, "国产科幻"));
+        assertNotNull(findText(header, "我不是药神"));
         header.findViewById(R.id.mark).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
@@ -108,9 +96,9 @@ public class MovieDetail3Test {
         StartScreens.signInWithOpenId("wx-md3-reader");
         MovieDetailActivity3 reader = openLoaded(1);
         View row = commentRow(reader);
-        find(row, "地球发动机太震撼").performClick();
+        findText(row, "地球发动机太震撼").performClick();
         send(reader, "同感");
-        find(row, "赞 0").performClick();
+        findText(row, "赞 0").performClick();
         List<MovieApi.Comment> stored = TestSupport.server().movie.comments(1);
         idleUntil(() -> stored.get(0).replies.size() == 1 && stored.get(0).praisedBy.size() == 1);
         assertEquals("同感", stored.get(0).replies.get(0).text);

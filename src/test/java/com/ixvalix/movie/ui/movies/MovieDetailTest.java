@@ -1,5 +1,6 @@
 package com.ixvalix.movie.ui.movies;
 
+import static com.ixvalix.movie.TestSupport.findText;
 import static com.ixvalix.movie.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -64,19 +65,6 @@ public class MovieDetailTest {
         return activity;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void showsMovieInfoAndOpensAPerson() {
         StartScreens.signIn(null);
@@ -84,8 +72,8 @@ public class MovieDetailTest {
         ViewGroup header = header(activity);
         assertEquals("流浪地球", text(header, R.id.title));
         assertEquals("流浪地球", text(activity.getWindow().getDecorView(), R.id.movie_title));
-        idleUntil(() -> find(header, "郭帆\n导演") != null);
-        find(header, "郭帆\n导演").performClick();
+        idleUntil(() -> findText(header, "郭帆\n导演") != null);
+        findText(header, "郭帆\n导演").performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PersonDetailActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(202, started.getIntExtra("personId", 0));
@@ -95,7 +83,7 @@ public class MovieDetailTest {
     public void longIntroExpands() {
         StartScreens.signIn(null);
         MovieDetailActivity activity = openLoaded(4);
-        View container = (View) find(header(activity), "影片信息").getParent();
+        View container = (View) findText(header(activity), "影片信息").getParent();
         View expand = container.findViewById(R.id.expand);
         idleUntil(() -> expand.getVisibility() == View.VISIBLE);
         assertEquals("展开", text(expand, R.id.expand_tip));
@@ -144,7 +132,7 @@ public class MovieDetailTest {
         assertEquals("张国荣永远的程蝶衣", stored.get(0).text);
         RecyclerView.ViewHolder row = comments.getAdapter().createViewHolder(comments, 0);
         comments.getAdapter().bindViewHolder(row, 0);
-        assertTrue(find(row.itemView, "张国荣永远的程蝶衣") != null);
+        assertTrue(findText(row.itemView, "张国荣永远的程蝶衣") != null);
     }
 
     @Test
@@ -165,7 +153,7 @@ public class MovieDetailTest {
             RecyclerView.ViewHolder row = comments.getAdapter().createViewHolder(comments,
                     comments.getAdapter().getItemViewType(i));
             comments.getAdapter().bindViewHolder(row, i);
-            comment = find(row.itemView, "地球发动机太震撼");
+            comment = findText(row.itemView, "地球发动机太震撼");
         }
         comment.performClick();
         assertEquals(View.VISIBLE, activity.inputView.getVisibility());
@@ -200,7 +188,7 @@ public class MovieDetailTest {
     public void unknownMovieShowsUnavailablePage() {
         StartScreens.signIn(null);
         MovieDetailActivity activity = open(999);
-        idleUntil(() -> find(activity.getWindow().getDecorView(), "内容不存在") != null);
+        idleUntil(() -> findText(activity.getWindow().getDecorView(), "内容不存在") != null);
         assertEquals(null, header(activity));
     }
 }
