@@ -127,7 +127,8 @@ public class MovieApi {
             intro.put("heatValue", movie.get("heatValue").getAsInt());
         }
         info.put("movieIntroInfo", intro);
-        for (String key : new String[] {"directorInfoList", "actorInfoList", "lableList", "imageList"}) {
+        for (String key : new String[] {"directorInfoList", "actorInfoList", "lableList", "imageList",
+                "imageDataList"}) {
             if (movie.has(key)) {
                 info.put(key, movie.get(key));
             }

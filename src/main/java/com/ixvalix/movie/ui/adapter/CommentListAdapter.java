@@ -238,6 +238,14 @@ public class CommentListAdapter extends RecyclerView.Adapter<CommentListAdapter.
                         actionListener.onSubCommentClick(comment, sub);
                     }
                 });
+                if (sub.getParentCommentUserInfo() != null) {
+                    addText(row, "@" + sub.getParentCommentUserInfo().getNickName(), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            actionListener.onParentUserClick(sub);
+                        }
+                    });
+                }
             }
         }
     }

@@ -2782,7 +2782,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 recommendPagerAdapter.setData(buildRecommendPages());
             }
         }
-        if (movieInfo != null && movieInfo.getPersonalizedData() != null) {
+        if (movieInfo != null && movieInfo.getMovieIntroInfo().getId() == targetMovieId && movieInfo.getPersonalizedData() != null) {
             refreshAlreadySeeView();
             movieInfo.getPersonalizedData().setMarkState(markState);
             // updateCollectState ends with refreshAlreadySeeView, so the card is drawn again with

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -31,7 +32,8 @@ import java.util.List;
 
 /**
  * J21: the other version's movie page, opened by intent: the movie with its recommendations, sets
- * and comments; "want to see", seen with a rating, a comment, a reply and a praise; the category bar.
+ * and comments; a still; "want to see", seen with a rating, a comment, a reply, its parent's page and a praise; a
+ * recommended movie's "want to see" that leaves this movie's mark; the category bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetail3Test {
@@ -75,6 +77,9 @@ public class MovieDetail3Test {
         header.findViewById(R.id.mark).performClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+        AdapterView<?> stills = ((View) findText(header, "剧照").getParent().getParent()).findViewById(R.id.list);
+        stills.performItemClick(stills.getChildAt(0), 0, 0);
+        assertEquals("http://127.0.0.1:8866/api/img/m1-1.png", shadowOf(guest).getNextStartedActivity().getDataString());
 
         StartScreens.signIn("13800000001");
         MovieDetailActivity3 page = openLoaded(1);
@@ -102,6 +107,12 @@ public class MovieDetail3Test {
         List<MovieApi.Comment> stored = TestSupport.server().movie.comments(1);
         idleUntil(() -> stored.get(0).replies.size() == 1 && stored.get(0).praisedBy.size() == 1);
         assertEquals("同感", stored.get(0).replies.get(0).text);
+        idleUntil(() -> findText(commentRow(reader), "@") != null);
+        findText(commentRow(reader), "@").performClick();
+        assertEquals(1001, shadowOf(reader).getNextStartedActivity().getIntExtra("userId", 0));
+        findText(header(reader), "想看").performClick();
+        idleUntil(() -> findText(header(reader), "已想看") != null);
+        assertEquals("收藏本片", ((TextView) header(reader).findViewById(R.id.mark)).getText().toString());
 
         View bar = reader.findViewById(R.id.category);
         ListView list = reader.findViewById(R.id.list);
