@@ -174,7 +174,7 @@ public class MovieApi {
         }
         Map<String, Object> group = new LinkedHashMap<>();
         group.put("commentList", page);
-        group.put("startIndex", start + page.size());
+        group.put("startIndex", start);
         group.put("hasMore", start + page.size() < all.size());
         group.put("totalCount", all.size());
         return AppApi.ok(group);

@@ -20,9 +20,21 @@ public class CommentInfo extends BaseInfo {
     private boolean update;
     private CommentExtra extra;
     private CommentJudge judgeResult;
+    private int movieId;
+    private long parentId;
 
     public long getId() {
         return id;
+    }
+
+    /** A reply's movie, as the server answers a reply. */
+    public int getMovieId() {
+        return movieId;
+    }
+
+    /** The comment a reply stands under, as the server answers a reply. */
+    public long getParentId() {
+        return parentId;
     }
 
     public UserInfo getUserInfo() {
@@ -89,10 +101,12 @@ public class CommentInfo extends BaseInfo {
         this.praised = praised;
     }
 
+    /** Adds a reply first; one already there under its id (told twice) is replaced. */
     public void addSubComment(CommentInfo subComment) {
         if (subComments == null) {
             subComments = new ArrayList<CommentInfo>();
         }
+        deleteSubComment(subComment.getId());
         subComments.add(0, subComment);
         subCommentCount++;
     }

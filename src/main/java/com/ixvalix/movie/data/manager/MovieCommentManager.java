@@ -106,17 +106,17 @@ public class MovieCommentManager extends CommentManager {
                 });
     }
 
-    /** A reply to a comment (or to one of its replies). */
+    /** A reply to a comment (or to one of its replies): a CommentInfo. */
     public boolean replyComment(Context context, int requestId, ResultCallback callback, long commentId, String text) {
         Map<String, Object> params = new HashMap<>();
         params.put("commentId", commentId);
         params.put("content", text);
-        return apiClient.post(requestId, callback, "comments/reply", params, JsonObject.class,
-                new ApiClient.OnData<JsonObject>() {
+        return apiClient.post(requestId, callback, "comments/reply", params, CommentInfo.class,
+                new ApiClient.OnData<CommentInfo>() {
                     @Override
-                    public void onData(JsonObject reply) {
-                        dataManager.notifyMovieSubCommentAdded(reply.get("movieId").getAsInt(),
-                                reply.get("parentId").getAsLong(), CommentInfo.fromJson(reply.toString(), CommentInfo.class));
+                    public void onData(CommentInfo reply) {
+                        dataManager.notifyMovieSubCommentAdded(reply.getMovieId(), reply.getParentId(),
+                                CommentInfo.fromJson(reply.toJson(), CommentInfo.class));
                     }
                 });
     }

@@ -235,7 +235,8 @@ public class MovieHeaderAdapter extends BaseAdapter {
         });
         ViewGroup replies = (ViewGroup) view.findViewById(R.id.sub_comments);
         replies.removeAllViews();
-        if (commentListener instanceof OnHeaderActionListener && comment.getSubComments() != null) {
+        if ((commentListener instanceof OnHeaderActionListener || commentListener instanceof OnReplyListener)
+                && comment.getSubComments() != null) {
             for (final CommentInfo reply : comment.getSubComments()) {
                 TextView replyView = new TextView(context);
                 String replyName = reply.getUserInfo() != null ? reply.getUserInfo().getNickName() : "";
@@ -247,7 +248,11 @@ public class MovieHeaderAdapter extends BaseAdapter {
                 replyView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((OnHeaderActionListener) commentListener).onSubReplyClick(comment, reply);
+                        if (commentListener instanceof OnHeaderActionListener) {
+                            ((OnHeaderActionListener) commentListener).onSubReplyClick(comment, reply);
+                        } else {
+                            ((OnReplyListener) commentListener).onSubCommentClick(comment, reply);
+                        }
                     }
                 });
                 replies.addView(replyView);

@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @Deprecated
-public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.OnClickListener, AbsListView.OnScrollListener, ScrollListenerHelper.VerticalScrollListener, ResultCallback, DataManager.PersonalizedListener, DataManager.CommentListener, DataManager.SubCommentListener, MovieHeaderAdapter.CommentListener, ShareHelper.ShareCallback {
+public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.OnClickListener, AbsListView.OnScrollListener, ScrollListenerHelper.VerticalScrollListener, ResultCallback, DataManager.PersonalizedListener, DataManager.CommentListener, DataManager.SubCommentListener, MovieHeaderAdapter.CommentListener, MovieHeaderAdapter.OnReplyListener, ShareHelper.ShareCallback {
     private Dialog menuDialog;
     private Dialog shareDialog;
 
@@ -1192,8 +1192,10 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         if (movieInfo != null && movieInfo.getMovieIntroInfo().getId() == movieId) {
             if (markState <= 0) {
                 markContainer.findViewById(R.id.movie_already_mark).setVisibility(View.GONE);
+                markContainer.findViewById(R.id.movie_mark).setVisibility(View.VISIBLE);
             } else {
                 markContainer.findViewById(R.id.movie_mark).setVisibility(View.GONE);
+                markContainer.findViewById(R.id.movie_already_mark).setVisibility(View.VISIBLE);
             }
         }
     }
@@ -1509,7 +1511,8 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         }
     }
 
-    public void onSubCommentReply(CommentInfo commentInfo, CommentInfo subComment) {
+    @Override
+    public void onSubCommentClick(CommentInfo commentInfo, CommentInfo subComment) {
         if (DataManager.getInstance().getAccountManager().isVisitor()) {
             LoginNavigator.toLogin(this);
         } else if (subComment.getUserInfo().getUserId() == DataManager.getInstance().getUserManager().getUserId()) {

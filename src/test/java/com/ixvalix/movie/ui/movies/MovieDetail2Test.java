@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import com.ixvalix.common.component.HorizontalListView;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.StartScreens;
 import com.ixvalix.movie.TestSupport;
+import com.ixvalix.movie.data.bean.CommentInfo;
 import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.movie.ui.adapter.StillAdapter;
 import com.ixvalix.movie.ui.login.LoginActivity;
@@ -29,8 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J21: the movie page of the older version, opened by intent: the movie's information, "want to see",
- * a comment and the share sheet; a guest is sent to login.
+ * J21: the movie page of the older version, opened by intent: the movie's information and its rating guide,
+ * "want to see", a comment, replies to it, the next page of comments and the share sheet; a guest is sent to login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetail2Test {
@@ -54,6 +57,21 @@ public class MovieDetail2Test {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A finger's tap in the middle of the view. */
+    private static void tap(View view) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleUntil(() -> true);
+    }
+
+    /** The replies shown under the comment in the list's row. */
+    private static ViewGroup replies(ListView list, int row) {
+        return list.getAdapter().getView(row, null, list).findViewById(R.id.sub_comments);
     }
 
     @Test
@@ -83,6 +101,9 @@ public class MovieDetail2Test {
             }
         }
         assertEquals(2, posters);
+        tap(header.findViewById(R.id.movie_rate_zh));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.movie_rate_guide).getVisibility());
+        activity.findViewById(R.id.movie_rate_guide_del).performClick();
 
         header.findViewById(R.id.movie_mark).performClick();
         idleUntil(() -> TestSupport.server().movie.wants(userId, 1)
@@ -90,6 +111,11 @@ public class MovieDetail2Test {
         header.findViewById(R.id.movie_already_mark).performClick();
         idleUntil(() -> !TestSupport.server().movie.wants(userId, 1)
                 && header.findViewById(R.id.movie_mark).getVisibility() == View.VISIBLE);
+        // Marked on another screen: this one shows the mark too, and takes it back.
+        DataManager.getInstance().getCommentManager().changeMark(activity, 0, null, 1, 1);
+        idleUntil(() -> header.findViewById(R.id.movie_already_mark).getVisibility() == View.VISIBLE);
+        header.findViewById(R.id.movie_already_mark).performClick();
+        idleUntil(() -> !TestSupport.server().movie.wants(userId, 1));
 
         activity.findViewById(R.id.comment_input).performClick();
         activity.inputView.getInputEdit().setText("老版页面也能评论");
@@ -103,5 +129,45 @@ public class MovieDetail2Test {
         ShadowDialog.getLatestDialog().findViewById(R.id.act_share).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share.isShowing() && share.findViewById(R.id.share_wechat) != null);
+    }
+
+    @Test
+    public void repliesShowUnderTheirCommentAndTheNextPageLoads() {
+        StartScreens.signIn("13800000007");
+        int before = TestSupport.server().movie.comments(2).size();
+        for (int i = 0; i < 21; i++) {
+            DataManager.getInstance().getCommentManager().addMovieComment(null, 0, null, 2, "第" + i + "条");
+        }
+        idleUntil(() -> TestSupport.server().movie.comments(2).size() == before + 21);
+        StartScreens.signIn("13800000001");
+        MovieDetailActivity2 activity = open(2);
+        ListView list = list(activity);
+        idleUntil(() -> list.getAdapter().getCount() == 21);
+        list.setSelection(20);
+        StartScreens.runUntil(() -> list.getAdapter().getCount() == 1 + before + 21);
+
+        CommentInfo comment = (CommentInfo) list.getAdapter().getItem(1);
+        list.getAdapter().getView(1, null, list).performClick();
+        activity.inputView.getInputEdit().setText("回复一下");
+        activity.inputView.getSendButton().performClick();
+        idleUntil(() -> replies(list, 1).getChildCount() == 1);
+        assertEquals("影迷小王：回复一下", ((TextView) replies(list, 1).getChildAt(0)).getText().toString());
+
+        // The comment's author answers the reply: it shows once, then is deleted.
+        StartScreens.signIn("13800000007");
+        MovieDetailActivity2 author = open(2);
+        ListView authorList = list(author);
+        idleUntil(() -> authorList.getAdapter().getCount() > 1 && replies(authorList, 1).getChildCount() == 1);
+        replies(authorList, 1).getChildAt(0).performClick();
+        author.inputView.getInputEdit().setText("回复回复");
+        author.inputView.getSendButton().performClick();
+        idleUntil(() -> replies(authorList, 1).getChildCount() >= 2);
+        assertEquals(2, replies(authorList, 1).getChildCount());
+        assertEquals("旧手机号 回复 影迷小王：回复回复", ((TextView) replies(authorList, 1).getChildAt(0)).getText().toString());
+        replies(authorList, 1).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.act_delete).performClick();
+        idleUntil(() -> replies(authorList, 1).getChildCount() == 1);
+        assertTrue(TestSupport.server().movie.comments(2).stream()
+                .anyMatch(c -> c.id == comment.getId() && c.replies.size() == 1));
     }
 }
