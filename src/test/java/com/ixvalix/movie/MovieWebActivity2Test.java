@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.junit.Test;
@@ -26,7 +25,7 @@ public class MovieWebActivity2Test {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieWebActivity2.class).putExtra("url", url);
         MovieWebActivity2 web = Robolectric.buildActivity(MovieWebActivity2.class, intent).setup().get();
         assertFalse(web.isFinishing());
-        WebView webView = findWebView(web.findViewById(android.R.id.content));
+        WebView webView = (WebView) TestSupport.find(web.findViewById(android.R.id.content), v -> v instanceof WebView);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         assertEquals(View.INVISIBLE, webView.getVisibility());
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 10);
@@ -34,18 +33,5 @@ public class MovieWebActivity2Test {
 
         Intent empty = new Intent(RuntimeEnvironment.getApplication(), MovieWebActivity2.class).putExtra("url", "");
         assertTrue(Robolectric.buildActivity(MovieWebActivity2.class, empty).create().get().isFinishing());
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

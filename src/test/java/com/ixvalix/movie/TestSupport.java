@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.ixvalix.stub.StubServer;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * Shared by the tests: the stand-in server, started once per JVM, a bounded wait for replies, and a text
@@ -46,11 +47,16 @@ public final class TestSupport {
 
     /** The first TextView in the view's tree whose text starts with the given text, or null. */
     public static View findText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+        return find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(text));
+    }
+
+    /** The first view in the view's tree, depth first, that matches, or null. */
+    public static View find(View view, Predicate<View> matches) {
+        if (matches.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            View found = find(((ViewGroup) view).getChildAt(i), matches);
             if (found != null) {
                 return found;
             }
