@@ -68,10 +68,10 @@ public class MovieCriticTest {
         assertEquals("1", ((TextView) activity.findViewById(R.id.dockbar_like_count)).getText().toString());
         idleUntil(() -> TestSupport.server().article.praised(userId, 1));
 
-        TextView follow = (TextView) header(activity, R.id.follow_btnn);
-        assertEquals("关注", follow.getText().toString());
-        follow.performClick();
-        idleUntil(() -> "已关注".equals(follow.getText().toString()));
+        // the author card is built again when the author's own info comes in, so each look finds the card anew
+        assertEquals("关注", ((TextView) header(activity, R.id.follow_btnn)).getText().toString());
+        header(activity, R.id.follow_btnn).performClick();
+        idleUntil(() -> "已关注".equals(((TextView) header(activity, R.id.follow_btnn)).getText().toString()));
         assertTrue(TestSupport.server().user.follows(userId, 1003));
     }
 
