@@ -120,22 +120,8 @@ public class ArticleApi {
     /** A page of the comments, newest first (sort 2) or most praised first (sort 3). */
     private synchronized Object comments(StubServer.Request request) {
         AppApi.User viewer = server.app.session(request.token);
-        List<MovieApi.Comment> all = new ArrayList<>(comments(intParam(request, "articleId")));
-        if ("3".equals(request.param("sort"))) {
-            all.sort((a, b) -> b.praisedBy.size() - a.praisedBy.size());
-        }
-        int start = intParam(request, "start");
-        int count = intParam(request, "count");
-        List<Map<String, Object>> page = new ArrayList<>();
-        for (int i = start; i < all.size() && i < start + count; i++) {
-            page.add(server.movie.commentInfo(all.get(i), viewer));
-        }
-        Map<String, Object> group = new LinkedHashMap<>();
-        group.put("commentList", page);
-        group.put("startIndex", start);
-        group.put("hasMore", start + page.size() < all.size());
-        group.put("totalCount", all.size());
-        return AppApi.ok(group);
+        return server.movie.commentPage(new ArrayList<>(comments(intParam(request, "articleId"))), request.param("sort"),
+                intParam(request, "start"), intParam(request, "count"), viewer);
     }
 
     private MovieApi.Comment newComment(int articleId, AppApi.User user, String text) {

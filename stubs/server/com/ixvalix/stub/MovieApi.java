@@ -163,15 +163,18 @@ public class MovieApi {
 
     private synchronized Object movieComments(StubServer.Request request) {
         AppApi.User user = server.app.session(request.token);
-        List<Comment> all = comments(intParam(request, "movieId", 0));
-        if ("3".equals(request.param("sort"))) {
+        return commentPage(comments(intParam(request, "movieId", 0)), request.param("sort"),
+                intParam(request, "start", 0), intParam(request, "count", 20), user);
+    }
+
+    /** A page of the comments (a list of its own), newest first, or most praised first when sort is "3". */
+    Object commentPage(List<Comment> all, String sort, int start, int count, AppApi.User viewer) {
+        if ("3".equals(sort)) {
             all.sort((a, b) -> b.praisedBy.size() - a.praisedBy.size());
         }
-        int start = intParam(request, "start", 0);
-        int count = intParam(request, "count", 20);
         List<Map<String, Object>> page = new ArrayList<>();
         for (int i = start; i < all.size() && i < start + count; i++) {
-            page.add(commentInfo(all.get(i), user));
+            page.add(commentInfo(all.get(i), viewer));
         }
         Map<String, Object> group = new LinkedHashMap<>();
         group.put("commentList", page);
