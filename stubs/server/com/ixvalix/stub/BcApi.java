@@ -18,7 +18,7 @@ import java.util.function.Predicate;
  */
 public class BcApi {
 
-    private static final byte[] PNG = Base64.getDecoder().decode(
+    static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAABAAAAAJCAIAAAC0SDtlAAAAFElEQVR42mNQnPaZJMQwqmFQaAAA/OzvoTcX5J0AAAAASUVORK5CYII=");
     private static final byte[] GIF = Base64.getDecoder().decode("R0lGODlhAQABAIAAAP+YAP///yH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==");
 

@@ -80,6 +80,8 @@ public class ContentApi {
         server.handle("/api/account/phone/check", this::checkPhone);
         server.handle("/api/account/phone/bind", this::bindPhone);
         server.handle("/api/page/", r -> page(r.path.substring("/api/page/".length())));
+        // The seeded images (posters, stills, banners), with or without the size the pages add: a small picture.
+        server.handle("/api/img/", r -> BcApi.PNG);
     }
 
     /** The visit reports received, each "logType from resId". */

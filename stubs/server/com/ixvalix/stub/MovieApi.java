@@ -114,8 +114,8 @@ public class MovieApi {
         AppApi.User user = server.app.session(request.token);
         Map<String, Object> info = movieInfo(movie, user);
         Map<String, Object> intro = intro(movie);
-        for (String key : new String[] {"intro", "sentenceIntro", "publishTime", "lenthStr", "location", "shareUrl",
-                "heatRatingStr", "heatValueIntro", "titleEn"}) {
+        for (String key : new String[] {"img", "intro", "sentenceIntro", "publishTime", "lenthStr", "location",
+                "shareUrl", "heatRatingStr", "heatValueIntro", "titleEn"}) {
             if (movie.has(key)) {
                 intro.put(key, movie.get(key).getAsString());
             }

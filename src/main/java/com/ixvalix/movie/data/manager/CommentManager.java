@@ -92,13 +92,19 @@ public class CommentManager {
         return apiClient.post(requestId, callback, "articles/comments/add", params, CommentInfo.class, null);
     }
 
-    /** Replies to a comment of an article: the new CommentInfo. */
-    public boolean addComment(Context context, int requestId, ResultCallback callback, int articleType, long commentId,
-                              String text) {
+    /** Replies to a comment of an article: the new CommentInfo; the comment listeners hear the id replied to. */
+    public boolean addComment(Context context, int requestId, ResultCallback callback, final int articleType,
+                              final long commentId, String text) {
         Map<String, Object> params = new HashMap<>();
         params.put("commentId", commentId);
         params.put("text", text);
-        return apiClient.post(requestId, callback, "articles/comments/reply", params, CommentInfo.class, null);
+        return apiClient.post(requestId, callback, "articles/comments/reply", params, CommentInfo.class,
+                new ApiClient.OnData<CommentInfo>() {
+                    @Override
+                    public void onData(CommentInfo reply) {
+                        dataManager.notifySubCommentAdded(articleType + 1, articleType, commentId, reply);
+                    }
+                });
     }
 
     /** Praises a comment of an article, or takes the praise back. */

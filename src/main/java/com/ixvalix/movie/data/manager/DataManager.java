@@ -347,6 +347,10 @@ public class DataManager {
         default void onCommentDeleted(int categoryId, int resId, long commentId) {
         }
 
+        /** A reply to a comment of an article: categoryId and resId as above; commentId the comment replied to. */
+        default void onSubCommentAdded(int categoryId, int resId, long commentId, CommentInfo reply) {
+        }
+
         default void onArticlePraiseChanged(int articleId, boolean praised) {
         }
 
@@ -472,6 +476,12 @@ public class DataManager {
     void notifyCommentDeleted(int categoryId, int resId, long commentId) {
         for (CommentListener listener : new ArrayList<>(commentListeners)) {
             listener.onCommentDeleted(categoryId, resId, commentId);
+        }
+    }
+
+    void notifySubCommentAdded(int categoryId, int resId, long commentId, CommentInfo reply) {
+        for (CommentListener listener : new ArrayList<>(commentListeners)) {
+            listener.onSubCommentAdded(categoryId, resId, commentId, reply);
         }
     }
 

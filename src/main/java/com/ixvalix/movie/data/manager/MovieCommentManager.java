@@ -106,8 +106,8 @@ public class MovieCommentManager extends CommentManager {
                 });
     }
 
-    /** A reply to a comment (or to one of its replies): a CommentInfo. */
-    public boolean replyComment(Context context, int requestId, ResultCallback callback, long commentId, String text) {
+    /** A reply to a comment (or to one of its replies): a CommentInfo; the listeners hear the id replied to. */
+    public boolean replyComment(Context context, int requestId, ResultCallback callback, final long commentId, String text) {
         Map<String, Object> params = new HashMap<>();
         params.put("commentId", commentId);
         params.put("content", text);
@@ -115,7 +115,7 @@ public class MovieCommentManager extends CommentManager {
                 new ApiClient.OnData<CommentInfo>() {
                     @Override
                     public void onData(CommentInfo reply) {
-                        dataManager.notifyMovieSubCommentAdded(reply.getMovieId(), reply.getParentId(),
+                        dataManager.notifyMovieSubCommentAdded(reply.getMovieId(), commentId,
                                 CommentInfo.fromJson(reply.toJson(), CommentInfo.class));
                     }
                 });

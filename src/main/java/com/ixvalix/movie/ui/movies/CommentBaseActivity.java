@@ -17,8 +17,13 @@ public class CommentBaseActivity extends BaseActionBarNetActivity {
 
     protected InputCommentView commentInputView;
 
-    /** Hands the comments deleted elsewhere on to onCommentDeleted. */
+    /** Hands the replies added and the comments deleted elsewhere on to onSubCommentAdded and onCommentDeleted. */
     private final DataManager.CommentListener commentListener = new DataManager.CommentListener() {
+        @Override
+        public void onSubCommentAdded(int categoryId, int resId, long commentId, CommentInfo reply) {
+            CommentBaseActivity.this.onSubCommentAdded(categoryId, resId, commentId, reply);
+        }
+
         @Override
         public void onCommentDeleted(int categoryId, int resId, long commentId) {
             CommentBaseActivity.this.onCommentDeleted(categoryId, resId, commentId);
@@ -103,7 +108,8 @@ public class CommentBaseActivity extends BaseActionBarNetActivity {
     }
 
     // Comments added or deleted elsewhere, by kind of resource (categoryId 1 an article, 2 a "YD" article; resId
-    // the article's type; the comment's id). DataManager's comment listeners tell onCommentDeleted.
+    // the article's type; the comment's id). DataManager's comment listeners tell onSubCommentAdded (with the id
+    // of the comment replied to) and onCommentDeleted.
 
     public void onCommentAdded(int categoryId, int resId, CommentInfo ci) {
     }

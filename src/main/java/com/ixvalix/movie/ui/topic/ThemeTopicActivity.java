@@ -991,7 +991,9 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
         if (DataManager.getInstance().getAccountManager().isGuest()) {
             LoginNavigator.startLogin(this);
         } else if (comment.getUserInfo().getUserId() == DataManager.getInstance().getAccountManager().getUserId()) {
+            selectedOpus = null;
             selectedComment = comment;
+            topicMode = false;
             showMoreDialog();
         } else {
             replyTargetComment = comment;

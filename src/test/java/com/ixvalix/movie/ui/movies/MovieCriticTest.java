@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * J23 on the article page: read the article, like it, follow its author, reply to a comment and delete the reply;
- * its web page is told the user; and an article the server does not have.
+ * J23 on the article page: read the article, like it, follow its author, reply to a comment (shown at once) and delete
+ * the reply; its web page is told the user; and an article the server does not have.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieCriticTest {
@@ -113,11 +113,11 @@ public class MovieCriticTest {
         idleUntil(() -> TestSupport.server().article.comments(1).stream()
                 .anyMatch(c -> c.text.equals("科幻迷必读") && c.replies.size() == 1));
 
-        MovieCriticActivity again = open(1);
-        idleUntil(() -> commentRow(again, "科幻迷必读") != null && replyCount(again, "科幻迷必读") == 1);
-        ((ViewGroup) commentRow(again, "科幻迷必读").findViewById(R.id.sub_comments)).getChildAt(0).performClick();
+        // the reply shows under its comment without opening the page again
+        idleUntil(() -> replyCount(activity, "科幻迷必读") == 1);
+        ((ViewGroup) commentRow(activity, "科幻迷必读").findViewById(R.id.sub_comments)).getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.act_delete).performClick();
-        idleUntil(() -> replyCount(again, "科幻迷必读") == 0);
+        idleUntil(() -> replyCount(activity, "科幻迷必读") == 0);
         assertTrue(TestSupport.server().article.comments(1).stream()
                 .anyMatch(c -> c.text.equals("科幻迷必读") && c.replies.isEmpty()));
     }

@@ -80,6 +80,8 @@ public class MovieDetail3Test {
         AdapterView<?> stills = ((View) findText(header, "剧照").getParent().getParent()).findViewById(R.id.list);
         stills.performItemClick(stills.getChildAt(0), 0, 0);
         assertEquals("http://127.0.0.1:8866/api/img/m1-1.png", shadowOf(guest).getNextStartedActivity().getDataString());
+        header.findViewById(R.id.cover).performClick();
+        assertEquals("http://127.0.0.1:8866/api/img/poster1.png", shadowOf(guest).getNextStartedActivity().getDataString());
 
         StartScreens.signIn("13800000001");
         MovieDetailActivity3 page = openLoaded(1);

@@ -146,16 +146,8 @@ public class MovieDetailTest {
 
         StartScreens.signIn("13800000001");
         MovieDetailActivity activity = openLoaded(1);
-        RecyclerView comments = header(activity).findViewById(R.id.recycler);
-        idleUntil(() -> comments.getAdapter() != null && comments.getAdapter().getItemCount() > 0);
-        View comment = null;
-        for (int i = 0; comment == null && i < comments.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder row = comments.getAdapter().createViewHolder(comments,
-                    comments.getAdapter().getItemViewType(i));
-            comments.getAdapter().bindViewHolder(row, i);
-            comment = findText(row.itemView, "地球发动机太震撼");
-        }
-        comment.performClick();
+        idleUntil(() -> commentText(activity, "地球发动机太震撼") != null);
+        commentText(activity, "地球发动机太震撼").performClick();
         assertEquals(View.VISIBLE, activity.inputView.getVisibility());
         assertEquals("回复 微信老用户:", activity.inputView.getInputEdit().getHint().toString());
         activity.inputView.getInputEdit().setText(new String(new char[150]).replace('\0', '好'));
@@ -165,6 +157,49 @@ public class MovieDetailTest {
         idleUntil(() -> TestSupport.server().movie.comments(1).stream()
                 .anyMatch(c -> c.text.equals("地球发动机太震撼") && !c.replies.isEmpty()
                         && c.replies.get(0).text.equals("同感") && c.replies.get(0).userId == 1001));
+    }
+
+    /** The view of the comment list's rows showing this text, or null. */
+    private static View commentText(MovieDetailActivity activity, String text) {
+        RecyclerView comments = header(activity).findViewById(R.id.recycler);
+        View found = null;
+        for (int i = 0; comments.getAdapter() != null && found == null && i < comments.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = comments.getAdapter().createViewHolder(comments,
+                    comments.getAdapter().getItemViewType(i));
+            comments.getAdapter().bindViewHolder(row, i);
+            found = findText(row.itemView, text);
+        }
+        return found;
+    }
+
+    @Test
+    public void replyToAReplyNamesTheUserRepliedTo() {
+        StartScreens.signInWithOpenId("wx-seed");
+        DataManager.getInstance().getCommentManager().addMovieComment(null, 0, null, 4, "看了三遍");
+        idleUntil(() -> TestSupport.server().movie.comments(4).stream().anyMatch(c -> c.text.equals("看了三遍")));
+        long commentId = TestSupport.server().movie.comments(4).stream()
+                .filter(c -> c.text.equals("看了三遍")).findFirst().get().id;
+        StartScreens.signIn("13800000007");
+        DataManager.getInstance().getCommentManager().replyComment(null, 0, null, commentId, "我也是");
+        idleUntil(() -> TestSupport.server().movie.comments(4).stream().anyMatch(c -> !c.replies.isEmpty()));
+
+        StartScreens.signIn("13800000001");
+        MovieDetailActivity activity = openLoaded(4);
+        idleUntil(() -> commentText(activity, "旧手机号：我也是") != null);
+        commentText(activity, "旧手机号：我也是").performClick();
+        assertEquals("回复 旧手机号:", activity.inputView.getInputEdit().getHint().toString());
+        activity.inputView.getInputEdit().setText("握手");
+        activity.inputView.getSendButton().performClick();
+        idleUntil(() -> commentText(activity, "影迷小王 回复 旧手机号：握手") != null);
+    }
+
+    @Test
+    public void posterTapOpensThePoster() {
+        StartScreens.signIn(null);
+        MovieDetailActivity activity = openLoaded(1);
+        header(activity).findViewById(R.id.cover).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://127.0.0.1:8866/api/img/poster1.png", started.getDataString());
     }
 
     @Test
@@ -182,6 +217,7 @@ public class MovieDetailTest {
         Map<String, String> shared = ShareSDK.getPlatform("Wechat").getLastShare();
         assertEquals("《流浪地球》", shared.get("title"));
         assertEquals("http://127.0.0.1:8866/api/page/movie-1", shared.get("url"));
+        assertEquals("http://127.0.0.1:8866/api/img/poster1.png", shared.get("image"));
     }
 
     @Test

@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J24: a theme topic with its opus; praising, commenting an opus and deleting the comment; posting an opus through
- * the reply page and deleting it; a topic the server no longer has.
+ * the reply page and deleting it; the comment chosen after a cancelled opus sheet is the one deleted; a topic the server
+ * no longer has.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTopicTest {
@@ -113,6 +114,26 @@ public class ThemeTopicTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.act_delete).performClick();
         idleUntil(() -> opusRow(activity, "我投《封神》，场面大") == null);
         assertTrue(server().theme.opus(7001).stream().noneMatch(o -> o.content.equals("我投《封神》，场面大")));
+    }
+
+    @Test
+    public void commentChosenAfterACancelledOpusSheetIsTheOneDeleted() {
+        StartScreens.signIn("13800000001");
+        ThemeTopicActivity activity = open(7001);
+        String mine = "我投《长安的荔枝》，节奏好。";
+        String other = "还是喜欢慢一点的文艺片。";
+        idleUntil(() -> opusRow(activity, mine) != null && opusRow(activity, other) != null);
+        opusRow(activity, mine).findViewById(R.id.opus_reply).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.act_cancel).performClick();
+
+        opusRow(activity, other).findViewById(R.id.opus_reply).performClick();
+        activity.onCommentSend("慢片有味道");
+        idleUntil(() -> ((ViewGroup) opusRow(activity, other).findViewById(R.id.opus_comments)).getChildCount() == 1);
+        ((ViewGroup) opusRow(activity, other).findViewById(R.id.opus_comments)).getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.act_delete).performClick();
+        idleUntil(() -> ((ViewGroup) opusRow(activity, other).findViewById(R.id.opus_comments)).getChildCount() == 0);
+        assertTrue(server().theme.opus(7001).stream().anyMatch(o -> o.content.equals(mine)));
+        assertTrue(opusRow(activity, mine) != null);
     }
 
     @Test
