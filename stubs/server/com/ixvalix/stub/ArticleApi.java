@@ -177,6 +177,7 @@ public class ArticleApi {
         MovieApi.Comment top = parent.parentId != 0 ? find(parent.parentId) : parent;
         MovieApi.Comment reply = newComment(parent.movieId, user, request.param("text"));
         reply.parentId = top.id;
+        reply.replyTo = parent.userId;
         top.replies.add(reply);
         return AppApi.ok(server.movie.commentInfo(reply, user));
     }

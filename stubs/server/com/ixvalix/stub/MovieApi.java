@@ -20,12 +20,13 @@ import java.util.Set;
  */
 public class MovieApi {
 
-    /** One comment (or reply) as the server keeps it. */
+    /** One comment (or reply) as the server keeps it; replyTo is the user a reply answers, 0 if none. */
     public static class Comment {
         public long id;
         public int movieId;
         public long parentId;
         public int userId;
+        public int replyTo;
         public String text;
         public int points;
         public final Set<Integer> praisedBy = new HashSet<>();
@@ -187,12 +188,10 @@ public class MovieApi {
     Map<String, Object> commentInfo(Comment comment, AppApi.User viewer) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("id", comment.id);
-        AppApi.User author = server.app.userById(comment.userId);
-        Map<String, Object> userInfo = new LinkedHashMap<>();
-        userInfo.put("userId", comment.userId);
-        userInfo.put("nickName", author != null ? author.nickname : "");
-        userInfo.put("portraitUrl", author != null ? author.avatar : null);
-        info.put("userInfo", userInfo);
+        info.put("userInfo", userInfo(comment.userId));
+        if (comment.replyTo != 0) {
+            info.put("parentCommentUserInfo", userInfo(comment.replyTo));
+        }
         info.put("comments", comment.text);
         info.put("praised", viewer != null && comment.praisedBy.contains(viewer.id));
         info.put("praiseCount", comment.praisedBy.size());
@@ -206,6 +205,15 @@ public class MovieApi {
         judge.put("points", comment.points);
         info.put("judgeResult", judge);
         return info;
+    }
+
+    private Map<String, Object> userInfo(int userId) {
+        AppApi.User user = server.app.userById(userId);
+        Map<String, Object> userInfo = new LinkedHashMap<>();
+        userInfo.put("userId", userId);
+        userInfo.put("nickName", user != null ? user.nickname : "");
+        userInfo.put("portraitUrl", user != null ? user.avatar : null);
+        return userInfo;
     }
 
     private synchronized Object recommend(StubServer.Request request) {
@@ -440,6 +448,7 @@ public class MovieApi {
         reply.movieId = top.movieId;
         reply.parentId = top.id;
         reply.userId = user.id;
+        reply.replyTo = target.userId;
         reply.text = request.param("content");
         top.replies.add(0, reply);
         Map<String, Object> data = commentInfo(reply, user);

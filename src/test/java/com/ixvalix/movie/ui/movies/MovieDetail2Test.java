@@ -151,7 +151,7 @@ public class MovieDetail2Test {
         activity.inputView.getInputEdit().setText("回复一下");
         activity.inputView.getSendButton().performClick();
         idleUntil(() -> replies(list, 1).getChildCount() == 1);
-        assertEquals("影迷小王：回复一下", ((TextView) replies(list, 1).getChildAt(0)).getText().toString());
+        assertEquals("影迷小王 回复 旧手机号：回复一下", ((TextView) replies(list, 1).getChildAt(0)).getText().toString());
 
         // The comment's author answers the reply: it shows once, then is deleted.
         StartScreens.signIn("13800000007");

@@ -185,12 +185,16 @@ public class MovieDetailTest {
 
         StartScreens.signIn("13800000001");
         MovieDetailActivity activity = openLoaded(4);
-        idleUntil(() -> commentText(activity, "旧手机号：我也是") != null);
-        commentText(activity, "旧手机号：我也是").performClick();
+        idleUntil(() -> commentText(activity, "旧手机号 回复 微信老用户：我也是") != null);
+        commentText(activity, "旧手机号 回复 微信老用户：我也是").performClick();
         assertEquals("回复 旧手机号:", activity.inputView.getInputEdit().getHint().toString());
         activity.inputView.getInputEdit().setText("握手");
         activity.inputView.getSendButton().performClick();
         idleUntil(() -> commentText(activity, "影迷小王 回复 旧手机号：握手") != null);
+        activity.finish();
+
+        MovieDetailActivity again = openLoaded(4);
+        idleUntil(() -> commentText(again, "影迷小王 回复 旧手机号：握手") != null);
     }
 
     @Test
