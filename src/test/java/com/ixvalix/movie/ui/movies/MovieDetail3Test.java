@@ -99,6 +99,8 @@ public class MovieDetail3Test {
         send(page, "地球发动机太震撼");
         idleUntil(() -> !TestSupport.server().movie.comments(1).isEmpty()
                 && "地球发动机太震撼".equals(TestSupport.server().movie.comments(1).get(0).text));
+        // the page has the comment's answer before another page opens, as its listener would be told while loading
+        idleUntil(() -> findText(commentRow(page), "地球发动机太震撼") != null);
 
         StartScreens.signInWithOpenId("wx-md3-reader");
         MovieDetailActivity3 reader = openLoaded(1);
