@@ -38,6 +38,7 @@ public class ApiClient {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final List<Object> pending = new ArrayList<>();
+    private volatile boolean forgotten;
     private final String baseUrl;
     private String token;
 
@@ -92,6 +93,9 @@ public class ApiClient {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (forgotten) {
+                    return;
+                }
                 boolean wanted;
                 synchronized (pending) {
                     wanted = pending.remove(callback);
@@ -122,8 +126,9 @@ public class ApiClient {
         }
     }
 
-    /** Forgets every pending request: no reply is delivered to its callback. */
+    /** Forgets every pending request: no reply is delivered, nor kept or told to listeners. */
     void forgetAll() {
+        forgotten = true;
         synchronized (pending) {
             pending.clear();
         }
