@@ -50,6 +50,13 @@ public class MovieApplication extends Application {
         DataManager.init(this);
     }
 
+    /** The emulated process ends (Robolectric's host, after each test): the replies still on their way are dropped. */
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+        DataManager.terminate();
+    }
+
     /**
      * Starts the ad SDK and push and loads the server's configuration, once; later calls do nothing. Until
      * the configuration has come (or failed), whenReady waits.

@@ -7,8 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixvalix.movie.data.manager.ApiClient;
+import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.stub.StubServer;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -43,6 +47,27 @@ public final class TestSupport {
                 return;
             }
         }
+    }
+
+    /**
+     * Runs the main looper until every reply to the callback (a screen) has come in, so that none comes late
+     * over what a test does next or reaches a screen opened next.
+     */
+    public static void idleUntilAnswered(Object callback) {
+        idleUntil(() -> {
+            try {
+                Field client = DataManager.class.getDeclaredField("apiClient");
+                Field pending = ApiClient.class.getDeclaredField("pending");
+                client.setAccessible(true);
+                pending.setAccessible(true);
+                List<?> waiting = (List<?>) pending.get(client.get(DataManager.getInstance()));
+                synchronized (waiting) {
+                    return !waiting.contains(callback);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** The first TextView in the view's tree whose text starts with the given text, or null. */

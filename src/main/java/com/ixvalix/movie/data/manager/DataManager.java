@@ -223,6 +223,13 @@ public class DataManager {
         }
     }
 
+    /** Forgets every request still on its way: the application ends. */
+    public static synchronized void terminate() {
+        if (instance != null) {
+            instance.apiClient.forgetAll();
+        }
+    }
+
     public static DataManager getInstance() {
         return instance;
     }

@@ -1,6 +1,7 @@
 package com.ixvalix.movie.ui.movies;
 
 import static com.ixvalix.movie.TestSupport.idleUntil;
+import static com.ixvalix.movie.TestSupport.idleUntilAnswered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -67,6 +68,8 @@ public class MovieCriticTest {
         activity.findViewById(R.id.dockbar_like).performClick();
         assertEquals("1", ((TextView) activity.findViewById(R.id.dockbar_like_count)).getText().toString());
         idleUntil(() -> TestSupport.server().article.praised(userId, 1));
+        // the author's own info, asked for once the article is in, would otherwise undo a follow answered before it
+        idleUntilAnswered(activity);
 
         // the author card is built again when the author's own info comes in, so each look finds the card anew
         assertEquals("关注", ((TextView) header(activity, R.id.follow_btnn)).getText().toString());

@@ -2,6 +2,7 @@ package com.ixvalix.movie.ui.movies;
 
 import static com.ixvalix.movie.TestSupport.findText;
 import static com.ixvalix.movie.TestSupport.idleUntil;
+import static com.ixvalix.movie.TestSupport.idleUntilAnswered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ public class MovieDetail3Test {
                 .putExtra("movieId", movieId);
         MovieDetailActivity3 activity = Robolectric.buildActivity(MovieDetailActivity3.class, intent).setup().get();
         idleUntil(() -> header(activity) != null);
+        idleUntilAnswered(activity);
         return activity;
     }
 
@@ -100,7 +102,7 @@ public class MovieDetail3Test {
         idleUntil(() -> !TestSupport.server().movie.comments(1).isEmpty()
                 && "地球发动机太震撼".equals(TestSupport.server().movie.comments(1).get(0).text));
         // the page has the comment's answer before another page opens, as its listener would be told while loading
-        idleUntil(() -> findText(commentRow(page), "地球发动机太震撼") != null);
+        idleUntilAnswered(page);
 
         StartScreens.signInWithOpenId("wx-md3-reader");
         MovieDetailActivity3 reader = openLoaded(1);

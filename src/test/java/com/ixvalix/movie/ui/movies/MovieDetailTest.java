@@ -2,6 +2,7 @@ package com.ixvalix.movie.ui.movies;
 
 import static com.ixvalix.movie.TestSupport.findText;
 import static com.ixvalix.movie.TestSupport.idleUntil;
+import static com.ixvalix.movie.TestSupport.idleUntilAnswered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,6 +63,7 @@ public class MovieDetailTest {
     private static MovieDetailActivity openLoaded(int movieId) {
         MovieDetailActivity activity = open(movieId);
         idleUntil(() -> header(activity) != null);
+        idleUntilAnswered(activity);
         return activity;
     }
 
