@@ -40,7 +40,10 @@ public class MovieCriticTest {
     private static MovieCriticActivity open(int articleId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieCriticActivity.class)
                 .putExtra("articleId", articleId).putExtra("type", 0);
-        return Robolectric.buildActivity(MovieCriticActivity.class, intent).setup().get();
+        MovieCriticActivity activity = Robolectric.buildActivity(MovieCriticActivity.class, intent).setup().get();
+        // a late load (such as the author's own info, asked for once the article is in) would undo what a test does
+        idleUntilAnswered(activity);
+        return activity;
     }
 
     /** The view with the id in the list's header views, once they are in. */
@@ -68,8 +71,6 @@ public class MovieCriticTest {
         activity.findViewById(R.id.dockbar_like).performClick();
         assertEquals("1", ((TextView) activity.findViewById(R.id.dockbar_like_count)).getText().toString());
         idleUntil(() -> TestSupport.server().article.praised(userId, 1));
-        // the author's own info, asked for once the article is in, would otherwise undo a follow answered before it
-        idleUntilAnswered(activity);
 
         // the author card is built again when the author's own info comes in, so each look finds the card anew
         assertEquals("关注", ((TextView) header(activity, R.id.follow_btnn)).getText().toString());
