@@ -188,9 +188,9 @@ public class MovieApi {
     Map<String, Object> commentInfo(Comment comment, AppApi.User viewer) {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("id", comment.id);
-        info.put("userInfo", userInfo(comment.userId));
+        info.put("userInfo", server.circle.userInfo(comment.userId));
         if (comment.replyTo != 0) {
-            info.put("parentCommentUserInfo", userInfo(comment.replyTo));
+            info.put("parentCommentUserInfo", server.circle.userInfo(comment.replyTo));
         }
         info.put("comments", comment.text);
         info.put("praised", viewer != null && comment.praisedBy.contains(viewer.id));
@@ -205,15 +205,6 @@ public class MovieApi {
         judge.put("points", comment.points);
         info.put("judgeResult", judge);
         return info;
-    }
-
-    private Map<String, Object> userInfo(int userId) {
-        AppApi.User user = server.app.userById(userId);
-        Map<String, Object> userInfo = new LinkedHashMap<>();
-        userInfo.put("userId", userId);
-        userInfo.put("nickName", user != null ? user.nickname : "");
-        userInfo.put("portraitUrl", user != null ? user.avatar : null);
-        return userInfo;
     }
 
     private synchronized Object recommend(StubServer.Request request) {

@@ -215,10 +215,8 @@ public class DataManager {
     /** Makes the instance of this application (a new application, as each test has, gets a new one). */
     public static synchronized void init(Context context) {
         if (instance == null || instance.context != context.getApplicationContext()) {
-            if (instance != null) {
-                // The replies still on their way belong to the old application's screens.
-                instance.apiClient.forgetAll();
-            }
+            // The replies still on their way belong to the old application's screens.
+            terminate();
             instance = new DataManager(context);
         }
     }
