@@ -634,6 +634,12 @@ public class DataManager {
         opusChangeListeners.remove(listener);
     }
 
+    void notifyTopicPraiseChanged(long topicId, boolean praised) {
+        for (OnPraiseChangeListener listener : new ArrayList<>(praiseListeners)) {
+            listener.onTopicPraiseChanged(topicId, praised);
+        }
+    }
+
     void notifyOpusPublished(int topicId, OpusData data) {
         for (OnOpusChangeListener listener : new ArrayList<>(opusChangeListeners)) {
             listener.onOpusPublished(topicId, data);

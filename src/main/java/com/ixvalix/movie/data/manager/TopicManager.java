@@ -39,12 +39,18 @@ public class TopicManager {
     }
 
     /** Praises the topic, or takes the praise back; answers the topic with its new count. */
-    public void praiseTopic(Context context, int requestId, ResultCallback callback, int authorId, int topicId,
-                            boolean praise) {
+    public void praiseTopic(Context context, int requestId, ResultCallback callback, int authorId, final int topicId,
+                            final boolean praise) {
         Map<String, Object> params = new HashMap<>();
         params.put("topicId", topicId);
         params.put("praise", praise);
-        apiClient.post(requestId, callback, "topics/praise", params, GroupTopicInfo.class, null);
+        apiClient.post(requestId, callback, "topics/praise", params, GroupTopicInfo.class,
+                new ApiClient.OnData<GroupTopicInfo>() {
+                    @Override
+                    public void onData(GroupTopicInfo data) {
+                        dataManager.notifyTopicPraiseChanged(topicId, praise);
+                    }
+                });
     }
 
     /**

@@ -38,6 +38,9 @@ public class MovieHeaderAdapter extends BaseAdapter {
         void onDeleteClick(CommentInfo commentInfo);
 
         void onFooterClick();
+
+        default void onParentUserClick(CommentInfo commentInfo) {
+        }
     }
 
     /** The article page's listener: the same taps under its own names (a row tap replies), and the reply taps. */
@@ -66,8 +69,6 @@ public class MovieHeaderAdapter extends BaseAdapter {
         void onExtraClick(CommentInfo commentInfo);
 
         void onEmptyCommentClick();
-
-        void onParentUserClick(CommentInfo commentInfo);
 
         void onSubCommentListClick(CommentInfo commentInfo);
 
@@ -256,6 +257,17 @@ public class MovieHeaderAdapter extends BaseAdapter {
                     }
                 });
                 replies.addView(replyView);
+                if (reply.getParentCommentUserInfo() != null) {
+                    TextView parentView = new TextView(context);
+                    parentView.setText("@" + reply.getParentCommentUserInfo().getNickName());
+                    parentView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            commentListener.onParentUserClick(reply);
+                        }
+                    });
+                    replies.addView(parentView);
+                }
             }
         }
         return view;

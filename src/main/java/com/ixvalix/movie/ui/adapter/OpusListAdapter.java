@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * The opus list of a theme topic: author, text, praise count, reply, and the latest comments under each
- * (a tap on one goes to the reply listener, with no parent comment: they hang under the opus).
+ * (a tap on one's text goes to the reply listener, with no parent comment: they hang under the opus; its author and
+ * the user it answers go to the comment listener).
  */
 public class OpusListAdapter extends BaseAdapter {
 
@@ -130,11 +131,22 @@ public class OpusListAdapter extends BaseAdapter {
         comments.removeAllViews();
         if (opus.getSubComments() != null) {
             for (final CommentInfo comment : opus.getSubComments()) {
+                LinearLayout line = new LinearLayout(context);
+                TextView author = new TextView(context);
+                author.setText(comment.getUserInfo() != null ? comment.getUserInfo().getNickName() : "");
+                author.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (onCommentListener != null) {
+                            onCommentListener.onCommentUserClick(comment);
+                        }
+                    }
+                });
+                line.addView(author);
                 TextView row = new TextView(context);
-                String author = comment.getUserInfo() != null ? comment.getUserInfo().getNickName() : "";
                 String target = comment.getParentCommentUserInfo() != null
                         ? " 回复 " + comment.getParentCommentUserInfo().getNickName() : "";
-                row.setText(author + target + ": " + comment.getComments());
+                row.setText(target + ": " + comment.getComments());
                 row.setTextColor(0xFF444444);
                 row.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -144,7 +156,21 @@ public class OpusListAdapter extends BaseAdapter {
                         }
                     }
                 });
-                comments.addView(row);
+                line.addView(row);
+                if (comment.getParentCommentUserInfo() != null) {
+                    TextView parentUser = new TextView(context);
+                    parentUser.setText("@" + comment.getParentCommentUserInfo().getNickName());
+                    parentUser.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (onCommentListener != null) {
+                                onCommentListener.onParentCommentUserClick(comment);
+                            }
+                        }
+                    });
+                    line.addView(parentUser);
+                }
+                comments.addView(line);
             }
         }
         return view;

@@ -4,6 +4,7 @@ import static com.ixvalix.movie.TestSupport.idleUntil;
 import static com.ixvalix.movie.TestSupport.idleUntilAnswered;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -18,6 +19,7 @@ import com.ixvalix.movie.R;
 import com.ixvalix.movie.StartScreens;
 import com.ixvalix.movie.TestSupport;
 import com.ixvalix.movie.data.manager.DataManager;
+import com.ixvalix.movie.ui2.user.UserDetailActivity2;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -117,9 +119,15 @@ public class MovieCriticTest {
         idleUntil(() -> TestSupport.server().article.comments(1).stream()
                 .anyMatch(c -> c.text.equals("科幻迷必读") && c.replies.size() == 1));
 
-        // the reply shows under its comment without opening the page again
-        idleUntil(() -> replyCount(activity, "科幻迷必读") == 1);
-        ((ViewGroup) commentRow(activity, "科幻迷必读").findViewById(R.id.sub_comments)).getChildAt(0).performClick();
+        // the reply shows under its comment without opening the page again, with the "@" of the user it answers
+        idleUntil(() -> replyCount(activity, "科幻迷必读") == 2);
+        ViewGroup replies = commentRow(activity, "科幻迷必读").findViewById(R.id.sub_comments);
+        assertEquals("@微信老用户", ((TextView) replies.getChildAt(1)).getText().toString());
+        replies.getChildAt(1).performClick();
+        Intent user = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserDetailActivity2.class.getName(), user.getComponent().getClassName());
+        assertEquals(1005, user.getIntExtra("userId", 0));
+        replies.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.act_delete).performClick();
         idleUntil(() -> replyCount(activity, "科幻迷必读") == 0);
         assertTrue(TestSupport.server().article.comments(1).stream()

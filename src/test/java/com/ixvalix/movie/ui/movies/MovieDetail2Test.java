@@ -150,23 +150,25 @@ public class MovieDetail2Test {
         list.getAdapter().getView(1, null, list).performClick();
         activity.inputView.getInputEdit().setText("回复一下");
         activity.inputView.getSendButton().performClick();
-        idleUntil(() -> replies(list, 1).getChildCount() == 1);
+        idleUntil(() -> replies(list, 1).getChildCount() == 2);
         assertEquals("影迷小王 回复 旧手机号：回复一下", ((TextView) replies(list, 1).getChildAt(0)).getText().toString());
+        replies(list, 1).getChildAt(1).performClick();
+        assertEquals(1007, shadowOf(activity).getNextStartedActivity().getIntExtra("userId", 0));
 
         // The comment's author answers the reply: it shows once, then is deleted.
         StartScreens.signIn("13800000007");
         MovieDetailActivity2 author = open(2);
         ListView authorList = list(author);
-        idleUntil(() -> authorList.getAdapter().getCount() > 1 && replies(authorList, 1).getChildCount() == 1);
+        idleUntil(() -> authorList.getAdapter().getCount() > 1 && replies(authorList, 1).getChildCount() == 2);
         replies(authorList, 1).getChildAt(0).performClick();
         author.inputView.getInputEdit().setText("回复回复");
         author.inputView.getSendButton().performClick();
-        idleUntil(() -> replies(authorList, 1).getChildCount() >= 2);
-        assertEquals(2, replies(authorList, 1).getChildCount());
+        idleUntil(() -> replies(authorList, 1).getChildCount() >= 4);
+        assertEquals(4, replies(authorList, 1).getChildCount());
         assertEquals("旧手机号 回复 影迷小王：回复回复", ((TextView) replies(authorList, 1).getChildAt(0)).getText().toString());
         replies(authorList, 1).getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.act_delete).performClick();
-        idleUntil(() -> replies(authorList, 1).getChildCount() == 1);
+        idleUntil(() -> replies(authorList, 1).getChildCount() == 2);
         assertTrue(TestSupport.server().movie.comments(2).stream()
                 .anyMatch(c -> c.id == comment.getId() && c.replies.size() == 1));
     }

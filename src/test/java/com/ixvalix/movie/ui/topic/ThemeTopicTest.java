@@ -11,12 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.StartScreens;
+import com.ixvalix.movie.ui2.user.UserDetailActivity2;
+import com.ixvalix.stub.ThemeApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J24: a theme topic with its opus; praising, commenting an opus and deleting the comment; posting an opus through
- * the reply page and deleting it; the comment chosen after a cancelled opus sheet is the one deleted; a topic the server
- * no longer has.
+ * J24: a theme topic with its opus; the topic's like; praising, commenting an opus (its comments' users open their
+ * pages) and deleting the comment; posting an opus through the reply page and deleting it; the comment chosen after a
+ * cancelled opus sheet is the one deleted; a topic the server no longer has.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTopicTest {
@@ -59,12 +62,28 @@ public class ThemeTopicTest {
 
     @Test
     public void showsOpusThenPraisesCommentsOneAndDeletesTheComment() {
+        ThemeApi.Comment answer = new ThemeApi.Comment();
+        answer.id = 99;
+        answer.userId = 1007;
+        answer.replyTo = 1004;
+        answer.content = "《爱乐之城》我也喜欢";
+        server().theme.opus(7001).get(0).comments.add(answer);
         StartScreens.signIn("13800000001");
         ThemeTopicActivity activity = open(7001);
         ListView list = activity.findViewById(R.id.list);
         idleUntil(() -> rows(activity).getCount() == 3);
         View row = rows(activity).getView(1, null, list);
         assertEquals("我投《长安的荔枝》，节奏好。", ((TextView) row.findViewById(R.id.opus_content)).getText().toString());
+
+        // a comment's author and the user it answers open their pages (a tap on its text: below)
+        ViewGroup line = (ViewGroup) ((ViewGroup) row.findViewById(R.id.opus_comments)).getChildAt(0);
+        line.getChildAt(0).performClick();
+        assertEquals(1007, shadowOf(activity).getNextStartedActivity().getIntExtra("userId", 0));
+        assertEquals("@忘了密码", ((TextView) line.getChildAt(2)).getText().toString());
+        line.getChildAt(2).performClick();
+        Intent user = shadowOf(activity).getNextStartedActivity();
+        assertEquals(UserDetailActivity2.class.getName(), user.getComponent().getClassName());
+        assertEquals(1004, user.getIntExtra("userId", 0));
 
         row.findViewById(R.id.opus_praise).performClick();
         idleUntil(() -> server().theme.opus(7001).get(0).praisedBy.contains(1001));
@@ -76,11 +95,30 @@ public class ThemeTopicTest {
                 .getChildCount() == 1);
         assertEquals(1001, server().theme.opus(7001).get(1).comments.get(0).userId);
 
-        ((ViewGroup) rows(activity).getView(2, null, list).findViewById(R.id.opus_comments)).getChildAt(0).performClick();
+        ((ViewGroup) ((ViewGroup) rows(activity).getView(2, null, list).findViewById(R.id.opus_comments)).getChildAt(0))
+                .getChildAt(1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.act_delete).performClick();
         idleUntil(() -> ((ViewGroup) rows(activity).getView(2, null, list).findViewById(R.id.opus_comments))
                 .getChildCount() == 0);
         assertTrue(server().theme.opus(7001).get(1).comments.isEmpty());
+    }
+
+    @Test
+    public void topicLikeShowsOnTheOpenPageBothWays() {
+        StartScreens.signIn("13800000001");
+        ThemeTopicActivity activity = open(7001);
+        TextView count = activity.findViewById(R.id.dockbar_like_count);
+        ImageView like = activity.findViewById(R.id.dockbar_like);
+        idleUntil(() -> count.getVisibility() == View.VISIBLE);
+        assertEquals("0", count.getText().toString());
+        like.performClick();
+        idleUntil(() -> "1".equals(count.getText().toString()));
+        assertEquals(R.drawable.ic_like_24_p, shadowOf(like.getDrawable()).getCreatedFromResId());
+        assertTrue(server().circle.topics(0).stream().anyMatch(t -> t.id == 7001 && t.praisedBy.contains(1001)));
+        like.performClick();
+        idleUntil(() -> "0".equals(count.getText().toString()));
+        assertEquals(R.drawable.ic_like2_24_n, shadowOf(like.getDrawable()).getCreatedFromResId());
+        assertTrue(server().circle.topics(0).stream().anyMatch(t -> t.id == 7001 && t.praisedBy.isEmpty()));
     }
 
     /** The row of the opus with the text, or null. */
@@ -129,7 +167,8 @@ public class ThemeTopicTest {
         opusRow(activity, other).findViewById(R.id.opus_reply).performClick();
         activity.onCommentSend("慢片有味道");
         idleUntil(() -> ((ViewGroup) opusRow(activity, other).findViewById(R.id.opus_comments)).getChildCount() == 1);
-        ((ViewGroup) opusRow(activity, other).findViewById(R.id.opus_comments)).getChildAt(0).performClick();
+        ((ViewGroup) ((ViewGroup) opusRow(activity, other).findViewById(R.id.opus_comments)).getChildAt(0)).getChildAt(1)
+                .performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.act_delete).performClick();
         idleUntil(() -> ((ViewGroup) opusRow(activity, other).findViewById(R.id.opus_comments)).getChildCount() == 0);
         assertTrue(server().theme.opus(7001).stream().anyMatch(o -> o.content.equals(mine)));
