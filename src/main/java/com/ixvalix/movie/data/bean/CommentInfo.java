@@ -21,7 +21,6 @@ public class CommentInfo extends BaseInfo {
     private CommentExtra extra;
     private CommentJudge judgeResult;
     private int movieId;
-    private long parentId;
 
     public long getId() {
         return id;
@@ -30,11 +29,6 @@ public class CommentInfo extends BaseInfo {
     /** A reply's movie, as the server answers a reply. */
     public int getMovieId() {
         return movieId;
-    }
-
-    /** The comment a reply stands under, as the server answers a reply. */
-    public long getParentId() {
-        return parentId;
     }
 
     public UserInfo getUserInfo() {
