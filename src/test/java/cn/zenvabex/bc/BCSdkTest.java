@@ -7,12 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +27,10 @@ import android.widget.TextView;
 
 import cn.zenvabex.bc.activities.BCDetailActivity;
 import cn.zenvabex.bc.activities.MediaPlayActivity;
+import cn.zenvabex.bc.http.EasyNetwork;
+import cn.zenvabex.bc.http.callback.FileEasyCallbackImpl;
+import cn.zenvabex.bc.http.core.EasyCall;
+import cn.zenvabex.bc.http.core.Request;
 import cn.zenvabex.bc.listeners.OnEventListener;
 import cn.zenvabex.bc.manager.BCManager;
 import cn.zenvabex.bc.model.BCData;
@@ -50,12 +59,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -259,17 +275,20 @@ public class BCSdkTest {
     }
 
     @Test
-    public void showsAndClicksReachTheServerOncePerSlot() {
+    public void showsAndClicksReachTheServerOncePerAd() {
         BCData ad = manager.getFeedDataByChannelCode("c1").get(1);
+        BCData sameSlot = new Gson().fromJson(new Gson().toJson(ad), BCData.class);
+        sameSlot.planId = "309";
         int before = server.bc.events.size();
         manager.uploadClickOrShow(ad, true);
         manager.uploadClickOrShow(ad, true);
         manager.uploadClickOrShow(ad, false);
-        idleUntil(() -> server.bc.events.size() >= before + 2);
+        manager.uploadClickOrShow(sameSlot, true);
+        idleUntil(() -> server.bc.events.size() >= before + 3);
         SystemClock.sleep(300);
         List<String> sent = new ArrayList<>(server.bc.events.subList(before, server.bc.events.size()));
         sent.sort(null);
-        assertEquals(Arrays.asList("click 301 c1.FEED.3", "show 301 c1.FEED.3"), sent);
+        assertEquals(Arrays.asList("click 301 c1.FEED.3", "show 301 c1.FEED.3", "show 309 c1.FEED.3"), sent);
     }
 
     @Test
@@ -305,5 +324,105 @@ public class BCSdkTest {
         assertFalse(clicked[0]);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(manager.forwardAdDetail(activity, plain, null, false));
+    }
+
+    // Issue 28: SDK manager, download callback and detail page
+
+    @Test
+    public void callAdOpensTheDialerWhenTheAppMayCall() {
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.requestedPermissions = new String[] {Manifest.permission.CALL_PHONE};
+        info.requestedPermissionsFlags = new int[] {PackageInfo.REQUESTED_PERMISSION_GRANTED};
+        BCData call = manager.getFeedDataByChannelCode("c1").get(1);
+        call.actionCode = "CALL";
+        call.phoneNo = "10086";
+        assertTrue(manager.forwardAdDetail(activity, call, null, false));
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:10086", dial.getDataString());
+    }
+
+    @Test
+    public void downloadReportsItsPercentAndItsEnd() throws Exception {
+        List<Integer> percents = new ArrayList<>();
+        List<Object> ends = new ArrayList<>();
+        FileEasyCallbackImpl download = new FileEasyCallbackImpl(app.getCacheDir() + File.separator, "app.apk") {
+            @Override
+            public void onProgressUpdated(int curLen, int totalLen, int percent) {
+                percents.add(percent);
+            }
+
+            @Override
+            public void onSuccessful(File file) {
+                ends.add(file.length());
+            }
+
+            @Override
+            public void onFailure(EasyCall call, Throwable error) {
+                ends.add(error.getMessage());
+            }
+        };
+        int size = 22 << 20;
+        download.onResponse(null, reply(size, new ByteArrayInputStream(new byte[size])));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, (int) Collections.min(percents));
+        assertEquals(100, (int) percents.get(percents.size() - 1));
+        percents.clear();
+        download.onResponse(null, reply(-1, new ByteArrayInputStream(new byte[3])));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(0), percents);
+
+        EasyNetwork.sendRequest(new Request.Builder().url("http://127.0.0.1:8866/bc/page/999").get().build(), download);
+        idleUntil(() -> ends.size() == 3);
+        assertEquals(Arrays.asList((long) size, 3L, "HTTP 404"), ends);
+    }
+
+    /** A 200 reply with the given Content-Length (-1: none sent) and body. */
+    private static HttpURLConnection reply(int contentLength, InputStream body) throws Exception {
+        return new HttpURLConnection(new URL("http://127.0.0.1:8866/bc/media/app.apk")) {
+            @Override
+            public int getResponseCode() {
+                return HTTP_OK;
+            }
+
+            @Override
+            public int getContentLength() {
+                return contentLength;
+            }
+
+            @Override
+            public InputStream getInputStream() {
+                return body;
+            }
+
+            @Override
+            public void connect() {
+            }
+
+            @Override
+            public void disconnect() {
+            }
+
+            @Override
+            public boolean usingProxy() {
+                return false;
+            }
+        };
+    }
+
+    @Test
+    public void fileChooserGivesTheCameraAContentUri() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // public folders inside the external storage, as on a device
+        ShadowEnvironment.setExternalStorageDirectory(
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getParentFile().toPath());
+        BCDetailActivity.launch(app, manager.getFeedDataByChannelCode("c1").get(1), null, null);
+        BCDetailActivity page = Robolectric.buildActivity(BCDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        CustomerWebView web = page.findViewById(R.id.webview);
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, uris -> { }, null);
+        Intent chooser = shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent camera = (Intent) chooser.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+        assertEquals("content", camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getScheme());
     }
 }

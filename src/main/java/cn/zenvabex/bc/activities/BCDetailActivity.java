@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -292,7 +293,7 @@ public class BCDetailActivity extends Activity {
 
 
             if (!StringUtils.getInstance().isNullOrEmpty(mUrl)) {
-                if (isDeepLink(mUrl)) {
+                if (isDeepLink(mUrl) && Uri.parse(mUrl).getScheme() != null) {
                     Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
                     if (deviceCanHandleIntent(getApplicationContext(), intent2)) {
                         intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -357,6 +358,7 @@ public class BCDetailActivity extends Activity {
                         mIs404 = true;
                         mErrorInfoTv.setText("5秒后回到示例应用");
                         mErrorBtnTv.setText("立即跳转");
+                        uiHandler.removeCallbacks(loadHuXiuRunnable);
                         loadHuXiuRunnable = new Runnable() {
                             @Override
                             public void run() {
@@ -531,7 +533,7 @@ public class BCDetailActivity extends Activity {
         File cameraDataDir = new File(externalDataDir.getAbsolutePath() + File.separator + "browser-photos");
         cameraDataDir.mkdirs();
         mCameraFilePath = cameraDataDir.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraFilePath)));
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".bc.fileprovider", new File(mCameraFilePath)));
         return cameraIntent;
     }
 

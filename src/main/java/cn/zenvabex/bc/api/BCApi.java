@@ -172,7 +172,7 @@ public class BCApi {
         String url = null;
         if (data != null && data.content != null) {
             if (data.adStyle.equals("MP4")) {
-                url = buildResUrl(data.basePath, data.content.coverFile);
+                url = StringUtils.getInstance().isNullOrEmpty(data.content.coverFile) ? null : buildResUrl(data.basePath, data.content.coverFile);
             } else {
                 if (!StringUtils.getInstance().isNullOrEmpty(data.content.url)) {
                     url = data.content.url;

@@ -220,7 +220,7 @@ public class BCManager
 		while (itr.hasNext())
 		{
 			Map.Entry<String, BCData> entry = itr.next();
-			if (entry.getValue().type.equals("FEED") && entry.getValue().channelCode.equals(channelCode))
+			if ("FEED".equals(entry.getValue().type) && channelCode.equals(entry.getValue().channelCode))
 			{
 				itr.remove();
 			}
@@ -298,6 +298,10 @@ public class BCManager
 						}
 					});
 				}
+				else
+				{
+					listener.onResult(new ArrayList<BCData>());
+				}
 			}
 		}.start();
 	}
@@ -351,7 +355,7 @@ public class BCManager
 										for (int i = 0; i < size; i++)
 										{
 											temp = list.get(i);
-											if (temp.adStyle.equals("MP4"))
+											if ("MP4".equals(temp.adStyle))
 											{
 												if (!StringUtils.getInstance().isNullOrEmpty(temp.content.url))
 												{
@@ -582,7 +586,7 @@ public class BCManager
 										if (temp != null)
 										{
 
-											if (temp.adStyle.equals("MP4"))
+											if ("MP4".equals(temp.adStyle))
 											{
 												if (!StringUtils.getInstance().isNullOrEmpty(temp.content.url))
 												{
@@ -688,7 +692,7 @@ public class BCManager
 			return;
 		}
 
-		if (temp.adStyle.equals("MP4"))
+		if ("MP4".equals(temp.adStyle))
 		{
 			String url = BCApi.getInstance(mContext).getMediaUrl(temp);
 			final String imgUrl = BCApi.getInstance(mContext).getImageUrl(temp);
@@ -741,7 +745,7 @@ public class BCManager
 			return;
 		}
 
-		if (temp.adStyle.equals("IMG"))
+		if ("IMG".equals(temp.adStyle))
 		{
 			final String url = BCApi.getInstance(mContext).getImageUrl(temp);
 			if (!StringUtils.getInstance().isNullOrEmpty(url))
@@ -879,7 +883,7 @@ public class BCManager
 										{
 											for (BCData temp : list)
 											{
-												if (temp.adStyle.equals("MP4"))
+												if ("MP4".equals(temp.adStyle))
 												{
 													if (!StringUtils.getInstance().isNullOrEmpty(temp.content.url))
 													{
@@ -1080,7 +1084,7 @@ public class BCManager
 									if (list != null && list.size() > 0)
 									{
 										BCData temp = list.get(0);
-										if (temp.adStyle.equals("MP4"))
+										if ("MP4".equals(temp.adStyle))
 										{
 											if (!StringUtils.getInstance().isNullOrEmpty(temp.content.url))
 											{
@@ -1355,7 +1359,7 @@ public class BCManager
 		boolean ret = false;
 		try
 		{
-			// 点击录音存储权限
+			// 拨打电话权限
 			boolean storage = false;
 
 			if (StringUtils.getInstance().isNullOrEmpty(data.actionCode))
@@ -1398,8 +1402,8 @@ public class BCManager
 			{
 				if (!StringUtils.getInstance().isNullOrEmpty(data.phoneNo))
 				{
-					int hasPermission = mContext.getPackageManager().checkPermission(Manifest.permission.RECORD_AUDIO,
-							"packageName");
+					int hasPermission = mContext.getPackageManager().checkPermission(Manifest.permission.CALL_PHONE,
+							mContext.getPackageName());
 
 					boolean systemCall = hasPermission == PackageManager.PERMISSION_GRANTED;
 					if (systemCall)
@@ -1876,7 +1880,7 @@ public class BCManager
 		while (itr.hasNext())
 		{
 			Map.Entry<String, BCData> entry = itr.next();
-			if (entry.getValue().type.equals("FEED") && entry.getValue().channelCode.equals(channelCode))
+			if ("FEED".equals(entry.getValue().type) && channelCode.equals(entry.getValue().channelCode))
 			{
 				itr.remove();
 			}
@@ -1972,7 +1976,7 @@ public class BCManager
 			{
 				Map.Entry entry = (Map.Entry) iter.next();
 				BCData val = (BCData) entry.getValue();
-				if (val.space.equals(temp.space))
+				if (temp.space.equals(val.space) && planId.equals(val.planId))
 				{
 					if (isShow)
 					{

@@ -6,6 +6,7 @@ import cn.zenvabex.bc.http.core.EasyCall;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 
@@ -40,8 +41,8 @@ public abstract class FileEasyCallbackImpl extends BaseEasyCallbackImpl {
                 final File file = new File(mPath);
                 fos = new FileOutputStream(file);
 
-                // The total comes from Content-Length. If it is zero, the percent division below
-                // throws and the download ends in onFailure.
+                // The total comes from Content-Length; it is -1 when the server does not send one
+                // (chunked), and then the percent stays 0.
                 final int totalLen = urlConnection.getContentLength();
                 int cacheSize = 2048;
                 byte[] cache = new byte[cacheSize];
@@ -56,7 +57,7 @@ public abstract class FileEasyCallbackImpl extends BaseEasyCallbackImpl {
 
                     curLen += len;
                     // Integer percent, e.g. 4096 of 8192 bytes gives 50.
-                    final int finalPercent = curLen * 100 / totalLen;
+                    final int finalPercent = totalLen > 0 ? (int) (curLen * 100L / totalLen) : 0;
                     // The final copies let the posted Runnable see this iteration's values.
                     final int finalCurLen = curLen;
                     Util.postToMain(new Runnable() {
@@ -80,11 +81,13 @@ public abstract class FileEasyCallbackImpl extends BaseEasyCallbackImpl {
                         FileEasyCallbackImpl.this.onSuccessful(new File(FileEasyCallbackImpl.this.mPath));
                     }
                 });
+            } else {
+                throw new IOException("HTTP " + urlConnection.getResponseCode());
             }
 
         } catch (Throwable t) {
-            // Any throwable from the connection, the read loop or the cancellation check is posted
-            // as onFailure on the main thread.
+            // Any throwable from the connection, a reply other than 200, the read loop or the
+            // cancellation check is posted as onFailure on the main thread.
             t.printStackTrace();
             final Throwable error = t;
             Util.postToMain(new Runnable() {
