@@ -3,6 +3,7 @@ package cn.zenvabex.bc;
 import static com.ixvalix.movie.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
@@ -22,10 +26,14 @@ import android.widget.TextView;
 
 import cn.zenvabex.bc.activities.BCDetailActivity;
 import cn.zenvabex.bc.activities.MediaPlayActivity;
+import cn.zenvabex.bc.api.BCApi;
 import cn.zenvabex.bc.listeners.OnEventListener;
 import cn.zenvabex.bc.manager.BCManager;
 import cn.zenvabex.bc.model.BCData;
+import cn.zenvabex.bc.player.utils.BCPlayerInstance;
 import cn.zenvabex.bc.player.widget.BCAdPlayerView;
+import cn.zenvabex.bc.player.widget.BCOpenAdPlayerView;
+import cn.zenvabex.bc.player.widget.BCPlayerAbstractVideoView;
 import cn.zenvabex.bc.utils.BCConfigUtils;
 import cn.zenvabex.bc.utils.FileUtils;
 import cn.zenvabex.bc.utils.Utils;
@@ -53,6 +61,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -305,5 +314,62 @@ public class BCSdkTest {
         assertFalse(clicked[0]);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(manager.forwardAdDetail(activity, plain, null, false));
+    }
+
+    // The ad views and players (issue 28)
+
+    @Test
+    public void openAdVideoStartsWithSoundBeforeItsSizeIsKnown() {
+        String source = "http://127.0.0.1:8866/bc/media/open.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        BCOpenAdPlayerView playerView = new BCOpenAdPlayerView(activity);
+        playerView.create();
+        playerView.setVideoSource(source);
+        activity.setContentView(playerView);
+        playerView.surfaceCreated(playerView.<SurfaceView>findViewById(R.id.surfaceView).getHolder());
+        assertTrue(BCManager.mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, playerView.findViewById(R.id.iv_volume).getVisibility());
+        assertTrue(BCPlayerInstance.isPlaying());
+    }
+
+    @Test
+    public void videoAdThatKeepsFailingIsRebuiltOnceThenReloaded() {
+        BCData focus = manager.getDataByType("T_FOCUS").get(0);
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(5000, 100);
+        failing.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(BCApi.getInstance(app).getMediaUrl(focus)), failing);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        List<String> events = new ArrayList<>();
+        BCAdPlayerView playerView = new BCAdPlayerView(activity);
+        playerView.create();
+        playerView.setData(focus);
+        playerView.setListener((BCPlayerAbstractVideoView.BCPlayerAbstractVideoListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] {BCPlayerAbstractVideoView.BCPlayerAbstractVideoListener.class},
+                (proxy, method, args) -> {
+                    events.add(method.getName());
+                    return null;
+                }));
+        activity.setContentView(playerView);
+        playerView.surfaceCreated(playerView.<SurfaceView>findViewById(R.id.surfaceView).getHolder());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2, players.size());
+        assertTrue(events.contains("onReload"));
+    }
+
+    @Test
+    public void feedVideoChosenByThemeStopsWithItsRow() {
+        BCData video = new Gson().fromJson(new Gson().toJson(manager.getDataByType("T_FOCUS").get(0)), BCData.class);
+        video.type = "FEED";
+        video.adStyle = "";
+        video.content.theme = "MP4";
+        BCFeedView row = feedView(video);
+        row.findViewById(R.id.iv_start).performClick();
+        View player = BCPlayerInstance.mPlayerView;
+        assertNotNull(player.getParent());
+        row.stop();
+        assertNull(player.getParent());
+        assertNull(BCPlayerInstance.mPlayerView);
     }
 }

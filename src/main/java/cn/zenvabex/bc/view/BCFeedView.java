@@ -102,9 +102,9 @@ public class BCFeedView extends BCView {
     @Override
     public void stop() {
         super.stop();
-        // This checks adStyle only, so a media view created through theme "MP4" alone is not
-        // closed here.
-        if ((mData != null) && ("MP4".equals(mData.adStyle) && mBCFeedMediaView != null)) {
+        // Closes the media view that create() made for adStyle or theme "MP4".
+        if ((mData != null) && (("MP4".equals(mData.adStyle)
+                || (mData.content != null && "MP4".equals(mData.content.theme))) && mBCFeedMediaView != null)) {
             mBCFeedMediaView.close();
         }
     }

@@ -61,7 +61,7 @@ public class BCFocusView extends BCView {
                    // empty URL the web view is still added, but with no content.
                    String html = "<head> <meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><body style=\"max-width:100%;margin:0 auto\"><img src=\""
                            + TextUtils.htmlEncode(url)
-                           + "\"style=\"width:100% height:100%\"/></body></head>\n";
+                           + "\" style=\"width:100%; height:100%\"/></body></head>\n";
                    webView.setData(html, null);
                }
                // Each branch clears the container before adding, so re-running create() replaces

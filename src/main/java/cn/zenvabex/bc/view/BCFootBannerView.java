@@ -54,9 +54,9 @@ public class BCFootBannerView extends BCView {
                 realHeight = (int) (realWidth / d);
             } else {
                 // 0.390625 is 250/640. At density 2 this gives (640 - 100) * 0.390625 = 210.9,
-                // cast to 210, with the width fixed at 640px.
+                // cast to 210, with the width 640 - 100 = 540px.
                 realHeight = (int) (0.390625 * (WIDTH - (Utils.dip2px(mContext, 25) * 2)));
-                realWidth = WIDTH;
+                realWidth = WIDTH - (Utils.dip2px(mContext, 25) * 2);
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(realWidth, realHeight);
             // GIF

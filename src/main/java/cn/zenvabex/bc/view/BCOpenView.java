@@ -148,18 +148,22 @@ public class BCOpenView extends BCView {
 
         @Override
         protected Void doInBackground(BCData... args) {
+            BCOpenView openView = view.get();
+            if (openView == null) {
+                return null;
+            }
             String adType = args[0].type;
             // IMG is fetched only for F_OPEN ads; GIF is fetched for any type.
             if (!StringUtils.getInstance().isNullOrEmpty(adType)
                     && adType.equals("F_OPEN")
                     && args[0].adStyle.equals("IMG")) {
-                String imageUrl = BCApi.getInstance(view.get().mContext).getImageUrl(args[0]);
+                String imageUrl = BCApi.getInstance(openView.mContext).getImageUrl(args[0]);
                 if (!StringUtils.getInstance().isNullOrEmpty(imageUrl)) {
-                    ImageUtils.loadImage(view.get().mContext, imageUrl);
+                    ImageUtils.loadImage(openView.mContext, imageUrl);
                 }
             } else if (!StringUtils.getInstance().isNullOrEmpty(args[0].adStyle)
                     && args[0].adStyle.equals("GIF")) {
-                String imageUrl = BCApi.getInstance(view.get().mContext).getImageUrl(args[0]);
+                String imageUrl = BCApi.getInstance(openView.mContext).getImageUrl(args[0]);
                 if (!StringUtils.getInstance().isNullOrEmpty(imageUrl)) {
                     MediaManager mediaManager = new MediaManager();
                     mediaManager.setMediaPath(imageUrl);

@@ -273,8 +273,13 @@ public class BCAdPlayerView extends BCPlayerAbstractVideoView {
 
     @Override
     protected void handlerError(MediaPlayer mp, int what, int extra) {
-        // Any player error rebuilds the whole player on the same holder and reschedules messages 6
-        // and 7.
+        // The first player error rebuilds the whole player on the same holder and reschedules
+        // messages 6 and 7; a further one reloads through MEDIA_PLAYER_ERROR.
+        if (mIsErrorRetry) {
+            mVideoHandler.sendEmptyMessage(MEDIA_PLAYER_ERROR);
+            return;
+        }
+        mIsErrorRetry = true;
         createPlayer(mSurfaceHolder);
     }
 

@@ -148,7 +148,7 @@ public class BCOpenAdPlayerView extends BCPlayerAbstractVideoView {
         }
         // Each newly built player starts with sound on, and the icon then matches the current
         // stream volume.
-        BCPlayerInstance.setCurrentVolumn(mContext, true);
+        BCPlayerInstance.setCurrentVolumn(mContext, false);
         setVolumeIv(BCManager.mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
@@ -222,11 +222,14 @@ public class BCOpenAdPlayerView extends BCPlayerAbstractVideoView {
 
     /** Stretches the surface to the screen width, keeping the video's aspect ratio, centered. */
     private void videoSizeChanged() {
-        // Call only once the video size is known: a zero width makes the integer division throw
-        // ArithmeticException. Example: a 1280x720 video on a 1080-px-wide screen gives 720 * 1080
-        // / 1280 = 607 px high.
+        // Does nothing while the video size is unknown (0, as before the size is reported or for
+        // audio only). Example: a 1280x720 video on a 1080-px-wide screen gives 720 * 1080 / 1280 =
+        // 607 px high.
         int videoHeight = BCPlayerInstance.getVideoHeight();
         int videoWidth = BCPlayerInstance.getVideoWidth();
+        if (videoWidth == 0) {
+            return;
+        }
 
         int screenWidth = BCConfigUtils.getScreenWidth();
         int realHeight = videoHeight * screenWidth / videoWidth;

@@ -237,9 +237,9 @@ public abstract class BCPlayerAbstractVideoView extends BCView
     }
 
     /**
-     * Does nothing while mHeight is 0. Otherwise the surface is centred with equal side margins.
-     * Example: ratio 16/9, a 200 dp height at density 3 gives 600 px, so realWidth = 1066; on a
-     * 1080-px screen each margin is (1080 - 1066) / 2 = 7.
+     * Does nothing while mHeight or the video height is 0. Otherwise the surface is centred with
+     * equal side margins. Example: ratio 16/9, a 200 dp height at density 3 gives 600 px, so
+     * realWidth = 1066; on a 1080-px screen each margin is (1080 - 1066) / 2 = 7.
      */
     public void resetVideoView(int mode) {
 
@@ -248,6 +248,9 @@ public abstract class BCPlayerAbstractVideoView extends BCView
         }
         int videoHeight = BCPlayerInstance.getVideoHeight();
         int videoWidth = BCPlayerInstance.getVideoWidth();
+        if (videoHeight == 0) {
+            return;
+        }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
