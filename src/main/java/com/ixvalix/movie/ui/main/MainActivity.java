@@ -122,7 +122,8 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored from a saved state: the ones below are added anew each time.
+        super.onCreate(null);
         setContentView(R.layout.activity_main_container);
         StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.transparent));
 
@@ -263,8 +264,8 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
         tabAdapter = new MainContentFragment();
 
         // The push payload from the launching intent goes to the tab host, which dispatches it
-        // once its activity exists.
-        String pushKey = intent.getStringExtra("MyPushReceiverNotifyKey");
+        // once its activity exists. A recreated activity has dispatched it already.
+        String pushKey = savedInstanceState == null ? intent.getStringExtra("MyPushReceiverNotifyKey") : null;
         
         Bundle bundle = new Bundle();
         
@@ -536,6 +537,7 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
         super.onDestroy();
         ((MovieApplication) getApplication()).clearCurrentActivity();
         BCPlayerInstance.onViewDestroy();
+        dismissBindPhoneDialog();
         // Removes every listener added in onCreate, so DataManager holds no reference to a
         // destroyed activity.
         DataManager.getInstance().getMessageManager().removeListener(this);
@@ -640,8 +642,8 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
     }
 
     public void showBindPhoneDialog() {
-        // Runs on every resume. The null field keeps a single dialog; it is cleared only by a
-        // successful bind result with request code 1000.
+        // Runs on every resume. The null field keeps a single dialog; it is cleared by a
+        // successful bind result with request code 1000 and at destroy.
         if (!DataManager.getInstance().getAccountManager().isGuest()
                 && !DataManager.getInstance().getUserManager().getUserInfo().hasMobile()
                 && this.bindPhoneDialog == null) {
@@ -662,7 +664,9 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
      * it is needed.
      */
     private void dismissBindPhoneDialog() {
-        this.bindPhoneDialog.dismiss();
+        if (this.bindPhoneDialog != null) {
+            this.bindPhoneDialog.dismiss();
+        }
         this.bindPhoneDialog = null;
     }
 

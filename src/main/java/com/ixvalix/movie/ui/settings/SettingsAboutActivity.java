@@ -103,7 +103,7 @@ public class SettingsAboutActivity extends BaseActivity {
             }
         });
         this.videoView = (VideoView)this.findViewById(R.id.login_video);
-        final Uri videoUri = Uri.parse("android.resource://" + this.getPackageName() + "/2131165185");
+        final Uri videoUri = Uri.parse("android.resource://" + this.getPackageName() + "/" + R.raw.login_video);
         this.videoView.setVideoURI(videoUri);
         this.videoView.start();
         this.videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -4,8 +4,11 @@ import static com.ixvalix.movie.StartScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * J10: the main screen's tabs, red dots, gift entry, category drawer, bind prompt and exit.
@@ -110,5 +116,35 @@ public class MainTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult bind = shadowOf(main).getNextStartedActivityForResult();
         assertStarts(SettingsBindPhoneActivity.class, bind.intent);
         assertEquals(1000, bind.requestCode);
+    }
+
+    /**
+     * Recreated with its saved state while the bind screen is open, main keeps one tab host (with
+     * its dock bar) and one category list, routes a push message once, and takes the bind's result.
+     */
+    @Test
+    public void recreatedMainKeepsItsFragmentsAndTakesTheBindResult() {
+        signInWithOpenId("wx-seed");
+        Intent push = new Intent().putExtra("MyPushReceiverNotifyKey",
+                "{\"actType\":4,\"actValue\":\"http://127.0.0.1:8866/api/page/gift\"}");
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, push).setup();
+        runUntil(() -> shadowOf(first.get()).peekNextStartedActivity() != null);
+        assertStarts(MovieWebActivity.class, shadowOf(first.get()).getNextStartedActivity());
+        Bundle saved = new Bundle();
+        first.pause().saveInstanceState(saved).stop().destroy();
+
+        ActivityController<MainActivity> again = Robolectric.buildActivity(MainActivity.class, push)
+                .create(saved).start().restoreInstanceState(saved).postCreate(saved);
+        MainActivity main = again.get();
+        shadowOf(main).callOnActivityResult(1000, Activity.RESULT_OK, new Intent());
+        again.resume().visible();
+        runUntil(() -> true);
+        List<Fragment> fragments = main.getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.stream().filter(f -> f.getId() == R.id.fragment_container).count());
+        assertEquals(1, fragments.stream().filter(f -> f.getId() == R.id.drawer_fragment_container).count());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        ViewGroup dock = (ViewGroup) main.findViewById(R.id.fragment_dockbar);
+        dock.getChildAt(3).performClick();
+        assertEquals(3, ((MainDockBar) dock).getSelectedPos());
     }
 }

@@ -1,10 +1,12 @@
 package com.ixvalix.movie.ui.settings;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.ixvalix.common.utils.AppConfig;
 import com.ixvalix.movie.R;
@@ -17,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J15: the about screen's hidden switch of message vibration and sound.
+ * J15: the about screen's hidden switch of message vibration and sound, and its background video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAboutTest {
@@ -35,5 +37,12 @@ public class SettingsAboutTest {
         SharedPreferences settings = AppPreferences.getSystemSettings(about);
         assertFalse(settings.getBoolean("message_vibrate", true));
         assertFalse(settings.getBoolean("message_sound", true));
+    }
+
+    @Test
+    public void backgroundPlaysTheLoginVideo() {
+        Activity about = Robolectric.buildActivity(SettingsAboutActivity.class).setup().get();
+        VideoView video = (VideoView) about.findViewById(R.id.login_video);
+        assertEquals("android.resource://com.ixvalix.movie/" + R.raw.login_video, shadowOf(video).getVideoURIString());
     }
 }
