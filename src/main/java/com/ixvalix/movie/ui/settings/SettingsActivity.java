@@ -102,7 +102,6 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
     @Override
     protected void onResume() {
         super.onResume();
-        updateUserMark();
 
         // The account state may have changed while another screen was open. Swapping in the
         // logged-in header also rebinds userRedPoint to the new header's view.
@@ -122,11 +121,13 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
             if(footerView != null){
                 listView.removeHeaderView(headerView);
                 listView.removeFooterView(footerView);
+                footerView = null;
                 headerView = getLayoutInflater().inflate(R.layout.activity_settings_header2, null);
                 headerView.findViewById(R.id.login).setOnClickListener(this);
                 listView.addHeaderView(headerView);
             }
         }
+        updateUserMark();
     }
 
     @Override
@@ -245,8 +246,8 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                // On failure nothing happens: the dialog is already dismissed and the screen stays
-                // logged in.
+                // On failure the dialog is already dismissed and the screen stays logged in, with the
+                // server's message.
                 DataManager.getInstance().getUserManager().logout(0, new ResultCallback() {
                     @Override
                     public void onSuccess(LoadResult result) {
@@ -255,7 +256,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
 
                     @Override
                     public void onFailure(LoadResult result) {
-
+                        Toast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
             }

@@ -26,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14: logging out after the confirm returns to login; the version row with no newer version.
+ * J14: logging out after the confirm returns to login; the header and footer follow the account; the version row
+ * with no newer version.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -53,6 +55,25 @@ public class SettingsTest {
         assertTrue(activity.isFinishing());
         assertTrue(accounts.isGuest());
         assertNull(TestSupport.server().app.session(token));
+    }
+
+    /** Signing out and in again from another screen brings back the account header and the logout footer. */
+    @Test
+    public void headerFollowsSigningOutAndInAgain() {
+        StartScreens.signIn("13800000001");
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        Activity activity = controller.get();
+        StartScreens.signIn(null);
+        controller.pause().resume();
+        idleUntil(() -> true);
+        assertNotNull(activity.findViewById(R.id.login));
+        assertNull(activity.findViewById(R.id.logout));
+        StartScreens.signIn("13800000001");
+        controller.pause().resume();
+        idleUntil(() -> true);
+        assertNotNull(activity.findViewById(R.id.logout));
+        assertNotNull(activity.findViewById(R.id.edit));
+        assertNull(activity.findViewById(R.id.login));
     }
 
     @Test
