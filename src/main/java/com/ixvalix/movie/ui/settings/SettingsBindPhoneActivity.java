@@ -328,7 +328,7 @@ public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implemen
         int src = result.getRequestType();
         switch (src) {
             case 0:
-                // Only codes 103 and 108 show a dialog; any other failure just clears loading.
+                // Codes 103 and 108 show a dialog; any other failure shows the server's message.
                 setLoadingState(3);
                 // 103: the phone number is registered to an account
                 if (result.getErrorCode() == 103) {
@@ -388,6 +388,9 @@ public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implemen
                             });
 
                     dialogBuilder.create().show();
+                } else {
+                    Toast.makeText(getApplicationContext(), result.getMessage(),
+                            Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 1:

@@ -323,8 +323,10 @@ public class SettingsForceBindPhoneActivity extends BaseActionBarNetActivity imp
         int src = result.getRequestType();
         switch (src) {
             case 0:
-                // A failed force bind only clears loading; no message is shown.
+                // A failed force bind clears loading and shows the server's message.
                 setLoadingState(3);
+                Toast.makeText(getApplicationContext(), result.getMessage(),
+                        Toast.LENGTH_SHORT).show();
                 break;
             case 1:
                 setLoadingState(3);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * J8 binding a phone to an open-id account with its SMS code, J9 force binding a phone that another
@@ -121,10 +122,18 @@ public class BindPhoneTest {
         type(activity, R.id.mobile, "13700000002");
         activity.findViewById(R.id.smscode_getter).performClick();
         idleUntil(() -> api.smsCode("13700000002") != null);
-        bindWithCode(activity, "13700000002", api.smsCode("13700000002").equals("123456") ? "654321" : "123456");
+        String wrong = api.smsCode("13700000002").equals("123456") ? "654321" : "123456";
+        bindWithCode(activity, "13700000002", wrong);
         assertFalse(activity.isFinishing());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(api.user("13700000002"));
         assertFalse(DataManager.getInstance().getAccountManager().getAccountInfo().hasMobile());
+
+        ShadowToast.reset();
+        Activity force = Robolectric.buildActivity(SettingsForceBindPhoneActivity.class).setup().get();
+        bindWithCode(force, "13700000002", wrong);
+        assertFalse(force.isFinishing());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
     }
 }
