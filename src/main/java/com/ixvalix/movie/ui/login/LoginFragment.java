@@ -296,12 +296,16 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
             @Override
             public void onSuccess(LoadResult result) {
                 setPageState(3);
-                // Saved only on success, which is what the pre-fill in onCreateContentView relies
-                // on.
-                AppPreferences.getDefault(getActivity()).edit().putString("account_mobile", phone).commit();
-                AccountInfo accountInfo = DataManager.getInstance().getAccountManager().getAccountInfo();
-                LoginRouter.routeAfterLogin(getActivity(), accountInfo);
-                EventTracker.onEventWithParam(getContext().getApplicationContext(), "login_success", "loginType", "mobile");
+                // The reply can come after the fragment has lost its activity; nothing below runs
+                // then.
+                if (getActivity() != null) {
+                    // Saved only on success, which is what the pre-fill in onCreateContentView
+                    // relies on.
+                    AppPreferences.getDefault(getActivity()).edit().putString("account_mobile", phone).commit();
+                    AccountInfo accountInfo = DataManager.getInstance().getAccountManager().getAccountInfo();
+                    LoginRouter.routeAfterLogin(getActivity(), accountInfo);
+                    EventTracker.onEventWithParam(getContext().getApplicationContext(), "login_success", "loginType", "mobile");
+                }
             }
 
             @Override
@@ -344,24 +348,36 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
         final String unionId = loginRequest.getUnionId();
         loginRequest.release();
 
-        // The returned flag is not acted on. Loading was already shown when the third-party login
-        // started.
+        // Loading was already shown when the third-party login started; it is cleared when no
+        // request starts.
         if (DataManager.getInstance().getAccountManager().loginByOpenId(0, new ResultCallback() {
             @Override
             public void onSuccess(LoadResult result) {
                 setPageState(3);
                 AccountInfo accountInfo = DataManager.getInstance().getAccountManager().getAccountInfo();
-                // This fragment is passed as the LoginCallback, so automatic registration retries
-                // can show and hide its loading state.
-                LoginRouter.routeAfterOpenIdLogin(getActivity(), accountInfo, LoginFragment.this, avatar, nickname, gender);
 
                 // The callback can arrive after the fragment has lost its activity, so the
-                // preference is touched only while one is present.
+                // routing, the preference and the tracking happen only while one is present.
                 if(getActivity() != null) {
+                    // This fragment is passed as the LoginCallback, so automatic registration
+                    // retries can show and hide its loading state.
+                    LoginRouter.routeAfterOpenIdLogin(getActivity(), accountInfo, LoginFragment.this, avatar, nickname, gender);
+
                     SharedPreferences preferences = AppPreferences.getByName(getActivity(), "isFirstOpenLogin");
                     if (preferences.getBoolean("isFirstOpenLogin", true)) {
-                        preferences.edit().putBoolean("isFirstOpenLogin", true).commit();
+                        preferences.edit().putBoolean("isFirstOpenLogin", false).commit();
                     }
+
+                    // Any type other than 2 or 3 is reported as "weibo".
+                    String from = "";
+                    if (type == 2) {
+                        from = "wechat";
+                    } else if (type == 3){
+                        from = "qq";
+                    } else {
+                        from = "weibo";
+                    }
+                    EventTracker.onEventWithParam(getContext().getApplicationContext(), "login_success", "loginType", from);
                 }
             }
 
@@ -371,19 +387,8 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
             }
         }, type, openId, accessToken, refreshToken, nickname, avatar, gender, unionId, region)) {
 
-        }
-        // Any type other than 2 or 3 is reported as "weibo". The event is sent right after the
-        // open-id request is issued, before its result arrives.
-        String from = "";
-        if (type == 2) {
-            from = "wechat";
-        } else if (type == 3){
-            from = "qq";
         } else {
-            from = "weibo";
-        }
-        if(null != getContext() && null != getContext().getApplicationContext()) {
-            EventTracker.onEventWithParam(getContext().getApplicationContext(), "login_success", "loginType", from);
+            setPageState(3);
         }
     }
 

@@ -185,7 +185,7 @@ public class OpenIdLoginFragment extends BaseFragment implements View.OnClickLis
                     if (!quickMode) {
                         EventTracker.onEventWithParam(getContext(), "bootanimation_login", "loginType", "weibo");
                     } else {
-                        EventTracker.onEventWithParam(getContext().getApplicationContext(), "loginwindow_login_click", "loginType", "webo");
+                        EventTracker.onEventWithParam(getContext().getApplicationContext(), "loginwindow_login_click", "loginType", "weibo");
                     }
                 }
                 break;
@@ -323,7 +323,23 @@ public class OpenIdLoginFragment extends BaseFragment implements View.OnClickLis
                     SharedPreferences sharedPreferences = AppPreferences.getByName(getContext(), "isFirstOpenLogin");
                     boolean isFirstOpen = sharedPreferences.getBoolean("isFirstOpenLogin", true);
                     if (isFirstOpen) {
-                        sharedPreferences.edit().putBoolean("isFirstOpenLogin", true).commit();
+                        sharedPreferences.edit().putBoolean("isFirstOpenLogin", false).commit();
+                    }
+
+                    String source;
+                    // Mirrors the types passed to loginWith. Any type other than 2 or 3 is reported
+                    // as weibo.
+                    if (type == 2) {
+                        source = "wechat";
+                    } else if (type == 3) {
+                        source = "qq";
+                    } else {
+                        source = "weibo";
+                    }
+                    if (!quickMode) {
+                        EventTracker.onEventWithParam(getActivity().getApplicationContext(), "bootanimation_login_success", "loginType", source);
+                    } else {
+                        EventTracker.onEventWithParam(getActivity().getApplicationContext(), "loginwindow_login_success", "loginType", source);
                     }
                 }
             }
@@ -336,29 +352,11 @@ public class OpenIdLoginFragment extends BaseFragment implements View.OnClickLis
             }
         };
 
-        // The result arrives through accountCallback. The success tracking below is sent right
-        // after this call, whatever the server later answers.
+        // The result arrives through accountCallback, which sends the success tracking once the
+        // server has signed the account in.
         boolean ret = DataManager.getInstance().getAccountManager().loginByOpenId(0, accountCallback, type, uid, accessToken, refreshToken, screenName, userImageUrl, gender, extrasKey, extrasJson);
-        if (ret) {
-
-        }
-
-        if (getActivity() != null) {
-            String source;
-            // Mirrors the types passed to loginWith. Any type other than 2 or 3 is reported as
-            // weibo.
-            if (type == 2) {
-                source = "wechat";
-            } else if (type == 3) {
-                source = "qq";
-            } else {
-                source = "weibo";
-            }
-            if (!quickMode) {
-                EventTracker.onEventWithParam(getActivity().getApplicationContext(), "bootanimation_login_success", "loginType", source);
-            } else {
-                EventTracker.onEventWithParam(getActivity().getApplicationContext(), "loginwindow_login_success", "loginType", source);
-            }
+        if (!ret) {
+            hideLoading();
         }
     }
 

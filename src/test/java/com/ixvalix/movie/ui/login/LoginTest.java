@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -96,6 +97,21 @@ public class LoginTest {
         assertTrue(main.getBooleanExtra("register", false));
         assertEquals(2, api.user("13800000002").regProgress);
         assertEquals("补完资料", api.user("13800000002").nickname);
+    }
+
+    /** The reply to a login that comes after the user has left the page signs in and opens nothing. */
+    @Test
+    public void replyAfterLeavingThePageOpensNothing() {
+        start();
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        Activity activity = controller.get();
+        type(activity, R.id.login_mobile, "13800000001");
+        type(activity, R.id.login_password, "abc123");
+        consent(activity);
+        activity.findViewById(R.id.login).performClick();
+        controller.pause().stop().destroy();
+        await(() -> !DataManager.getInstance().getAccountManager().isGuest());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
