@@ -373,7 +373,7 @@ public class RegisterFragment extends BaseFragment implements TextWatcher, View.
             @Override
             public void onFailure(LoadResult loadResult) {
                 setLoadState(3);
-
+                Toast.makeText(getActivity(), loadResult.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }, username, password)) {
             setLoadState(0);

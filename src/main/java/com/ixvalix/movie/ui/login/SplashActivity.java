@@ -497,9 +497,10 @@ public class SplashActivity extends BaseNetActivity implements View.OnClickListe
                 int day = date.get(Calendar.DAY_OF_YEAR);
                 boolean isChannelPackage = ChannelUtils.isChannelPackage(this);
                 // The push image is not shown on first run or in channel packages. Otherwise it
-                // shows when the stored day-of-year is at least 7 behind today; for example, last
-                // shown on day 100, it shows again on day 107.
-                if (!FirstRunChecker.isFirstRun() && !isChannelPackage && day - lastShowPushTime >= 7) {
+                // shows when the stored day-of-year is at least 7 behind today, counted across the
+                // turn of the year; for example, last shown on day 100, it shows again on day 107,
+                // and last shown on day 362, on day 4.
+                if (!FirstRunChecker.isFirstRun() && !isChannelPackage && (day - lastShowPushTime + 365) % 365 >= 7) {
                     adverImage.setImageDrawable(getResources().getDrawable(R.drawable.push_1080_1540));
                     share.edit().putInt(channelShowTimeKey, day).apply();
                     showChannelPush = true;
