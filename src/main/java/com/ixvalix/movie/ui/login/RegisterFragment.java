@@ -284,7 +284,8 @@ public class RegisterFragment extends BaseFragment implements TextWatcher, View.
         }
 
         // Both outcomes clear the loading state. On failure only code 103 gets a dialog; other
-        // codes end with no message.
+        // codes end with no message. A reply that comes after the fragment has lost its activity
+        // does nothing more.
         ResultCallback callback = new ResultCallback() {
 
             @Override
@@ -294,14 +295,16 @@ public class RegisterFragment extends BaseFragment implements TextWatcher, View.
                 InputMethodUtils.hideSoftInput(mPhoneEd);
 
                 AccountInfo info = DataManager.getInstance().getAccountManager().getAccountInfo();
-                LoginRouter.routeAfterLogin(getActivity(), info);
+                if (getActivity() != null) {
+                    LoginRouter.routeAfterLogin(getActivity(), info);
+                }
             }
 
             @Override
             public void onFailure(LoadResult loadResult) {
                 setLoadState(3);
                 // 103: the phone number is already registered
-                if (103 == loadResult.getErrorCode()) {
+                if (103 == loadResult.getErrorCode() && getActivity() != null) {
                     CommonDialog.Builder builder = new CommonDialog.Builder(getActivity());
                     builder.setTitle(getString(R.string.app_dialog_tip));
                     builder.setMessage(getString(R.string.login_tip));
@@ -367,13 +370,17 @@ public class RegisterFragment extends BaseFragment implements TextWatcher, View.
                 setLoadState(3);
 
                 AccountInfo info = DataManager.getInstance().getAccountManager().getAccountInfo();
-                LoginRouter.routeAfterLogin(getActivity(), info);
+                if (getActivity() != null) {
+                    LoginRouter.routeAfterLogin(getActivity(), info);
+                }
             }
 
             @Override
             public void onFailure(LoadResult loadResult) {
                 setLoadState(3);
-                Toast.makeText(getActivity(), loadResult.getMessage(), Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), loadResult.getMessage(), Toast.LENGTH_SHORT).show();
+                }
             }
         }, username, password)) {
             setLoadState(0);

@@ -10,12 +10,14 @@ import android.content.DialogInterface;
 import android.widget.TextView;
 
 import com.ixvalix.movie.R;
+import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.stub.AppApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +49,23 @@ public class RegisterTest {
         click(activity, R.id.register);
         assertEquals(UserWriteInfoActivity.class.getName(), className(awaitStarted(activity)));
         assertEquals("pass123", api.user("13900000001").password);
+    }
+
+    /** The reply to a registration that comes after the user has left the page opens nothing. */
+    @Test
+    public void replyAfterLeavingThePageOpensNothing() {
+        AppApi api = start();
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        Activity activity = controller.get();
+        type(activity, R.id.register_mobile, "13900000003");
+        click(activity, R.id.register_smscode_getter);
+        await(() -> api.smsCode("13900000003") != null);
+        type(activity, R.id.register_smscode, api.smsCode("13900000003"));
+        type(activity, R.id.register_password, "pass123");
+        activity.findViewById(R.id.register).performClick();
+        controller.pause().stop().destroy();
+        await(() -> !DataManager.getInstance().getAccountManager().isGuest());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
