@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the app's movie detail API under /api/movies and /api/comments: a seeded movie
@@ -47,6 +48,8 @@ public class MovieApi {
     private final Map<Integer, Map<Integer, Seen>> seen = new HashMap<>();
     private final Map<Integer, Set<Integer>> collectedSets = new HashMap<>();
     private long nextCommentId = 1;
+    /** Movies whose detail comes without its stat and personalized data (for tests). */
+    public final Set<Integer> bareDetails = ConcurrentHashMap.newKeySet();
 
     MovieApi(StubServer server) {
         this.server = server;
@@ -138,6 +141,10 @@ public class MovieApi {
         stat.put("commentNum", comments(movie.get("id").getAsInt()).size());
         stat.put("hotTemplate", movie.get("showing").getAsBoolean());
         info.put("statData", stat);
+        if (bareDetails.contains(movie.get("id").getAsInt())) {
+            info.remove("statData");
+            info.remove("personalizedData");
+        }
         return AppApi.ok(info);
     }
 

@@ -691,7 +691,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
         int requestType = result.getRequestType();
         if (requestType == REQUEST_MOVIE_INFO) {
             movieInfo = (MovieInfo) result.getData();
-            isHotMovie = movieInfo.getStatData().isHotTemplate();
+            isHotMovie = movieInfo.getStatData() != null && movieInfo.getStatData().isHotTemplate();
             setLoadingState(3);
             // The header is built before the secondary requests go out, so their bind methods find
             // the containers already in place.
@@ -1542,8 +1542,9 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
         if (movieInfo != null
                 && comments != null) {
             commentContainer.setVisibility(View.VISIBLE);
-            MovieStateInfo movieStateInfo = movieInfo.getStatData();
-            MoviePersonalizedInfo personalizedInfo = movieInfo.getPersonalizedData();
+            MovieStateInfo movieStateInfo = movieInfo.getStatData() != null ? movieInfo.getStatData() : new MovieStateInfo();
+            MoviePersonalizedInfo personalizedInfo = movieInfo.getPersonalizedData() != null
+                    ? movieInfo.getPersonalizedData() : new MoviePersonalizedInfo();
             refreshFollowCount();
             if (hasMoreComments) {
                 commentContainer.findViewById(R.id.expand)
@@ -2223,7 +2224,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
         infoView = View.inflate(this,
                 R.layout.activity_movie_detail2_info, null);
 
-        int eggs = movieInfo.getStatData().getStingerNum();
+        int eggs = movieInfo.getStatData() != null ? movieInfo.getStatData().getStingerNum() : 0;
         if (eggs > 0) {
             infoView.findViewById(R.id.eggs_layout).setVisibility(View.VISIBLE);
             ((TextView) infoView.findViewById(R.id.eggs)).setText(eggs + "个彩蛋");

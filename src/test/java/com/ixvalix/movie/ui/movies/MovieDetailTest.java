@@ -82,6 +82,21 @@ public class MovieDetailTest {
     }
 
     @Test
+    public void movieWithoutStatOrPersonalDataShowsWithItsComments() {
+        StartScreens.signIn(null);
+        TestSupport.server().movie.bareDetails.add(2);
+        try {
+            ViewGroup header = header(openLoaded(2));
+            assertEquals("我不是药神", text(header, R.id.title));
+            View friendFilter = header.findViewById(R.id.comment_friend);
+            assertEquals(View.VISIBLE, ((View) friendFilter.getParent()).getVisibility());
+            assertEquals(View.GONE, friendFilter.getVisibility());
+        } finally {
+            TestSupport.server().movie.bareDetails.remove(2);
+        }
+    }
+
+    @Test
     public void longIntroExpands() {
         StartScreens.signIn(null);
         MovieDetailActivity activity = openLoaded(4);
