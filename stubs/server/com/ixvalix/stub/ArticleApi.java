@@ -23,6 +23,8 @@ public class ArticleApi {
     private final Set<String> praised = new HashSet<>();
     private final Set<String> collected = new HashSet<>();
     private long nextCommentId = 500001;
+    /** While true, the related articles answer an error, as a request that fails (for tests). */
+    public volatile boolean relatedFails;
 
     ArticleApi(StubServer server) {
         this.server = server;
@@ -92,6 +94,9 @@ public class ArticleApi {
     }
 
     private synchronized Object related(StubServer.Request request) {
+        if (relatedFails) {
+            return AppApi.error(500, "服务器繁忙");
+        }
         JsonObject article = articles.get(intParam(request, "articleId"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonObject other : articles.values()) {

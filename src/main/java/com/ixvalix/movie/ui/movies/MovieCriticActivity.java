@@ -1703,6 +1703,12 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
             }
         } else if (1 == type) {
             commentListView.stopRefresh(false);
+        } else if (2 == type) {
+            relatedArticlesLoaded = true;
+            showArticleContent();
+        } else if (3 == type) {
+            readExtensionLoaded = true;
+            showArticleContent();
         } else if (10 == type) {
             commentListView.finishRefresh(false, newCommentHasMore);
         } else if (11 == type) {

@@ -81,6 +81,19 @@ public class MovieCriticTest {
         assertTrue(TestSupport.server().user.follows(userId, 1003));
     }
 
+    @Test
+    public void articleShowsWhenItsRelatedArticlesFail() {
+        StartScreens.signIn("13800000001");
+        TestSupport.server().article.relatedFails = true;
+        try {
+            MovieCriticActivity activity = open(1);
+            assertTrue(header(activity, R.id.follow_btnn) != null);
+            assertTrue(header(activity, R.id.comment_new) != null);
+        } finally {
+            TestSupport.server().article.relatedFails = false;
+        }
+    }
+
     /** The row of the comment list that shows the text, or null. */
     private static View commentRow(MovieCriticActivity activity, String text) {
         ListView list = activity.findViewById(R.id.list);
