@@ -1071,16 +1071,20 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
         }
 
         @JavascriptInterface
-        public void getImage(String[] urlList) {
-            if (urlList != null && urlList.length > 0) {
-                imageUrls.clear();
-                for (int i = 0; i < urlList.length; i++) {
-                    if (!TextUtils.isEmpty(urlList[i])) {
-                        imageUrls.add(urlList[i]);
+        public void getImage(final String[] urlList) {
+            ThreadUtils.runOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    if (urlList != null && urlList.length > 0) {
+                        imageUrls.clear();
+                        for (int i = 0; i < urlList.length; i++) {
+                            if (!TextUtils.isEmpty(urlList[i])) {
+                                imageUrls.add(urlList[i]);
+                            }
+                        }
                     }
                 }
-            }
-
+            });
         }
     }
 
@@ -2125,6 +2129,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
                 break;
             case R.id.dockbar_like:
                 if (articleInfo != null && articleInfo.getPersonalizedData() != null) {
+                    boolean givePraise = !articleInfo.getPersonalizedData().beenPraised();
                     if (DataManager.getInstance().getAccountManager().isVisitor()) {
                         LoginNavigator.showLogin(MovieCriticActivity.this);
                     } else {
@@ -2142,7 +2147,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
                             updatePraiseCount();
                         }
                     }
-                    if (articleInfo.getPersonalizedData() != null && !articleInfo.getPersonalizedData().beenPraised()) {
+                    if (givePraise) {
                         EventTracker.onEventValue(MovieCriticActivity.this, "article_like", "articleId", articleId + "");
                     }
                 }

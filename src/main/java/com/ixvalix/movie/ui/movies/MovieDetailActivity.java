@@ -1700,10 +1700,10 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                     if (DataManager.getInstance().getUserManager().getUserInfo() != null
                             && PrivilegeUtils.canApplyJudge(DataManager.getInstance().getUserManager().getUserInfo().getPrivileges())) {
                         EventTracker.onEvent(MovieDetailActivity.this,
-                                "filmdetail_jurymessage_cannotregister");
+                                "filmdetail_jurymessage_canregister");
                     } else {
                         EventTracker.onEvent(MovieDetailActivity.this,
-                                "filmdetail_jurymessage_canregister");
+                                "filmdetail_jurymessage_cannotregister");
                     }
                 }
             }
@@ -2876,12 +2876,12 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
     public void onMovieWatchStateChanged(int movieId, int watchState) {
         if (movieInfo != null && movieInfo.getMovieIntroInfo().getId() == movieId
                 && movieInfo.getPersonalizedData() != null) {
-            refreshAlreadySee();
             if (-2 == watchState) {
                 movieInfo.getPersonalizedData().setWatchState(0);
             } else if (2 == watchState) {
                 movieInfo.getPersonalizedData().setWatchState(1);
             }
+            refreshAlreadySee();
             MoviePersonalizedInfo personalizedInfo = movieInfo.getPersonalizedData();
             if (personalizedInfo != null) {
                 if (personalizedInfo.getWatchState() == 0) {
