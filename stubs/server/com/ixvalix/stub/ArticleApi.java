@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the article API under /api/articles: articles from the seed (key "critic") with their
@@ -25,6 +26,8 @@ public class ArticleApi {
     private long nextCommentId = 500001;
     /** While true, the related articles answer an error, as a request that fails (for tests). */
     public volatile boolean relatedFails;
+    /** Articles whose detail comes without its stat data (for tests). */
+    public final Set<Integer> bareDetails = ConcurrentHashMap.newKeySet();
 
     ArticleApi(StubServer server) {
         this.server = server;
@@ -88,7 +91,9 @@ public class ArticleApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("articleInfo", info);
         data.put("personalizedData", personal);
-        data.put("statData", stat);
+        if (!bareDetails.contains(id)) {
+            data.put("statData", stat);
+        }
         data.put("columnInfoList", article.get("columns"));
         return AppApi.ok(data);
     }

@@ -1175,7 +1175,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
         if (articleInfo.getPersonalizedData() != null && articleInfo.getPersonalizedData().beenPraised()) {
             praiseIcon.setImageResource(R.drawable.ic_like_24_p);
         } else {
-            if (articleInfo.getStatData().getPraiseNum() == 0) {
+            if (articleInfo.getStatData() == null || articleInfo.getStatData().getPraiseNum() == 0) {
                 praiseIcon.setImageResource(R.drawable.ic_like_24_n);
             } else {
                 praiseIcon.setImageResource(R.drawable.ic_like_24_n);
@@ -1728,6 +1728,9 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
     public void onResourcePraiseChanged(int resId, int resType, boolean givePraise) {
         if (articleInfo != null && articleInfo.getArticleInfo().getId() == resId && articleType == resType && articleInfo.getPersonalizedData() != null && articleInfo.getPersonalizedData().beenPraised() != givePraise) {
             articleInfo.getPersonalizedData().setPraised(givePraise);
+            if (articleInfo.getStatData() == null) {
+                articleInfo.setStatData(new MovieArticleStateData());
+            }
             if (givePraise) {
                 articleInfo.getStatData().setPraiseNum(articleInfo.getStatData().getPraiseNum() + 1);
             } else {

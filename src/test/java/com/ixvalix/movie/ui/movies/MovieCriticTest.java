@@ -94,6 +94,22 @@ public class MovieCriticTest {
         }
     }
 
+    @Test
+    public void articleWithoutStatDataShowsAndIsLiked() {
+        StartScreens.signIn("13800000001");
+        int userId = DataManager.getInstance().getUserManager().getUserId();
+        TestSupport.server().article.bareDetails.add(2);
+        try {
+            MovieCriticActivity activity = open(2);
+            assertTrue(header(activity, R.id.comment_new) != null);
+            activity.findViewById(R.id.dockbar_like).performClick();
+            assertEquals("1", ((TextView) activity.findViewById(R.id.dockbar_like_count)).getText().toString());
+            idleUntil(() -> TestSupport.server().article.praised(userId, 2));
+        } finally {
+            TestSupport.server().article.bareDetails.remove(2);
+        }
+    }
+
     /** The row of the comment list that shows the text, or null. */
     private static View commentRow(MovieCriticActivity activity, String text) {
         ListView list = activity.findViewById(R.id.list);
