@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the article API under /api/articles: articles from the seed (key "critic") with their
@@ -23,6 +24,10 @@ public class ArticleApi {
     private final Set<String> praised = new HashSet<>();
     private final Set<String> collected = new HashSet<>();
     private long nextCommentId = 500001;
+    /** While true, the related articles answer an error, as a request that fails (for tests). */
+    public volatile boolean relatedFails;
+    /** Articles whose detail comes without its stat data (for tests). */
+    public final Set<Integer> bareDetails = ConcurrentHashMap.newKeySet();
 
     ArticleApi(StubServer server) {
         this.server = server;
@@ -86,12 +91,17 @@ public class ArticleApi {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("articleInfo", info);
         data.put("personalizedData", personal);
-        data.put("statData", stat);
+        if (!bareDetails.contains(id)) {
+            data.put("statData", stat);
+        }
         data.put("columnInfoList", article.get("columns"));
         return AppApi.ok(data);
     }
 
     private synchronized Object related(StubServer.Request request) {
+        if (relatedFails) {
+            return AppApi.error(500, "服务器繁忙");
+        }
         JsonObject article = articles.get(intParam(request, "articleId"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonObject other : articles.values()) {

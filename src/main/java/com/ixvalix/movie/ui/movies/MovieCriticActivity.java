@@ -1071,16 +1071,20 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
         }
 
         @JavascriptInterface
-        public void getImage(String[] urlList) {
-            if (urlList != null && urlList.length > 0) {
-                imageUrls.clear();
-                for (int i = 0; i < urlList.length; i++) {
-                    if (!TextUtils.isEmpty(urlList[i])) {
-                        imageUrls.add(urlList[i]);
+        public void getImage(final String[] urlList) {
+            ThreadUtils.runOnUi(new Runnable() {
+                @Override
+                public void run() {
+                    if (urlList != null && urlList.length > 0) {
+                        imageUrls.clear();
+                        for (int i = 0; i < urlList.length; i++) {
+                            if (!TextUtils.isEmpty(urlList[i])) {
+                                imageUrls.add(urlList[i]);
+                            }
+                        }
                     }
                 }
-            }
-
+            });
         }
     }
 
@@ -1171,7 +1175,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
         if (articleInfo.getPersonalizedData() != null && articleInfo.getPersonalizedData().beenPraised()) {
             praiseIcon.setImageResource(R.drawable.ic_like_24_p);
         } else {
-            if (articleInfo.getStatData().getPraiseNum() == 0) {
+            if (articleInfo.getStatData() == null || articleInfo.getStatData().getPraiseNum() == 0) {
                 praiseIcon.setImageResource(R.drawable.ic_like_24_n);
             } else {
                 praiseIcon.setImageResource(R.drawable.ic_like_24_n);
@@ -1703,6 +1707,12 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
             }
         } else if (1 == type) {
             commentListView.stopRefresh(false);
+        } else if (2 == type) {
+            relatedArticlesLoaded = true;
+            showArticleContent();
+        } else if (3 == type) {
+            readExtensionLoaded = true;
+            showArticleContent();
         } else if (10 == type) {
             commentListView.finishRefresh(false, newCommentHasMore);
         } else if (11 == type) {
@@ -1718,6 +1728,9 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
     public void onResourcePraiseChanged(int resId, int resType, boolean givePraise) {
         if (articleInfo != null && articleInfo.getArticleInfo().getId() == resId && articleType == resType && articleInfo.getPersonalizedData() != null && articleInfo.getPersonalizedData().beenPraised() != givePraise) {
             articleInfo.getPersonalizedData().setPraised(givePraise);
+            if (articleInfo.getStatData() == null) {
+                articleInfo.setStatData(new MovieArticleStateData());
+            }
             if (givePraise) {
                 articleInfo.getStatData().setPraiseNum(articleInfo.getStatData().getPraiseNum() + 1);
             } else {
@@ -2119,6 +2132,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
                 break;
             case R.id.dockbar_like:
                 if (articleInfo != null && articleInfo.getPersonalizedData() != null) {
+                    boolean givePraise = !articleInfo.getPersonalizedData().beenPraised();
                     if (DataManager.getInstance().getAccountManager().isVisitor()) {
                         LoginNavigator.showLogin(MovieCriticActivity.this);
                     } else {
@@ -2136,7 +2150,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
                             updatePraiseCount();
                         }
                     }
-                    if (articleInfo.getPersonalizedData() != null && !articleInfo.getPersonalizedData().beenPraised()) {
+                    if (givePraise) {
                         EventTracker.onEventValue(MovieCriticActivity.this, "article_like", "articleId", articleId + "");
                     }
                 }

@@ -691,7 +691,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
         int requestType = result.getRequestType();
         if (requestType == REQUEST_MOVIE_INFO) {
             movieInfo = (MovieInfo) result.getData();
-            isHotMovie = movieInfo.getStatData().isHotTemplate();
+            isHotMovie = movieInfo.getStatData() != null && movieInfo.getStatData().isHotTemplate();
             setLoadingState(3);
             // The header is built before the secondary requests go out, so their bind methods find
             // the containers already in place.
@@ -1542,8 +1542,9 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
         if (movieInfo != null
                 && comments != null) {
             commentContainer.setVisibility(View.VISIBLE);
-            MovieStateInfo movieStateInfo = movieInfo.getStatData();
-            MoviePersonalizedInfo personalizedInfo = movieInfo.getPersonalizedData();
+            MovieStateInfo movieStateInfo = movieInfo.getStatData() != null ? movieInfo.getStatData() : new MovieStateInfo();
+            MoviePersonalizedInfo personalizedInfo = movieInfo.getPersonalizedData() != null
+                    ? movieInfo.getPersonalizedData() : new MoviePersonalizedInfo();
             refreshFollowCount();
             if (hasMoreComments) {
                 commentContainer.findViewById(R.id.expand)
@@ -1699,10 +1700,10 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                     if (DataManager.getInstance().getUserManager().getUserInfo() != null
                             && PrivilegeUtils.canApplyJudge(DataManager.getInstance().getUserManager().getUserInfo().getPrivileges())) {
                         EventTracker.onEvent(MovieDetailActivity.this,
-                                "filmdetail_jurymessage_cannotregister");
+                                "filmdetail_jurymessage_canregister");
                     } else {
                         EventTracker.onEvent(MovieDetailActivity.this,
-                                "filmdetail_jurymessage_canregister");
+                                "filmdetail_jurymessage_cannotregister");
                     }
                 }
             }
@@ -2223,7 +2224,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
         infoView = View.inflate(this,
                 R.layout.activity_movie_detail2_info, null);
 
-        int eggs = movieInfo.getStatData().getStingerNum();
+        int eggs = movieInfo.getStatData() != null ? movieInfo.getStatData().getStingerNum() : 0;
         if (eggs > 0) {
             infoView.findViewById(R.id.eggs_layout).setVisibility(View.VISIBLE);
             ((TextView) infoView.findViewById(R.id.eggs)).setText(eggs + "个彩蛋");
@@ -2875,12 +2876,12 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
     public void onMovieWatchStateChanged(int movieId, int watchState) {
         if (movieInfo != null && movieInfo.getMovieIntroInfo().getId() == movieId
                 && movieInfo.getPersonalizedData() != null) {
-            refreshAlreadySee();
             if (-2 == watchState) {
                 movieInfo.getPersonalizedData().setWatchState(0);
             } else if (2 == watchState) {
                 movieInfo.getPersonalizedData().setWatchState(1);
             }
+            refreshAlreadySee();
             MoviePersonalizedInfo personalizedInfo = movieInfo.getPersonalizedData();
             if (personalizedInfo != null) {
                 if (personalizedInfo.getWatchState() == 0) {

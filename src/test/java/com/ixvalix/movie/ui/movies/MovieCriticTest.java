@@ -81,6 +81,35 @@ public class MovieCriticTest {
         assertTrue(TestSupport.server().user.follows(userId, 1003));
     }
 
+    @Test
+    public void articleShowsWhenItsRelatedArticlesFail() {
+        StartScreens.signIn("13800000001");
+        TestSupport.server().article.relatedFails = true;
+        try {
+            MovieCriticActivity activity = open(1);
+            assertTrue(header(activity, R.id.follow_btnn) != null);
+            assertTrue(header(activity, R.id.comment_new) != null);
+        } finally {
+            TestSupport.server().article.relatedFails = false;
+        }
+    }
+
+    @Test
+    public void articleWithoutStatDataShowsAndIsLiked() {
+        StartScreens.signIn("13800000001");
+        int userId = DataManager.getInstance().getUserManager().getUserId();
+        TestSupport.server().article.bareDetails.add(2);
+        try {
+            MovieCriticActivity activity = open(2);
+            assertTrue(header(activity, R.id.comment_new) != null);
+            activity.findViewById(R.id.dockbar_like).performClick();
+            assertEquals("1", ((TextView) activity.findViewById(R.id.dockbar_like_count)).getText().toString());
+            idleUntil(() -> TestSupport.server().article.praised(userId, 2));
+        } finally {
+            TestSupport.server().article.bareDetails.remove(2);
+        }
+    }
+
     /** The row of the comment list that shows the text, or null. */
     private static View commentRow(MovieCriticActivity activity, String text) {
         ListView list = activity.findViewById(R.id.list);
