@@ -495,7 +495,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         markContainer.findViewById(R.id.movie_mark).setOnClickListener(this);
         markContainer.findViewById(R.id.movie_already_mark).setOnClickListener(this);
         MoviePersonalizedInfo personals = movieInfo.getPersonalizedData();
-        if (personals != null && personals.getMarkState() <= 0) {
+        if (personals == null || personals.getMarkState() <= 0) {
             markContainer.findViewById(R.id.movie_already_mark).setVisibility(View.GONE);
         } else {
             markContainer.findViewById(R.id.movie_mark).setVisibility(View.GONE);
@@ -735,7 +735,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
             View divider = View.inflate(this, R.layout.card_divide, null);
             headerContainer.addView(divider);
 
-            MovieStateInfo stateInfo = movieInfo.getStatData();
+            MovieStateInfo stateInfo = movieInfo.getStatData() != null ? movieInfo.getStatData() : new MovieStateInfo();
             if (movieInfo.getActorInfoList() != null && stateInfo.getActorNum() <= movieInfo.getActorInfoList().size()) {
                 View moreCard = View.inflate(this, R.layout.card_title, null);
                 ((TextView) moreCard.findViewById(R.id.tip_title)).setText("");
@@ -770,7 +770,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
             View divider = View.inflate(this, R.layout.card_divide, null);
             headerContainer.addView(divider);
 
-            if (movieInfo.getStatData().getImageNum() > movieInfo.getImageList().size()) {
+            if (movieInfo.getStatData() != null && movieInfo.getStatData().getImageNum() > movieInfo.getImageList().size()) {
                 View moreCard = View.inflate(this, R.layout.card_more, null);
                 ((TextView) moreCard.findViewById(R.id.tip_title)).setText("");
                 moreCard.findViewById(R.id.tip_more).setOnClickListener(new View.OnClickListener() {

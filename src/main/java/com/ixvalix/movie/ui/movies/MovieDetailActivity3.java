@@ -725,7 +725,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             movieInfo = ((MovieInfo) result.getData());
             // hotMovie decides which header layout and which news section are used, so it is set
             // before renderWhenReady can build anything.
-            hotMovie = movieInfo.getStatData().isHotTemplate();
+            hotMovie = movieInfo.getStatData() != null && movieInfo.getStatData().isHotTemplate();
             movieLoaded = true;
             renderWhenReady();
 
@@ -1367,7 +1367,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                         ArrayList<String> photoUrls = new ArrayList<String>();
                         for (int i = 0; i < movieInfo.getImageDataList().size(); ++i) {
                             MoviePhotoInfo photoInfo = (MoviePhotoInfo) movieInfo.getImageDataList().get(i);
-                            String[] strs = photoInfo.getPublishTime().split(" ");
+                            String[] strs = TextUtils.isEmpty(photoInfo.getPublishTime()) ? new String[]{""} : photoInfo.getPublishTime().split(" ");
                             String photoDes = "";
                             if (!TextUtils.isEmpty(photoInfo.getAuthor()) && !TextUtils.isEmpty(photoInfo.getPublishTime())) {
                                 photoDes = "来自：" + photoInfo.getAuthor() + "    时间：" + strs[0];
@@ -1397,7 +1397,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                     ArrayList<String> photoUrls = new ArrayList<String>();
                     for (int i = 0; i < movieInfo.getImageDataList().size(); ++i) {
                         MoviePhotoInfo photoInfo = (MoviePhotoInfo) movieInfo.getImageDataList().get(i);
-                        String[] strs = photoInfo.getPublishTime().split(" ");
+                        String[] strs = TextUtils.isEmpty(photoInfo.getPublishTime()) ? new String[]{""} : photoInfo.getPublishTime().split(" ");
                         String photoDes = "";
                         if (!TextUtils.isEmpty(photoInfo.getAuthor()) && !TextUtils.isEmpty(photoInfo.getPublishTime())) {
                             photoDes = "来自：" + photoInfo.getAuthor() + "    时间：" + strs[0];
@@ -1596,8 +1596,8 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         View container = View.inflate(this, R.layout.activity_movie_detail2_comment_container, null);
 
 
-        final MovieStateInfo stateInfo = movieInfo.getStatData();
-        final MoviePersonalizedInfo personalizedInfo = movieInfo.getPersonalizedData();
+        final MovieStateInfo stateInfo = movieInfo.getStatData() != null ? movieInfo.getStatData() : new MovieStateInfo();
+        final MoviePersonalizedInfo personalizedInfo = movieInfo.getPersonalizedData() != null ? movieInfo.getPersonalizedData() : new MoviePersonalizedInfo();
         // The "all comments" link appears only when the first page did not hold every comment.
         if (commentHasMore) {
             container.findViewById(R.id.expand).setOnClickListener(new View.OnClickListener() {
@@ -1752,9 +1752,9 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                         startActivity(intent);
 
                         if (DataManager.getInstance().getUserManager().getUserInfo() != null && PrivilegeUtils.canApplyJudge(DataManager.getInstance().getUserManager().getUserInfo().getPrivileges())) {
-                            EventTracker.onEvent(MovieDetailActivity3.this, "filmdetail_jurymessage_cannotregister");
-                        } else {
                             EventTracker.onEvent(MovieDetailActivity3.this, "filmdetail_jurymessage_canregister");
+                        } else {
+                            EventTracker.onEvent(MovieDetailActivity3.this, "filmdetail_jurymessage_cannotregister");
                         }
                     }
                 }
@@ -2270,7 +2270,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     private void addInfoSection(LinearLayout listHeader) {
         View info = View.inflate(this, R.layout.activity_movie_detail2_info, null);
 
-        int eggCount = movieInfo.getStatData().getStingerNum();
+        int eggCount = movieInfo.getStatData() != null ? movieInfo.getStatData().getStingerNum() : 0;
         if (eggCount > 0) {
             info.findViewById(R.id.eggs_layout).setVisibility(View.VISIBLE);
             ((TextView) info.findViewById(R.id.eggs)).setText(eggCount + "个彩蛋");
@@ -2795,7 +2795,6 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     public void onMovieWatchStateChanged(int targetMovieId, int watchState) {
         if (movieInfo != null && movieInfo.getMovieIntroInfo().getId() == targetMovieId) {
             if (movieInfo.getPersonalizedData() != null) {
-                refreshAlreadySeeView();
                 // -2 maps to watch state 0 and 2 maps to 1. Any other value leaves the state
                 // unchanged.
                 if (-2 == watchState) {
@@ -2803,6 +2802,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 } else if (2 == watchState) {
                     movieInfo.getPersonalizedData().setWatchState(1);
                 }
+                refreshAlreadySeeView();
                 MoviePersonalizedInfo personalizedInfo = movieInfo.getPersonalizedData();
                 if (personalizedInfo != null) {
                     if (personalizedInfo.getWatchState() == 0) {

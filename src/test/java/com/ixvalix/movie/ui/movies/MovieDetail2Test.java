@@ -16,10 +16,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvalix.common.component.HorizontalListView;
+import com.ixvalix.common.utils.net.request.result.LoadResult;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.StartScreens;
 import com.ixvalix.movie.TestSupport;
+import com.ixvalix.movie.data.bean.BaseInfo;
 import com.ixvalix.movie.data.bean.CommentInfo;
+import com.ixvalix.movie.data.bean.MovieInfo;
 import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.movie.ui.adapter.StillAdapter;
 import com.ixvalix.movie.ui.login.LoginActivity;
@@ -81,6 +84,17 @@ public class MovieDetail2Test {
         header(activity).findViewById(R.id.movie_mark).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void aDetailWithoutCountsShowsItsActorsAndStills() {
+        StartScreens.signIn(null);
+        MovieDetailActivity2 activity = open(1);
+        activity.onSuccess(new LoadResult(0, 0, "", BaseInfo.fromJson("{\"movieIntroInfo\":{\"id\":1,\"title\":\"流浪地球\"},"
+                + "\"actorInfoList\":[{\"id\":201,\"name\":\"吴京\"}],\"imageList\":[\"http://127.0.0.1:8866/api/img/m1-1.png\"]}",
+                MovieInfo.class)));
+        TestSupport.idleUntilAnswered(activity);
+        assertTrue(findText(header(activity), "吴京") != null);
     }
 
     @Test

@@ -17,9 +17,12 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.ixvalix.common.utils.net.request.result.LoadResult;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.StartScreens;
 import com.ixvalix.movie.TestSupport;
+import com.ixvalix.movie.data.bean.BaseInfo;
+import com.ixvalix.movie.data.bean.MovieInfo;
 import com.ixvalix.movie.ui.login.LoginActivity;
 import com.ixvalix.stub.MovieApi;
 
@@ -66,6 +69,27 @@ public class MovieDetail3Test {
     private static void send(CommentBaseActivity2 activity, String text) {
         activity.inputView.getInputEdit().setText(text);
         activity.inputView.getSendButton().performClick();
+    }
+
+    /** The page given a detail of the movie as the server may send it, with only the named parts. */
+    private static void deliver(MovieDetailActivity3 page, String parts) {
+        page.onSuccess(new LoadResult(0, 0, "", BaseInfo.fromJson("{\"movieIntroInfo\":{\"id\":1,\"title\":\"流浪地球\"}"
+                + parts + "}", MovieInfo.class)));
+    }
+
+    @Test
+    public void aDetailWithPartsMissingShowsAndItsStillOpens() {
+        StartScreens.signIn(null);
+        MovieDetailActivity3 page = openLoaded(1);
+        deliver(page, ",\"statData\":{\"commentNum\":1}");
+        assertNotNull(findText(header(page), "全部(1)"));
+        String still = "http://127.0.0.1:8866/api/img/m1-1.png";
+        deliver(page, ",\"imageList\":[\"" + still + "\"],\"imageDataList\":[{\"imageUrl\":\"" + still + "\",\"author\":\"中国电影\"}]");
+        assertNotNull(findText(header(page), "全部(0)"));
+        AdapterView<?> stills = ((View) findText(header(page), "剧照").getParent().getParent()).findViewById(R.id.list);
+        stills.performItemClick(null, 0, 0);
+        assertEquals(still, shadowOf(page).getNextStartedActivity().getDataString());
+        idleUntilAnswered(page);
     }
 
     @Test
