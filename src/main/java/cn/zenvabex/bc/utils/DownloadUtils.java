@@ -2,7 +2,7 @@ package cn.zenvabex.bc.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 
 import cn.zenvabex.bc.http.EasyNetwork;
 import cn.zenvabex.bc.http.callback.FileEasyCallbackImpl;
@@ -30,8 +30,9 @@ public class DownloadUtils {
                     @Override
                     public void onSuccessful(File file) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".bc.fileprovider", file),
+                                "application/vnd.android.package-archive");
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         try {
                             context.startActivity(intent);
                         } catch (Exception e) {
