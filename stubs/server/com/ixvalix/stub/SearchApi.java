@@ -20,6 +20,8 @@ public class SearchApi {
     private final StubServer server;
     private final List<Map<String, Object>> persons = new ArrayList<>();
     private final Map<String, Integer> counts = new LinkedHashMap<>();
+    /** While set, the person search answers with an error, as a failing server would (for tests). */
+    public volatile boolean personsFail;
 
     SearchApi(StubServer server) {
         this.server = server;
@@ -35,7 +37,8 @@ public class SearchApi {
             counts.put(entry.getKey(), entry.getValue().getAsInt());
         }
         server.handle("/api/search/movies", r -> page(r, "movieDataList", null));
-        server.handle("/api/search/persons", r -> page(r, "moviePersonDataList", persons));
+        server.handle("/api/search/persons",
+                r -> personsFail ? AppApi.error(1, "服务器错误") : page(r, "moviePersonDataList", persons));
         server.handle("/api/search/report", this::report);
         server.handle("/api/search/hot-keys", r -> AppApi.ok(hotKeys()));
     }

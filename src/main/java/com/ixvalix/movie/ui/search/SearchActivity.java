@@ -264,6 +264,7 @@ public class SearchActivity extends BaseNetActivity implements ResultCallback {
             }
 
             // request 1: movies, request 2: persons
+            keyword = input;
             isSearch = DataManager.getInstance().getSearchManager()
                     .searchMovies(1, this, input, 0, pageSize);
             if (isSearch) {//需要创建search任务
@@ -309,10 +310,9 @@ public class SearchActivity extends BaseNetActivity implements ResultCallback {
         if (type == 0) {
 
         } else if (1 == type) {
-            // The person search starts only after the movie search succeeds. It uses the input
-            // text at this moment, which is also the keyword the "view all" links use.
+            // The person search starts only after the movie search succeeds. It uses the keyword
+            // the movies were searched with, which is also the keyword the "view all" links use.
             movieResult = (MovieSearchResultInfoGroup) result.getData();
-            keyword = searchInput.getText().toString();
             DataManager.getInstance().getSearchManager().searchPersons(2, SearchActivity.this, keyword, 0, pageSize);
         } else if (2 == type) {
             personResult = (MovieSearchResultInfoGroup) result.getData();
@@ -333,6 +333,7 @@ public class SearchActivity extends BaseNetActivity implements ResultCallback {
             // 1: error
             setNetState(1);
         } else if (2 == type) {
+            personResult = null;
             showResults();
         }
     }

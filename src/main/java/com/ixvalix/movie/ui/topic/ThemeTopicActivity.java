@@ -2041,7 +2041,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
-                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2148,7 +2148,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
                 if (DataManager.getInstance().getAccountManager().isGuest()) {
                     LoginNavigator.startLogin(this);
                 } else {
-                    if (topicData.getPersonalizedData() != null
+                    if (topicData != null && topicData.getPersonalizedData() != null
                             && topicData.getTopicInfo() != null
                             && topicData.getTopicInfo().getUserInfo() != null) {
 

@@ -423,8 +423,8 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
             onClick(linkCopyMode);
             return;
         }
-        // The loading state and keyboard hiding happen before the branch. So they also apply on
-        // the path that only shows the "still parsing" toast.
+        // The loading state and keyboard hiding happen before the branch. The path that only shows
+        // the "still parsing" toast ends the loading state again.
         setLoadState(0);
         InputMethodUtils.hideSoftInput(topicTitle);
         if (linkMode) {
@@ -432,6 +432,7 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
                 publishWithLink();
             }else {
                 Toast.makeText(getApplicationContext(),"链接解析中，请稍等",Toast.LENGTH_SHORT).show();
+                setLoadState(3);
             }
         }else {
             // Photo topics go through PublishTask on a worker thread, with this activity as its

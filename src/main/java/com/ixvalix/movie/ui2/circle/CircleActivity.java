@@ -102,6 +102,8 @@ public class CircleActivity extends BaseNetActivity implements AbsListView.OnScr
 
     private int currentTab;
     private boolean loaded = false;
+    /** Whether the server has more topics after the loaded ones. */
+    private boolean hasMore = false;
 
     /**
      * Maps list position to ItemGeometry, filled in by onScroll and read by computeScrollOffset.
@@ -542,6 +544,7 @@ public class CircleActivity extends BaseNetActivity implements AbsListView.OnScr
         // Marks that topics have arrived at least once; onCreate checks this before its first
         // load.
         loaded = true;
+        this.hasMore = hasMore;
         listView.onRefreshFinished(true, hasMore);
         if (hasMore) {
             listView.setCanLoadMore(true);
@@ -567,6 +570,7 @@ public class CircleActivity extends BaseNetActivity implements AbsListView.OnScr
     @Override
     public void appendTopics(List<GroupTopicInfo> topicInfos, boolean hasMore) {
         loaded = true;
+        this.hasMore = hasMore;
         listView.onLoadMoreFinished(true, hasMore);
         if (!hasMore)
             listView.setCanLoadMore(false);
@@ -617,8 +621,8 @@ public class CircleActivity extends BaseNetActivity implements AbsListView.OnScr
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Load-more is switched on only once the rows overflow the screen, so a short list never
-        // triggers a page load.
-        if (totalItemCount > visibleItemCount) {
+        // triggers a page load, and only while the server has more topics.
+        if (totalItemCount > visibleItemCount && hasMore) {
             listView.setCanLoadMore(true);
             listView.setOnLoadMoreListener(new RefreshListView.OnLoadMoreListener() {
                 @Override

@@ -325,9 +325,9 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
         int viewTime = (int) (System.currentTimeMillis() - pageStartTime);
         ReportManager ar = DataManager.getInstance().getStatManager();
         // A visit opened from a known source writes an extra record for that source. Source 39
-        // records a zero duration instead of the real time.
+        // records a zero duration instead of the real time, and source 55 an action-82 record.
         if (from != 0) {
-            if (39 != from) {
+            if (39 != from && 55 != from) {
                 ar.recordAction(71, from, String.valueOf(userId), 1, viewTime);
             } else if (39 == from) {
                 ar.recordAction(71, from, String.valueOf(userId), 1, 0);

@@ -33,7 +33,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13: search movies and persons against the stand-in server, with the history and the hot keywords. */
+/**
+ * J13: search movies and persons against the stand-in server (persons by the key the movies were searched with, and
+ * none of an earlier search when theirs fails), with the history and the hot keywords.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
@@ -74,6 +77,30 @@ public class SearchTest {
         activity.findViewById(R.id.search_input_cancel).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty_container).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.result_container).getVisibility());
+    }
+
+    @Test
+    public void personsAreSearchedWithTheKeyOfTheMovieSearch() {
+        SearchActivity activity = open();
+        search(activity, "流浪");
+        ((EditText) activity.findViewById(R.id.search_input)).setText("徐峥");
+        StartScreens.runUntil(() -> shown(activity.getWindow().getDecorView()).contains("流浪地球"));
+        assertFalse(shown(activity.getWindow().getDecorView()).contains("影人"));
+    }
+
+    @Test
+    public void failedPersonSearchShowsNoPersonsOfTheSearchBefore() {
+        SearchActivity activity = open();
+        search(activity, "徐峥");
+        StartScreens.runUntil(() -> shown(activity.getWindow().getDecorView()).contains("影人"));
+        server.personsFail = true;
+        try {
+            search(activity, "流浪");
+            StartScreens.runUntil(() -> shown(activity.getWindow().getDecorView()).contains("流浪地球"));
+            assertFalse(shown(activity.getWindow().getDecorView()).contains("影人"));
+        } finally {
+            server.personsFail = false;
+        }
     }
 
     @Test

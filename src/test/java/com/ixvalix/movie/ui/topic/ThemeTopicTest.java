@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.StartScreens;
+import com.ixvalix.movie.TestSupport;
 import com.ixvalix.movie.ui2.user.UserDetailActivity2;
 import com.ixvalix.stub.ThemeApi;
 
@@ -29,9 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J24: a theme topic with its opus; the topic's like; praising, commenting an opus (its comments' users open their
+ * J24: a theme topic with its opus; the topic's like (its page takes no plain http content); praising, commenting an opus (its comments' users open their
  * pages) and deleting the comment; posting an opus through the reply page and deleting it; the comment chosen after a
- * cancelled opus sheet is the one deleted; a topic the server no longer has.
+ * cancelled opus sheet is the one deleted; a topic the server no longer has, whose like does nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTopicTest {
@@ -111,6 +114,9 @@ public class ThemeTopicTest {
         ImageView like = activity.findViewById(R.id.dockbar_like);
         idleUntil(() -> count.getVisibility() == View.VISIBLE);
         assertEquals("0", count.getText().toString());
+        ListView list = activity.findViewById(R.id.list);
+        WebView page = (WebView) TestSupport.find(list.getAdapter().getView(0, null, list), v -> v instanceof WebView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
         like.performClick();
         idleUntil(() -> "1".equals(count.getText().toString()));
         assertEquals(R.drawable.ic_like_24_p, shadowOf(like.getDrawable()).getCreatedFromResId());
@@ -181,5 +187,14 @@ public class ThemeTopicTest {
         ThemeTopicActivity activity = open(7999);
         idleUntil(() -> shows(activity.getWindow().getDecorView(), "专题已删除"));
         assertEquals(1, rows(activity).getCount());
+    }
+
+    @Test
+    public void likeOnATopicThatFailedToLoadDoesNothing() {
+        StartScreens.signIn("13800000001");
+        ThemeTopicActivity activity = open(7999);
+        idleUntil(() -> shows(activity.getWindow().getDecorView(), "专题已删除"));
+        activity.findViewById(R.id.dockbar_like).performClick();
+        assertTrue(server().circle.topics(0).stream().noneMatch(t -> t.id == 7999));
     }
 }

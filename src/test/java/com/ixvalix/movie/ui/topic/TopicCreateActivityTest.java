@@ -24,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25: publishing a topic in a circle; the empty title and a link that can't be parsed.
+ * J25: publishing a topic in a circle; the empty title and a link that can't be parsed (publishing before it is
+ * parsed only asks to wait).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TopicCreateActivityTest {
@@ -74,6 +75,12 @@ public class TopicCreateActivityTest {
         activity.findViewById(R.id.add_link).performClick();
         View card = activity.findViewById(R.id.link_layout);
         assertEquals(View.VISIBLE, card.getVisibility());
+        // Publishing before the link is parsed only asks to wait.
+        ((EditText) activity.findViewById(R.id.topic_title)).setText("分享一个链接");
+        ((EditText) activity.findViewById(R.id.topic_content)).setText("看看这个");
+        publish(activity);
+        assertEquals("链接解析中，请稍等", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, TestSupport.findText(activity.getWindow().getDecorView(), "加载中").getVisibility());
         idleUntil(() -> card.getVisibility() == View.GONE);
         // The failed link no longer blocks photos.
         activity.findViewById(R.id.add_photo).performClick();

@@ -39,7 +39,8 @@ import java.util.function.Consumer;
 
 /**
  * J22: the card after marking a movie seen shows the yearly count, the other comments and the users of
- * the same rating, and praise reaches the server; with no other comment at that rating both stay hidden.
+ * the same rating, and praise reaches the server; with no other comment at that rating both stay hidden; a failed
+ * first comment page shows the error, and a tap on it loads again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieCardTest {
@@ -136,5 +137,16 @@ public class MovieCardTest {
         assertEquals(0, commentList(card).getCount());
         assertEquals(View.GONE, card.findViewById(R.id.comment_head).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.tip).getVisibility());
+    }
+
+    @Test
+    public void failedFirstCommentPageShowsTheErrorAndRetries() {
+        MovieCardActivity card = (MovieCardActivity) openCard(4, 2, "两分也算看过");
+        // the first comment page fails, as on a network error
+        card.onFailure(new LoadResult(1, -1, "网络错误", null));
+        View state = TestSupport.findText(card.getWindow().getDecorView(), "网络错误");
+        assertEquals(View.VISIBLE, state.getVisibility());
+        state.performClick();
+        idleUntil(() -> state.getVisibility() == View.GONE);
     }
 }

@@ -153,7 +153,15 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
         DataManager.getInstance().removeDataListener(this);
         DataManager.getInstance().getCommentManager().removeCallback(this);
         DataManager.getInstance().getUserManager().removeCallback(this);
+        if (shareDialog != null && shareDialog.isShowing()) {
+            shareDialog.dismiss();
+        }
         super.onDestroy();
+    }
+
+    @Override
+    public void reloadData() {
+        loadComments();
     }
 
     private void loadComments() {
@@ -631,8 +639,10 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
     @Override
     public void onFailure(LoadResult result) {
         int requestCode = result.getRequestId();
-        if (requestCode == 0) {
+        if (requestCode == 1) {
             setPageState(1);
+        } else if (requestCode == 2) {
+            commentListView.onLoadMoreComplete(false, hasMore);
         }
 
     }
