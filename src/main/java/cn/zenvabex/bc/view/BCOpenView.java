@@ -375,6 +375,7 @@ public class BCOpenView extends BCView {
     @Override
     public void stop() {
         super.stop();
+        mHandler.removeMessages(HANDLER_COUNT_DOWN);
         // Release and teardown can throw; the references below are cleared whether or not they
         // succeed.
         try {
