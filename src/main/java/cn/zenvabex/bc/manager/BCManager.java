@@ -464,7 +464,7 @@ public class BCManager
 
 						// 手动设置的area优先
 						if (!temp.containsKey("area")
-								|| StringUtils.getInstance().isNullOrEmpty(temp.get("area").toString()))
+								|| StringUtils.getInstance().isNullOrEmpty(temp.get("area")))
 						{
 							if (!StringUtils.getInstance().isNullOrEmpty(appInfo.area))
 							{
@@ -473,7 +473,7 @@ public class BCManager
 						}
 
 						if (!temp.containsKey("userId")
-								|| StringUtils.getInstance().isNullOrEmpty(temp.get("userId").toString()))
+								|| StringUtils.getInstance().isNullOrEmpty(temp.get("userId")))
 						{
 							if (!StringUtils.getInstance().isNullOrEmpty(appInfo.userId))
 							{
@@ -482,7 +482,7 @@ public class BCManager
 						}
 
 						if (!temp.containsKey("userName")
-								|| StringUtils.getInstance().isNullOrEmpty(temp.get("userName").toString()))
+								|| StringUtils.getInstance().isNullOrEmpty(temp.get("userName")))
 						{
 							if (!StringUtils.getInstance().isNullOrEmpty(appInfo.userName))
 							{
@@ -491,7 +491,7 @@ public class BCManager
 						}
 
 						if (!temp.containsKey("channel")
-								|| StringUtils.getInstance().isNullOrEmpty(temp.get("channel").toString()))
+								|| StringUtils.getInstance().isNullOrEmpty(temp.get("channel")))
 						{
 							if (!StringUtils.getInstance().isNullOrEmpty(appInfo.channel))
 							{
@@ -500,7 +500,7 @@ public class BCManager
 						}
 
 						if (!temp.containsKey("mobile")
-								|| StringUtils.getInstance().isNullOrEmpty(temp.get("mobile").toString()))
+								|| StringUtils.getInstance().isNullOrEmpty(temp.get("mobile")))
 						{
 							if (!StringUtils.getInstance().isNullOrEmpty(appInfo.mobile))
 							{
@@ -544,10 +544,10 @@ public class BCManager
 			mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 		}
 
-		AudioManager localAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-		if (localAudioManager != null)
+		AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
+		if (audioManager != null)
 		{
-			BCPlayerInstance.mLastVolumn = localAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			BCPlayerInstance.mLastVolumn = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		}
 
 		mEnterHome = false;
@@ -1360,7 +1360,7 @@ public class BCManager
 		try
 		{
 			// 拨打电话权限
-			boolean storage = false;
+			boolean callPermission = false;
 
 			if (StringUtils.getInstance().isNullOrEmpty(data.actionCode))
 			{
@@ -1385,9 +1385,7 @@ public class BCManager
 					if (uri != null)
 					{
 						context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-						final boolean isAppInstalled = true;
-
-						return isAppInstalled;
+						return true;
 					}
 				}
 			}
@@ -1408,10 +1406,10 @@ public class BCManager
 					boolean systemCall = hasPermission == PackageManager.PERMISSION_GRANTED;
 					if (systemCall)
 					{
-						storage = systemCall;
+						callPermission = systemCall;
 					}
 
-					if (storage)
+					if (callPermission)
 					{
 						context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + data.phoneNo.trim()))); // 打开拨号界面，由用户确认拨打
 						ret = true;
@@ -1440,9 +1438,7 @@ public class BCManager
 					if (uri != null)
 					{
 						context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
-						final boolean isAppInstalled = true;
-
-						return isAppInstalled;
+						return true;
 					}
 				}
 			}
@@ -1697,11 +1693,11 @@ public class BCManager
 		{
 			return ads;
 		}
-		Iterator iter = mAdDatasMap.entrySet().iterator();
+		Iterator<Map.Entry<String, BCData>> iter = mAdDatasMap.entrySet().iterator();
 		while (iter.hasNext())
 		{
-			Map.Entry entry = (Map.Entry) iter.next();
-			BCData val = (BCData) entry.getValue();
+			Map.Entry<String, BCData> entry = iter.next();
+			BCData val = entry.getValue();
 			if (val != null)
 			{
 				if (!StringUtils.getInstance().isNullOrEmpty(val.type)
@@ -1738,11 +1734,11 @@ public class BCManager
 		}
 		if (ads != null)
 		{
-			Iterator iter = mAdDatasMap.entrySet().iterator();
+			Iterator<Map.Entry<String, BCData>> iter = mAdDatasMap.entrySet().iterator();
 			while (iter.hasNext())
 			{
-				Map.Entry entry = (Map.Entry) iter.next();
-				BCData val = (BCData) entry.getValue();
+				Map.Entry<String, BCData> entry = iter.next();
+				BCData val = entry.getValue();
 				if (val != null)
 				{
 					if (!StringUtils.getInstance().isNullOrEmpty(val.type)
@@ -1758,15 +1754,12 @@ public class BCManager
 				}
 
 			}
-			Collections.sort(ads, new Comparator()
+			Collections.sort(ads, new Comparator<BCData>()
 			{
 				@Override
-				public int compare(Object o1, Object o2)
+				public int compare(BCData o1, BCData o2)
 				{
-					BCData author1 = (BCData) o1;
-					BCData author2 = (BCData) o2;
-
-					return author1.position - author2.position;
+					return o1.position - o2.position;
 				}
 			});
 		}
@@ -1794,11 +1787,11 @@ public class BCManager
 		{
 			return ads;
 		}
-		Iterator iter = mAdDatasMap.entrySet().iterator();
+		Iterator<Map.Entry<String, BCData>> iter = mAdDatasMap.entrySet().iterator();
 		while (iter.hasNext())
 		{
-			Map.Entry entry = (Map.Entry) iter.next();
-			BCData val = (BCData) entry.getValue();
+			Map.Entry<String, BCData> entry = iter.next();
+			BCData val = entry.getValue();
 			if (val != null)
 			{
 				if (!StringUtils.getInstance().isNullOrEmpty(val.type)
@@ -1839,11 +1832,11 @@ public class BCManager
 		{
 			return ads;
 		}
-		Iterator iter = mAdDatasMap.entrySet().iterator();
+		Iterator<Map.Entry<String, BCData>> iter = mAdDatasMap.entrySet().iterator();
 		while (iter.hasNext())
 		{
-			Map.Entry entry = (Map.Entry) iter.next();
-			BCData val = (BCData) entry.getValue();
+			Map.Entry<String, BCData> entry = iter.next();
+			BCData val = entry.getValue();
 			if (val != null)
 			{
 				if (!StringUtils.getInstance().isNullOrEmpty(val.type)
@@ -1971,11 +1964,11 @@ public class BCManager
 		// 是否去除了重复点击、展示判断
 		if (mAdDatasMap != null && mAdDatasMap.size() > 0)
 		{
-			Iterator iter = mAdDatasMap.entrySet().iterator();
+			Iterator<Map.Entry<String, BCData>> iter = mAdDatasMap.entrySet().iterator();
 			while (iter.hasNext())
 			{
-				Map.Entry entry = (Map.Entry) iter.next();
-				BCData val = (BCData) entry.getValue();
+				Map.Entry<String, BCData> entry = iter.next();
+				BCData val = entry.getValue();
 				if (temp.space.equals(val.space) && planId.equals(val.planId))
 				{
 					if (isShow)
@@ -2078,9 +2071,9 @@ public class BCManager
 				{
 					temp.deeplink = "";
 				}
-				Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(temp.deeplink));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(temp.deeplink));
 				boolean canHandle = (!StringUtils.getInstance().isNullOrEmpty(temp.deeplink))
-						&& (isDeepLink(temp.deeplink)) && (deviceCanHandleIntent(mContext, localIntent));
+						&& (isDeepLink(temp.deeplink)) && (deviceCanHandleIntent(mContext, intent));
 
 				if (canHandle)
 				{
@@ -2119,26 +2112,25 @@ public class BCManager
 
 	}
 
-	public static boolean deviceCanHandleIntent(Context paramContext, Intent paramIntent)
+	public static boolean deviceCanHandleIntent(Context context, Intent intent)
 	{
 		try
 		{
-			return !paramContext.getPackageManager().queryIntentActivities(paramIntent, 0).isEmpty();
+			return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
 		}
-		catch (NullPointerException localNullPointerException)
+		catch (NullPointerException e)
 		{
 		}
 		return false;
 	}
 
-	public static boolean isDeepLink(String paramString)
+	public static boolean isDeepLink(String url)
 	{
-		boolean result = !isHttpUrl(paramString);
-		return result;
+		return !isHttpUrl(url);
 	}
 
-	public static boolean isHttpUrl(String paramString)
+	public static boolean isHttpUrl(String url)
 	{
-		return (paramString != null) && ((paramString.startsWith("http:")) || (paramString.startsWith("https:")));
+		return (url != null) && ((url.startsWith("http:")) || (url.startsWith("https:")));
 	}
 }
