@@ -105,11 +105,11 @@ public class BCManager
 		FileUtils.init(mContext);
 		LogUtils.init(context);
 		LogUtils.getConfig().setGlobalTag("BC_AD_SDK");
-		LogUtils.getConfig().setConsoleFilter(7);
+		LogUtils.getConfig().setConsoleFilter(Log.ASSERT);
 		CustomHttpClient.initHttpClient(context);
 
 		DisplayMetrics metrics = new DisplayMetrics();
-		if (Build.VERSION.SDK_INT > 16)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
 		{
 			WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			Display display = windowManager.getDefaultDisplay();
@@ -131,7 +131,7 @@ public class BCManager
 		}
 
 		float size = (float) (Math.sqrt(metrics.widthPixels * metrics.widthPixels + metrics.heightPixels
-				* metrics.heightPixels) / (metrics.density * 160));
+				* metrics.heightPixels) / (metrics.density * DisplayMetrics.DENSITY_DEFAULT));
 		BCConfigUtils.setScreenSize(size);
 
 		mApi = BCApi.getInstance(context);
@@ -1894,11 +1894,11 @@ public class BCManager
 		}
 		if (enableLog)
 		{
-			LogUtils.getConfig().setConsoleFilter(2);
+			LogUtils.getConfig().setConsoleFilter(Log.VERBOSE);
 		}
 		else
 		{
-			LogUtils.getConfig().setConsoleFilter(7);
+			LogUtils.getConfig().setConsoleFilter(Log.ASSERT);
 		}
 
 	}

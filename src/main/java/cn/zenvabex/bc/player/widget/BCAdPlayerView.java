@@ -56,7 +56,7 @@ public class BCAdPlayerView extends BCPlayerAbstractVideoView {
         try {
             // Posts only while playing, so a paused or unprepared player produces no updates.
             if (BCPlayerInstance.isPlaying()) {
-                mVideoHandler.sendEmptyMessage(1);
+                mVideoHandler.sendEmptyMessage(MEDIA_PLAYER_PROGRESS_UPDATE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -222,13 +222,13 @@ public class BCAdPlayerView extends BCPlayerAbstractVideoView {
             return;
         }
 
-        // Pending messages 6 and 7 are removed first, so repeated calls, including the rebuild
+        // Pending prepare watchdogs are removed first, so repeated calls, including the rebuild
         // after an error, do not stack timers.
-        mVideoHandler.removeMessages(6);
-        mVideoHandler.removeMessages(7);
+        mVideoHandler.removeMessages(MEDIA_PLAYER_PREPARED_IN_THREE_SECOND);
+        mVideoHandler.removeMessages(MEDIA_PLAYER_PREPARED_IN_EIGHT_SECOND);
 
-        mVideoHandler.sendEmptyMessageDelayed(6, 3000L);
-        mVideoHandler.sendEmptyMessageDelayed(7, 20000L);
+        mVideoHandler.sendEmptyMessageDelayed(MEDIA_PLAYER_PREPARED_IN_THREE_SECOND, 3000L);
+        mVideoHandler.sendEmptyMessageDelayed(MEDIA_PLAYER_PREPARED_IN_EIGHT_SECOND, MEDIA_PLAYER_RELOAD_DELAY_TIME);
 
         try {
             // Listeners and the data source are set before prepareAsync, so the prepared callback
@@ -274,7 +274,7 @@ public class BCAdPlayerView extends BCPlayerAbstractVideoView {
     @Override
     protected void handlerError(MediaPlayer mp, int what, int extra) {
         // The first player error rebuilds the whole player on the same holder and reschedules
-        // messages 6 and 7; a further one reloads through MEDIA_PLAYER_ERROR.
+        // the prepare watchdogs; a further one reloads through MEDIA_PLAYER_ERROR.
         if (mIsErrorRetry) {
             mVideoHandler.sendEmptyMessage(MEDIA_PLAYER_ERROR);
             return;
