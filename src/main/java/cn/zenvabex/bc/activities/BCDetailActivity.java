@@ -162,7 +162,7 @@ public class BCDetailActivity extends Activity {
 
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 new NormalAlertDialog.Builder(BCDetailActivity.this)
                         .setTitleVisible(false)
                         .setTitleText("下载提示")
@@ -294,10 +294,10 @@ public class BCDetailActivity extends Activity {
 
             if (!StringUtils.getInstance().isNullOrEmpty(mUrl)) {
                 if (isDeepLink(mUrl) && Uri.parse(mUrl).getScheme() != null) {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
-                    if (deviceCanHandleIntent(getApplicationContext(), intent2)) {
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent2);
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
+                    if (deviceCanHandleIntent(getApplicationContext(), intent)) {
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
                     }
                     finish();
                     return;
@@ -314,11 +314,11 @@ public class BCDetailActivity extends Activity {
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
                     boolean result = false;
                     if (BCDetailActivity.isDeepLink(url)) {
-                        Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        intent2.addCategory(Intent.CATEGORY_BROWSABLE);
-                        if (deviceCanHandleIntent(getApplicationContext(), intent2)) {
-                            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(intent2);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        if (deviceCanHandleIntent(getApplicationContext(), intent)) {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
                         }
                         result = true;
                     } else {

@@ -122,10 +122,10 @@ public class MediaPlayActivity extends Activity {
         int screenWidth = BCConfigUtils.getScreenWidth();
         // Cover is screenWidth tall and 640/390 times as wide, e.g. 1080 -> 1772 px wide. Being
         // wider than the screen, it is centred and cropped.
-        int cover_width = (int) (640.0 / 390.0 * screenWidth);
+        int coverWidth = (int) (640.0 / 390.0 * screenWidth);
         ImageView cover = new ImageView(this);
         cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cover_width, screenWidth);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(coverWidth, screenWidth);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         // Clears any earlier cover so repeated setup does not stack images.
         mCoverLayout.removeAllViews();
@@ -218,7 +218,7 @@ public class MediaPlayActivity extends Activity {
         }
 
         @Override
-        public void onNetChanged(String s) {
+        public void onNetChanged(String netChangeState) {
 
         }
     };

@@ -48,10 +48,10 @@ public class BCApi {
             mAllParams.clear();
             for (BCNameValuePair nameValuePair : list) {
                 if (nameValuePair != null) {
-                    String Name = nameValuePair.getName();
-                    String Value = nameValuePair.getValue();
-                    if (!StringUtils.getInstance().isNullOrEmpty(Name) && !StringUtils.getInstance().isNullOrEmpty(Value)) {
-                        mAllParams.put(Name, Value);
+                    String name = nameValuePair.getName();
+                    String value = nameValuePair.getValue();
+                    if (!StringUtils.getInstance().isNullOrEmpty(name) && !StringUtils.getInstance().isNullOrEmpty(value)) {
+                        mAllParams.put(name, value);
                     }
                 }
             }

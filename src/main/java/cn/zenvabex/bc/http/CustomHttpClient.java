@@ -88,14 +88,14 @@ public class CustomHttpClient {
         String requestUrl = NetworkUtils.getUrl(url, params);
         EasyNetwork.sendRequest(new Request.Builder().url(requestUrl).get().build(), new StringEasyCallbackImpl() {
             @Override
-            public void onSuccessful(String request) {
-                LogUtils.i("返回结果:" + request);
+            public void onSuccessful(String result) {
+                LogUtils.i("返回结果:" + result);
                 // Only non-empty bodies are cached, so an empty reply keeps the earlier cache for
                 // fileName.
-                if (!StringUtils.getInstance().isNullOrEmpty(request)) {
-                    FileUtils.saveStringToCache(context, fileName, request);
+                if (!StringUtils.getInstance().isNullOrEmpty(result)) {
+                    FileUtils.saveStringToCache(context, fileName, result);
                 }
-                response.onSuccessful(request);
+                response.onSuccessful(result);
             }
 
             @Override

@@ -797,7 +797,7 @@ public class BCManager
 		// 更新开屏广告对外展示
 		if (Utils.getCacheEndTime("all.F_OPEN", mContext) == 0L)
 		{
-			Utils.setCacheStareTime("all.F_OPEN", expireDate, mContext);
+			Utils.setCacheEndTime("all.F_OPEN", expireDate, mContext);
 		}
 
 		if (expireDate > 0)
@@ -805,7 +805,7 @@ public class BCManager
 			// 如果缓存已过期
 			if (System.currentTimeMillis() >= expireDate)
 			{
-				Utils.setCacheStareTime("all.F_OPEN", 0L, mContext);
+				Utils.setCacheEndTime("all.F_OPEN", 0L, mContext);
 				// 删除存储下来的
 				FileUtils.deleteCacheFile(mContext, "bc", "open");
 

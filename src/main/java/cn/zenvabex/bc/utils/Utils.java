@@ -218,7 +218,7 @@ public class Utils {
         return editor.commit();
     }
 
-    public static boolean setCacheStareTime(String key, long value, Context context) {
+    public static boolean setCacheEndTime(String key, long value, Context context) {
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE).edit();
         editor.putLong(key, value);
         return editor.commit();

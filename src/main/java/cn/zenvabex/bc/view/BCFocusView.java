@@ -123,8 +123,8 @@ public class BCFocusView extends BCView {
             dialog.setPositiveButton("继续欣赏", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface abc, int whichButton) {
-                    abc.dismiss();
+                public void onClick(DialogInterface dialogInterface, int whichButton) {
+                    dialogInterface.dismiss();
                     if (mData != null) {
                         if ((mData != null) && (mData.content != null)) {
                             // The shared player is detached and released before the activity
@@ -141,8 +141,8 @@ public class BCFocusView extends BCView {
             dialog.setNegativeButton("放弃欣赏", new DialogInterface.OnClickListener() {
 
                 @Override
-                public void onClick(DialogInterface abc, int whichButton) {
-                    abc.dismiss();
+                public void onClick(DialogInterface dialogInterface, int whichButton) {
+                    dialogInterface.dismiss();
                 }
             });
             // The user must choose a button, because back or an outside tap will not dismiss the

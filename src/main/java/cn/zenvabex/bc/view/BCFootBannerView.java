@@ -50,8 +50,8 @@ public class BCFootBannerView extends BCView {
             // 980 / 2.56 = 382.
             if (height != 0 && width != 0) {
                 realWidth = BCConfigUtils.getScreenWidth() - (Utils.dip2px(mContext, 25) * 2);
-                double d = (double) width / (double) height;
-                realHeight = (int) (realWidth / d);
+                double ratio = (double) width / height;
+                realHeight = (int) (realWidth / ratio);
             } else {
                 // 0.390625 is 250/640. At density 2 this gives (640 - 100) * 0.390625 = 210.9,
                 // cast to 210, with the width 640 - 100 = 540px.

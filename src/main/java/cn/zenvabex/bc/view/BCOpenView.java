@@ -117,8 +117,8 @@ public class BCOpenView extends BCView {
                 isReady = false;
             }
         } else if (adStyle.equals("IMG")) {
-            String patch = BCApi.getInstance(mContext).getImageUrl(mData);
-            Bitmap bitmap = ImageUtils.adIsExist(mContext, patch);
+            String path = BCApi.getInstance(mContext).getImageUrl(mData);
+            Bitmap bitmap = ImageUtils.adIsExist(mContext, path);
             if (bitmap == null) {
                 isReady = false;
             } else {
@@ -142,8 +142,8 @@ public class BCOpenView extends BCView {
          */
         private final WeakReference<BCOpenView> view;
 
-        LoadTask(BCOpenView activity) {
-            view = new WeakReference<>(activity);
+        LoadTask(BCOpenView openView) {
+            view = new WeakReference<>(openView);
         }
 
         @Override
@@ -195,8 +195,8 @@ public class BCOpenView extends BCView {
                 return;
             }
         } else if (adStyle.equals("IMG")) {
-            String patch = BCApi.getInstance(mContext).getImageUrl(mData);
-            Bitmap bitmap = ImageUtils.adIsExist(mContext, patch);
+            String path = BCApi.getInstance(mContext).getImageUrl(mData);
+            Bitmap bitmap = ImageUtils.adIsExist(mContext, path);
             if (bitmap == null) {
                 mCustomerClickListener = null;
                 return;

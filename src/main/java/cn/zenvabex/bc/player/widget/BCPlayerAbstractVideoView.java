@@ -72,10 +72,10 @@ public abstract class BCPlayerAbstractVideoView extends BCView
 
     protected abstract int getLayoutId();
 
-    public abstract void setControlViewVisibility(int Visibility);
+    public abstract void setControlViewVisibility(int visibility);
 
-    public void setIsContinue(boolean is) {
-        mIsContinue = is;
+    public void setIsContinue(boolean isContinue) {
+        mIsContinue = isContinue;
     }
 
     public void setVideoHeight(int height) {
