@@ -128,7 +128,7 @@ public class BCOpenView extends BCView {
         }
         if (!isReady) {
             // 资源未缓存，先加载再显示
-            LoadTask loadTask = new LoadTask(BCOpenView.this);
+            LoadTask loadTask = new LoadTask(this);
             loadTask.execute(mData);
             return;
         }

@@ -55,7 +55,7 @@ public class BCPlayerInstance {
             }
 
             if (mLastVolumn == 0) {
-                android.media.AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+                AudioManager manager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
                 mLastVolumn = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 4;
             }
 
