@@ -3,6 +3,9 @@ package cn.zenvabex.bc.api;
 import android.content.Context;
 import android.net.Uri;
 
+import cn.zenvabex.bc.constant.BCConstant.BCAppConstant;
+import cn.zenvabex.bc.constant.BCConstant.BCFileConstant;
+import cn.zenvabex.bc.constant.BCConstant.BCStyleCode;
 import cn.zenvabex.bc.model.BCData;
 import cn.zenvabex.bc.model.BCNameValuePair;
 import cn.zenvabex.bc.utils.BCConfigUtils;
@@ -43,7 +46,7 @@ public class BCApi {
 
         if (list != null && list.size() > 0) {
             if (!StringUtils.getInstance().isNullOrEmpty(BCConfigUtils.getOaid())) {
-                list.add(new BCNameValuePair("oaid", BCConfigUtils.getOaid()));
+                list.add(new BCNameValuePair(BCAppConstant.OAID, BCConfigUtils.getOaid()));
             }
             mAllParams.clear();
             for (BCNameValuePair nameValuePair : list) {
@@ -70,7 +73,7 @@ public class BCApi {
                 public void run() {
                     String bcParams = new Gson().toJson(mAllParams);
                     if (!StringUtils.getInstance().isNullOrEmpty(bcParams)) {
-                        FileUtils.saveStringToCache(mContext, "params", bcParams);
+                        FileUtils.saveStringToCache(mContext, BCFileConstant.FILE_CONSTANT_PARAMS, bcParams);
                     }
                 }
             }).start();
@@ -82,7 +85,7 @@ public class BCApi {
      */
     public ConcurrentHashMap<String, String> getParams() {
         if (!StringUtils.getInstance().isNullOrEmpty(BCConfigUtils.getOaid())) {
-            mAllParams.put("oaid", BCConfigUtils.getOaid());
+            mAllParams.put(BCAppConstant.OAID, BCConfigUtils.getOaid());
         }
         return mAllParams;
     }
@@ -145,18 +148,18 @@ public class BCApi {
      * Built once in the constructor. Network and screen values are snapshots from that moment.
      */
     private void buildUserInfo() {
-        mUserInfoParams.add(new BCNameValuePair("os", BCConfigUtils.getOs()));
-        mUserInfoParams.add(new BCNameValuePair("brand", BCConfigUtils.getBrand()));
-        mUserInfoParams.add(new BCNameValuePair("osv", BCConfigUtils.getOsVersion(mContext)));
-        mUserInfoParams.add(new BCNameValuePair("car", BCConfigUtils.getCar(mContext)));
-        mUserInfoParams.add(new BCNameValuePair("net", BCConfigUtils.getNet(mContext)));
-        mUserInfoParams.add(new BCNameValuePair("sdkv", "1.1.0"));
-        mUserInfoParams.add(new BCNameValuePair("w", String.valueOf(BCConfigUtils.getScreenWidth())));
-        mUserInfoParams.add(new BCNameValuePair("h", String.valueOf(BCConfigUtils.getScreenHeight())));
-        mUserInfoParams.add(new BCNameValuePair("version", BCConfigUtils.getVersionInfo(mContext)));
-        mUserInfoParams.add(new BCNameValuePair("oaid", BCConfigUtils.getOaid()));
-        mUserInfoParams.add(new BCNameValuePair("bcToken", BCConfigUtils.getBCToken(mContext)));
-        mUserInfoParams.add(new BCNameValuePair("source", "0"));
+        mUserInfoParams.add(new BCNameValuePair(BCAppConstant.OS, BCConfigUtils.getOs()));
+        mUserInfoParams.add(new BCNameValuePair(BCAppConstant.BRAND, BCConfigUtils.getBrand()));
+        mUserInfoParams.add(new BCNameValuePair(BCAppConstant.OSV, BCConfigUtils.getOsVersion(mContext)));
+        mUserInfoParams.add(new BCNameValuePair(BCAppConstant.CAR, BCConfigUtils.getCar(mContext)));
+        mUserInfoParams.add(new BCNameValuePair(BCAppConstant.NET, BCConfigUtils.getNet(mContext)));
+        mUserInfoParams.add(new BCNameValuePair(BCAppConstant.SDKV, BCAppConstant.SDK_VERSION));
+        mUserInfoParams.add(new BCNameValuePair(BCAppConstant.WIDTH, String.valueOf(BCConfigUtils.getScreenWidth())));
+        mUserInfoParams.add(new BCNameValuePair(BCAppConstant.HEIGHT, String.valueOf(BCConfigUtils.getScreenHeight())));
+        mUserInfoParams.add(new BCNameValuePair(BCAppConstant.VERSION, BCConfigUtils.getVersionInfo(mContext)));
+        mUserInfoParams.add(new BCNameValuePair(BCAppConstant.OAID, BCConfigUtils.getOaid()));
+        mUserInfoParams.add(new BCNameValuePair(BCAppConstant.BC_TOKEN, BCConfigUtils.getBCToken(mContext)));
+        mUserInfoParams.add(new BCNameValuePair(BCAppConstant.SOURCE, "0"));
         BCConfigUtils.getUa(mContext);
     }
 
@@ -171,7 +174,7 @@ public class BCApi {
     public String getImageUrl(BCData data) {
         String url = null;
         if (data != null && data.content != null) {
-            if (data.adStyle.equals("MP4")) {
+            if (data.adStyle.equals(BCStyleCode.MP4)) {
                 url = StringUtils.getInstance().isNullOrEmpty(data.content.coverFile) ? null : buildResUrl(data.basePath, data.content.coverFile);
             } else {
                 if (!StringUtils.getInstance().isNullOrEmpty(data.content.url)) {

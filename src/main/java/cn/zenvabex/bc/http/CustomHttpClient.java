@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.webkit.WebSettings;
 
+import cn.zenvabex.bc.constant.BCConstant.BCAppConstant;
 import cn.zenvabex.bc.http.callback.IStringResponseImpl;
 import cn.zenvabex.bc.http.callback.StringEasyCallbackImpl;
 import cn.zenvabex.bc.http.core.EasyCall;
@@ -83,7 +84,7 @@ public class CustomHttpClient {
         // call with no parameters goes out without it. The pair is added to the caller's own list,
         // so passing the same list again adds another oaid pair.
         if (!StringUtils.getInstance().isNullOrEmpty(oaid) && params.size() != 0) {
-            params.add(new BCNameValuePair("oaid", BCConfigUtils.getOaid()));
+            params.add(new BCNameValuePair(BCAppConstant.OAID, BCConfigUtils.getOaid()));
         }
         String requestUrl = NetworkUtils.getUrl(url, params);
         EasyNetwork.sendRequest(new Request.Builder().url(requestUrl).get().build(), new StringEasyCallbackImpl() {

@@ -17,6 +17,14 @@ import android.view.WindowManager;
 
 import cn.zenvabex.bc.activities.BCDetailActivity;
 import cn.zenvabex.bc.api.BCApi;
+import cn.zenvabex.bc.constant.BCConstant.BCActionCode;
+import cn.zenvabex.bc.constant.BCConstant.BCAppConstant;
+import cn.zenvabex.bc.constant.BCConstant.BCChannelCode;
+import cn.zenvabex.bc.constant.BCConstant.BCFileConstant;
+import cn.zenvabex.bc.constant.BCConstant.BCHttpConstant;
+import cn.zenvabex.bc.constant.BCConstant.BCStyleCode;
+import cn.zenvabex.bc.constant.BCConstant.BCThemeCode;
+import cn.zenvabex.bc.constant.BCConstant.BCType;
 import cn.zenvabex.bc.http.CustomHttpClient;
 import cn.zenvabex.bc.http.callback.IStringResponseImpl;
 import cn.zenvabex.bc.listeners.OnAppShareListener;
@@ -220,7 +228,7 @@ public class BCManager
 		while (itr.hasNext())
 		{
 			Map.Entry<String, BCData> entry = itr.next();
-			if ("FEED".equals(entry.getValue().type) && channelCode.equals(entry.getValue().channelCode))
+			if (BCType.FEED.equals(entry.getValue().type) && channelCode.equals(entry.getValue().channelCode))
 			{
 				itr.remove();
 			}
@@ -248,7 +256,7 @@ public class BCManager
 						String key = entry.getKey();
 						String value = entry.getValue();
 						if (!StringUtils.getInstance().isNullOrEmpty(key)
-								&& !StringUtils.getInstance().isNullOrEmpty(value) && !key.equals("pid"))
+								&& !StringUtils.getInstance().isNullOrEmpty(value) && !key.equals(BCAppConstant.PID))
 						{
 							params.add(new BCNameValuePair(key, value));
 						}
@@ -260,7 +268,7 @@ public class BCManager
 				{
 					LogUtils.v("获取FEED数据");
 
-					CustomHttpClient.sendHttpRequestByHttpClientGet(mContext, mApi.buildApiUrl("/feed"), params, "",
+					CustomHttpClient.sendHttpRequestByHttpClientGet(mContext, mApi.buildApiUrl(BCHttpConstant.URL_FOR_FEED), params, "",
 							new IStringResponseImpl()
 					{
 						@Override
@@ -321,7 +329,7 @@ public class BCManager
 				String key = entry.getKey();
 				String value = entry.getValue();
 				if (!StringUtils.getInstance().isNullOrEmpty(key) && !StringUtils.getInstance().isNullOrEmpty(value)
-						&& !key.equals("pid"))
+						&& !key.equals(BCAppConstant.PID))
 				{
 					params.add(new BCNameValuePair(key, value));
 				}
@@ -334,7 +342,7 @@ public class BCManager
 
 			LogUtils.v("获取FEED数据");
 
-			CustomHttpClient.sendHttpRequestByHttpClientGet(mContext, mApi.buildApiUrl("/feed"), params, "",
+			CustomHttpClient.sendHttpRequestByHttpClientGet(mContext, mApi.buildApiUrl(BCHttpConstant.URL_FOR_FEED), params, "",
 					new IStringResponseImpl()
 					{
 						@Override
@@ -355,7 +363,7 @@ public class BCManager
 										for (int i = 0; i < size; i++)
 										{
 											temp = list.get(i);
-											if ("MP4".equals(temp.adStyle))
+											if (BCStyleCode.MP4.equals(temp.adStyle))
 											{
 												if (!StringUtils.getInstance().isNullOrEmpty(temp.content.url))
 												{
@@ -419,23 +427,23 @@ public class BCManager
 
 			if (!StringUtils.getInstance().isNullOrEmpty(app))
 			{
-				params.add(new BCNameValuePair("appId", app));
+				params.add(new BCNameValuePair(BCAppConstant.APPID, app));
 			}
 
 			// 获取厂商的OaId
 			if (!StringUtils.getInstance().isNullOrEmpty(BCConfigUtils.getOaid()))
 			{
-				params.add(new BCNameValuePair("oaid", BCConfigUtils.getOaid()));
+				params.add(new BCNameValuePair(BCAppConstant.OAID, BCConfigUtils.getOaid()));
 			}
 
 			// 获取手动设置的area
 			if (!StringUtils.getInstance().isNullOrEmpty(BCConfigUtils.getArea()))
 			{
-				params.add(new BCNameValuePair("area", BCConfigUtils.getArea()));
+				params.add(new BCNameValuePair(BCAppConstant.AREA, BCConfigUtils.getArea()));
 			}
 
 			// 读取缓存参数
-			CacheFile localCache = FileUtils.getStringCache("params", mContext);
+			CacheFile localCache = FileUtils.getStringCache(BCFileConstant.FILE_CONSTANT_PARAMS, mContext);
 			if (localCache != null && !StringUtils.getInstance().isNullOrEmpty(localCache.fileContent))
 			{
 				BCAppInfo appInfo = new Gson().fromJson(localCache.fileContent, new TypeToken<BCAppInfo>()
@@ -463,48 +471,48 @@ public class BCManager
 						}
 
 						// 手动设置的area优先
-						if (!temp.containsKey("area")
-								|| StringUtils.getInstance().isNullOrEmpty(temp.get("area")))
+						if (!temp.containsKey(BCAppConstant.AREA)
+								|| StringUtils.getInstance().isNullOrEmpty(temp.get(BCAppConstant.AREA)))
 						{
 							if (!StringUtils.getInstance().isNullOrEmpty(appInfo.area))
 							{
-								params.add(new BCNameValuePair("area", appInfo.area));
+								params.add(new BCNameValuePair(BCAppConstant.AREA, appInfo.area));
 							}
 						}
 
-						if (!temp.containsKey("userId")
-								|| StringUtils.getInstance().isNullOrEmpty(temp.get("userId")))
+						if (!temp.containsKey(BCAppConstant.USERID)
+								|| StringUtils.getInstance().isNullOrEmpty(temp.get(BCAppConstant.USERID)))
 						{
 							if (!StringUtils.getInstance().isNullOrEmpty(appInfo.userId))
 							{
-								params.add(new BCNameValuePair("userId", appInfo.userId));
+								params.add(new BCNameValuePair(BCAppConstant.USERID, appInfo.userId));
 							}
 						}
 
-						if (!temp.containsKey("userName")
-								|| StringUtils.getInstance().isNullOrEmpty(temp.get("userName")))
+						if (!temp.containsKey(BCAppConstant.USERNAME)
+								|| StringUtils.getInstance().isNullOrEmpty(temp.get(BCAppConstant.USERNAME)))
 						{
 							if (!StringUtils.getInstance().isNullOrEmpty(appInfo.userName))
 							{
-								params.add(new BCNameValuePair("userName", appInfo.userName));
+								params.add(new BCNameValuePair(BCAppConstant.USERNAME, appInfo.userName));
 							}
 						}
 
-						if (!temp.containsKey("channel")
-								|| StringUtils.getInstance().isNullOrEmpty(temp.get("channel")))
+						if (!temp.containsKey(BCAppConstant.CHANNEL)
+								|| StringUtils.getInstance().isNullOrEmpty(temp.get(BCAppConstant.CHANNEL)))
 						{
 							if (!StringUtils.getInstance().isNullOrEmpty(appInfo.channel))
 							{
-								params.add(new BCNameValuePair("channel", appInfo.channel));
+								params.add(new BCNameValuePair(BCAppConstant.CHANNEL, appInfo.channel));
 							}
 						}
 
-						if (!temp.containsKey("mobile")
-								|| StringUtils.getInstance().isNullOrEmpty(temp.get("mobile")))
+						if (!temp.containsKey(BCAppConstant.MOBILE)
+								|| StringUtils.getInstance().isNullOrEmpty(temp.get(BCAppConstant.MOBILE)))
 						{
 							if (!StringUtils.getInstance().isNullOrEmpty(appInfo.mobile))
 							{
-								params.add(new BCNameValuePair("mobile", appInfo.mobile));
+								params.add(new BCNameValuePair(BCAppConstant.MOBILE, appInfo.mobile));
 							}
 						}
 					}
@@ -557,7 +565,7 @@ public class BCManager
 
 		ArrayList<BCNameValuePair> params = getParams(mAppId);
 		LogUtils.v("SDK初始化获取数据");
-		CustomHttpClient.sendHttpRequestByHttpClientGet(mContext, mApi.buildApiUrl("/init"), params, "bclist",
+		CustomHttpClient.sendHttpRequestByHttpClientGet(mContext, mApi.buildApiUrl(BCHttpConstant.URL_FOR_INIT), params, BCFileConstant.FILE_CONSTANT_BC_LIST,
 				new IStringResponseImpl()
 				{
 					@Override
@@ -586,7 +594,7 @@ public class BCManager
 										if (temp != null)
 										{
 
-											if ("MP4".equals(temp.adStyle))
+											if (BCStyleCode.MP4.equals(temp.adStyle))
 											{
 												if (!StringUtils.getInstance().isNullOrEmpty(temp.content.url))
 												{
@@ -604,15 +612,15 @@ public class BCManager
 											}
 											mAdDatasMap.put(temp.planId, temp);
 											if (!StringUtils.getInstance().isNullOrEmpty(temp.type)
-													&& temp.type.equals("F_OPEN"))
+													&& temp.type.equals(BCType.F_OPEN))
 											{
 												open = temp;
 											}
 
 											if ((!StringUtils.getInstance().isNullOrEmpty(temp.adStyle) && !StringUtils
 													.getInstance().isNullOrEmpty(temp.type))
-													&& (temp.adStyle.equals("GIF"))
-													&& (temp.type.equals("FEED") || temp.type.equals("T_FOCUS")))
+													&& (temp.adStyle.equals(BCStyleCode.GIF))
+													&& (temp.type.equals(BCType.FEED) || temp.type.equals(BCType.T_FOCUS)))
 											{
 												continue;
 											}
@@ -642,7 +650,7 @@ public class BCManager
 								String json = new Gson().toJson(open);
 								if (!StringUtils.getInstance().isNullOrEmpty(json))
 								{
-									FileUtils.saveStringToCache(mContext, "open", json);
+									FileUtils.saveStringToCache(mContext, BCFileConstant.FILE_CONSTANT_OPEN, json);
 								}
 							}
 
@@ -663,7 +671,7 @@ public class BCManager
 									open = new BCData();
 								}
 								deleteOpenAdCacheDate(open.expireDate);
-								open.space = "all." + "F_OPEN";
+								open.space = "all." + BCType.F_OPEN;
 							}
 
 						}
@@ -687,12 +695,12 @@ public class BCManager
 
 		// 是否是开屏广告
 		String type = temp.type;
-		if (StringUtils.getInstance().isNullOrEmpty(type) || !type.equals("F_OPEN"))
+		if (StringUtils.getInstance().isNullOrEmpty(type) || !type.equals(BCType.F_OPEN))
 		{
 			return;
 		}
 
-		if ("MP4".equals(temp.adStyle))
+		if (BCStyleCode.MP4.equals(temp.adStyle))
 		{
 			String url = BCApi.getInstance(mContext).getMediaUrl(temp);
 			final String imgUrl = BCApi.getInstance(mContext).getImageUrl(temp);
@@ -725,7 +733,7 @@ public class BCManager
 	public String getOpenViewVideoFile(BCData temp)
 	{
 		String videoPath = "";
-		if (temp.adStyle.equals("MP4"))
+		if (temp.adStyle.equals(BCStyleCode.MP4))
 		{
 			VideoCacheManager fileMgr = new VideoCacheManager();
 			fileMgr.setContext(mContext);
@@ -740,12 +748,12 @@ public class BCManager
 
 		// 是否是开屏广告
 		String type = temp.type;
-		if (StringUtils.getInstance().isNullOrEmpty(type) || !type.equals("F_OPEN"))
+		if (StringUtils.getInstance().isNullOrEmpty(type) || !type.equals(BCType.F_OPEN))
 		{
 			return;
 		}
 
-		if ("IMG".equals(temp.adStyle))
+		if (BCStyleCode.IMG.equals(temp.adStyle))
 		{
 			final String url = BCApi.getInstance(mContext).getImageUrl(temp);
 			if (!StringUtils.getInstance().isNullOrEmpty(url))
@@ -767,7 +775,7 @@ public class BCManager
 	{
 		// 是否是GIF广告
 		String type = temp.adStyle;
-		if (StringUtils.getInstance().isNullOrEmpty(type) || !type.equals("GIF"))
+		if (StringUtils.getInstance().isNullOrEmpty(type) || !type.equals(BCStyleCode.GIF))
 		{
 			return;
 		}
@@ -807,7 +815,7 @@ public class BCManager
 			{
 				Utils.setCacheEndTime("all.F_OPEN", 0L, mContext);
 				// 删除存储下来的
-				FileUtils.deleteCacheFile(mContext, "bc", "open");
+				FileUtils.deleteCacheFile(mContext, BCFileConstant.FILE_CONSTANT_FILE_FOLDER, BCFileConstant.FILE_CONSTANT_OPEN);
 
 			}
 			else
@@ -818,7 +826,7 @@ public class BCManager
 		else
 		{
 			// 删除存储下来的
-			FileUtils.deleteCacheFile(mContext, "bc", "open");
+			FileUtils.deleteCacheFile(mContext, BCFileConstant.FILE_CONSTANT_FILE_FOLDER, BCFileConstant.FILE_CONSTANT_OPEN);
 		}
 		return remove;
 	}
@@ -852,7 +860,7 @@ public class BCManager
 					String key = entry.getKey();
 					String value = entry.getValue();
 					if (!StringUtils.getInstance().isNullOrEmpty(key)
-							&& !StringUtils.getInstance().isNullOrEmpty(value) && !key.equals("pid"))
+							&& !StringUtils.getInstance().isNullOrEmpty(value) && !key.equals(BCAppConstant.PID))
 					{
 						params.add(new BCNameValuePair(key, value));
 					}
@@ -861,10 +869,10 @@ public class BCManager
 
 			if (params != null && params.size() > 0)
 			{
-				params.add(new BCNameValuePair("pid", temp.space));
+				params.add(new BCNameValuePair(BCAppConstant.PID, temp.space));
 				LogUtils.v("更新单个广告数据");
 
-				CustomHttpClient.sendHttpRequestByHttpClientGet(mContext, mApi.buildApiUrl("/getAd"), params, "",
+				CustomHttpClient.sendHttpRequestByHttpClientGet(mContext, mApi.buildApiUrl(BCHttpConstant.URL_FOR_AD), params, "",
 						new IStringResponseImpl()
 						{
 							@Override
@@ -883,7 +891,7 @@ public class BCManager
 										{
 											for (BCData temp : list)
 											{
-												if ("MP4".equals(temp.adStyle))
+												if (BCStyleCode.MP4.equals(temp.adStyle))
 												{
 													if (!StringUtils.getInstance().isNullOrEmpty(temp.content.url))
 													{
@@ -908,15 +916,15 @@ public class BCManager
 												if ((temp == null || StringUtils.getInstance().isNullOrEmpty(
 														temp.adStyle)
 														|| StringUtils.getInstance().isNullOrEmpty(temp.type) || !temp.adStyle
-															.equals("GIF"))
-														|| (!temp.type.equals("FEED") && !temp.type.equals("T_FOCUS")))
+															.equals(BCStyleCode.GIF))
+														|| (!temp.type.equals(BCType.FEED) && !temp.type.equals(BCType.T_FOCUS)))
 												{
 													if (temp != null
 															&& !StringUtils.getInstance().isNullOrEmpty(temp.space))
 													{
 														mAdDatasMap.put(temp.planId, temp);
 														if (!StringUtils.getInstance().isNullOrEmpty(temp.adStyle)
-																&& temp.adStyle.equals("GIF"))
+																&& temp.adStyle.equals(BCStyleCode.GIF))
 														{
 															// 緩存GIF圖片
 															doCacheGif(temp);
@@ -958,8 +966,8 @@ public class BCManager
 		ArrayList<BCNameValuePair> params = getParams(mAppId);
 		if (params != null && params.size() > 0)
 		{
-			params.add(new BCNameValuePair("pid", temp.space));
-			CustomHttpClient.sendHttpRequestByHttpClientGet(mContext, mApi.buildApiUrl("/getAd"), params, "",
+			params.add(new BCNameValuePair(BCAppConstant.PID, temp.space));
+			CustomHttpClient.sendHttpRequestByHttpClientGet(mContext, mApi.buildApiUrl(BCHttpConstant.URL_FOR_AD), params, "",
 					new IStringResponseImpl()
 					{
 						@Override
@@ -1053,7 +1061,7 @@ public class BCManager
 				String key = entry.getKey();
 				String value = entry.getValue();
 				if (!StringUtils.getInstance().isNullOrEmpty(key) && !StringUtils.getInstance().isNullOrEmpty(value)
-						&& !key.equals("pid"))
+						&& !key.equals(BCAppConstant.PID))
 				{
 					params.add(new BCNameValuePair(key, value));
 				}
@@ -1063,10 +1071,10 @@ public class BCManager
 		if (params != null && params.size() > 0)
 		{
 
-			params.add(new BCNameValuePair("pid", temp.space));
+			params.add(new BCNameValuePair(BCAppConstant.PID, temp.space));
 			LogUtils.v("获取开屏广告");
 
-			CustomHttpClient.sendHttpRequestByHttpClientGet(mContext, mApi.buildApiUrl("/getAd"), params, "",
+			CustomHttpClient.sendHttpRequestByHttpClientGet(mContext, mApi.buildApiUrl(BCHttpConstant.URL_FOR_AD), params, "",
 					new IStringResponseImpl()
 					{
 						@Override
@@ -1084,7 +1092,7 @@ public class BCManager
 									if (list != null && list.size() > 0)
 									{
 										BCData temp = list.get(0);
-										if ("MP4".equals(temp.adStyle))
+										if (BCStyleCode.MP4.equals(temp.adStyle))
 										{
 											if (!StringUtils.getInstance().isNullOrEmpty(temp.content.url))
 											{
@@ -1115,7 +1123,7 @@ public class BCManager
 										String json = new Gson().toJson(temp);
 										if (!StringUtils.getInstance().isNullOrEmpty(json))
 										{
-											FileUtils.saveStringToCache(mContext, "open", json);
+											FileUtils.saveStringToCache(mContext, BCFileConstant.FILE_CONSTANT_OPEN, json);
 										}
 										else
 										{
@@ -1236,7 +1244,7 @@ public class BCManager
 				BCData temp = null;
 				try
 				{
-					CacheFile localCache = FileUtils.getStringCache("open", mContext);
+					CacheFile localCache = FileUtils.getStringCache(BCFileConstant.FILE_CONSTANT_OPEN, mContext);
 					if (localCache == null)
 					{
 						return temp;
@@ -1303,7 +1311,7 @@ public class BCManager
 					if (bcData == null)
 					{
 						BCData temp = new BCData();
-						temp.space = "all." + "F_OPEN";
+						temp.space = "all." + BCType.F_OPEN;
 						getRemoteOpenAdData(temp, listener);
 					}
 					else
@@ -1391,12 +1399,12 @@ public class BCManager
 			}
 
 			String action = data.actionCode;
-			if (action.equals("OP_A") && listener != null)
+			if (action.equals(BCActionCode.OP_A) && listener != null)
 			{
 				listener.onJumpApp(context, data);
 				ret = true;
 			}
-			else if (action.equals("CALL"))
+			else if (action.equals(BCActionCode.CALL))
 			{
 				if (!StringUtils.getInstance().isNullOrEmpty(data.phoneNo))
 				{
@@ -1416,12 +1424,12 @@ public class BCManager
 					}
 				}
 			}
-			else if (action.equals("OP_I"))
+			else if (action.equals(BCActionCode.OP_I))
 			{
 				BCDetailActivity.launch(context, data, listener, null);
 				ret = true;
 			}
-			else if (action.equals("OP_O"))
+			else if (action.equals(BCActionCode.OP_O))
 			{
 				if (!StringUtils.getInstance().isNullOrEmpty(data.clickTarget))
 				{
@@ -1443,7 +1451,7 @@ public class BCManager
 				}
 			}
 
-			if (action.equals("DOWN"))
+			if (action.equals(BCActionCode.DOWN))
 			{
 				if (!StringUtils.getInstance().isNullOrEmpty(data.androidInfoPage))
 				{
@@ -1517,27 +1525,27 @@ public class BCManager
 			}
 
 			String action = data.actionCode;
-			if (action.equals("OP_A"))
+			if (action.equals(BCActionCode.OP_A))
 			{
 				return true;
 			}
-			else if (action.equals("CALL") && !StringUtils.getInstance().isNullOrEmpty(data.phoneNo))
+			else if (action.equals(BCActionCode.CALL) && !StringUtils.getInstance().isNullOrEmpty(data.phoneNo))
 			{
 				return true;
 			}
 			// 点击
-			else if (action.equals("OP_I") && (!StringUtils.getInstance().isNullOrEmpty(data.clickTarget)
+			else if (action.equals(BCActionCode.OP_I) && (!StringUtils.getInstance().isNullOrEmpty(data.clickTarget)
 					|| !StringUtils.getInstance().isNullOrEmpty(data.androidLink)))
 			{
 				// 点击可以直接跳转
 				return true;
 			}
-			else if (action.equals("OP_O") && !StringUtils.getInstance().isNullOrEmpty(data.clickTarget)
+			else if (action.equals(BCActionCode.OP_O) && !StringUtils.getInstance().isNullOrEmpty(data.clickTarget)
 					&& Uri.parse(data.clickTarget.trim()) != null)
 			{
 				return true;
 			}
-			else if (action.equals("DOWN") && !StringUtils.getInstance().isNullOrEmpty(data.androidInfoPage))
+			else if (action.equals(BCActionCode.DOWN) && !StringUtils.getInstance().isNullOrEmpty(data.androidInfoPage))
 			{
 				Uri uri = Uri.parse(data.androidInfoPage.trim());
 				if (uri == null)
@@ -1628,7 +1636,7 @@ public class BCManager
 		{
 			return data.androidInfoPage;
 		}
-		else if (!StringUtils.getInstance().isNullOrEmpty(data.actionCode) && data.actionCode.equals("DOWN"))
+		else if (!StringUtils.getInstance().isNullOrEmpty(data.actionCode) && data.actionCode.equals(BCActionCode.DOWN))
 		{
 			if (!StringUtils.getInstance().isNullOrEmpty(data.androidLink))
 			{
@@ -1744,7 +1752,7 @@ public class BCManager
 					if (!StringUtils.getInstance().isNullOrEmpty(val.type)
 							&& !StringUtils.getInstance().isNullOrEmpty(val.channelCode))
 					{
-						if (val.type.equals("FEED")
+						if (val.type.equals(BCType.FEED)
 								&& val.channelCode.equals(channelCode))
 						{
 							ads.add(val);
@@ -1797,9 +1805,9 @@ public class BCManager
 				if (!StringUtils.getInstance().isNullOrEmpty(val.type)
 						&& !StringUtils.getInstance().isNullOrEmpty(val.channelCode))
 				{
-					if ((val.channelCode.equals(channelCode) && val.type.equals("FEED") && !StringUtils.getInstance()
-							.isNullOrEmpty(val.content.theme) && val.content.theme.equals("turn_img"))
-							|| "all".equals(val.channelCode))
+					if ((val.channelCode.equals(channelCode) && val.type.equals(BCType.FEED) && !StringUtils.getInstance()
+							.isNullOrEmpty(val.content.theme) && val.content.theme.equals(BCThemeCode.TURN_IMG))
+							|| BCChannelCode.ALL.equals(val.channelCode))
 					{
 						ads.add(val);
 					}
@@ -1842,7 +1850,7 @@ public class BCManager
 				if (!StringUtils.getInstance().isNullOrEmpty(val.type)
 						&& !StringUtils.getInstance().isNullOrEmpty(val.channelCode))
 				{
-					if (val.channelCode.equals(channelCode) || "all".equals(val.channelCode))
+					if (val.channelCode.equals(channelCode) || BCChannelCode.ALL.equals(val.channelCode))
 					{
 						ads.add(val);
 					}
@@ -1873,7 +1881,7 @@ public class BCManager
 		while (itr.hasNext())
 		{
 			Map.Entry<String, BCData> entry = itr.next();
-			if ("FEED".equals(entry.getValue().type) && channelCode.equals(entry.getValue().channelCode))
+			if (BCType.FEED.equals(entry.getValue().type) && channelCode.equals(entry.getValue().channelCode))
 			{
 				itr.remove();
 			}
@@ -1924,7 +1932,7 @@ public class BCManager
 		{
 			return;
 		}
-		if (data.type.equals("FEED"))
+		if (data.type.equals(BCType.FEED))
 		{
 			return;
 		}
@@ -2018,16 +2026,16 @@ public class BCManager
 
 		if (!StringUtils.getInstance().isNullOrEmpty(planId))
 		{
-			params.add(new BCNameValuePair("planId", planId));
+			params.add(new BCNameValuePair(BCAppConstant.PLANID, planId));
 		}
 		if (!StringUtils.getInstance().isNullOrEmpty(pid))
 		{
-			params.add(new BCNameValuePair("pid", pid));
+			params.add(new BCNameValuePair(BCAppConstant.PID, pid));
 		}
 
 		if (!StringUtils.getInstance().isNullOrEmpty(ip))
 		{
-			params.add(new BCNameValuePair("ip", ip));
+			params.add(new BCNameValuePair(BCAppConstant.IP, ip));
 		}
 
 		try
@@ -2036,12 +2044,12 @@ public class BCManager
 			if (isShow)
 			{
 				LogUtils.v("广告展示上报");
-				api = "/show";
+				api = BCHttpConstant.URL_FOR_SHOW;
 			}
 			else
 			{
 				LogUtils.v("广告点击上报");
-				api = "/click";
+				api = BCHttpConstant.URL_FOR_CLICK;
 			}
 
 			CustomHttpClient.sendHttpRequestByHttpClientGet(mContext, BCApi.getInstance(mContext).buildApiUrl(api),

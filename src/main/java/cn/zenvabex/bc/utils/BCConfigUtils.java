@@ -9,6 +9,8 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.webkit.WebSettings;
 
+import cn.zenvabex.bc.constant.BCConstant.BCAppConstant;
+
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
@@ -63,9 +65,9 @@ public class BCConfigUtils {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
-            return "NONE";
+            return BCAppConstant.NET_TYPE_NONE;
         }
-        return info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "CELLAR";
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? BCAppConstant.NET_TYPE_WIFI : BCAppConstant.NET_TYPE_CELLAR;
     }
 
     public static int getScreenWidth() {

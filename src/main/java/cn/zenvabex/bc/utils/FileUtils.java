@@ -2,6 +2,7 @@ package cn.zenvabex.bc.utils;
 
 import android.content.Context;
 
+import cn.zenvabex.bc.constant.BCConstant.BCFileConstant;
 import cn.zenvabex.bc.http.Util;
 
 import java.io.File;
@@ -17,7 +18,7 @@ public class FileUtils {
     private static File sRoot;
 
     public static void init(Context context) {
-        sRoot = new File(context.getFilesDir(), "bc");
+        sRoot = new File(context.getFilesDir(), BCFileConstant.FILE_CONSTANT_FILE_FOLDER);
         new File(sRoot, "media").mkdirs();
     }
 
@@ -30,7 +31,7 @@ public class FileUtils {
         if (StringUtils.getInstance().isNullOrEmpty(name) || content == null) {
             return;
         }
-        File file = cacheFile(context, "bc", name);
+        File file = cacheFile(context, BCFileConstant.FILE_CONSTANT_FILE_FOLDER, name);
         file.getParentFile().mkdirs();
         FileOutputStream out = null;
         try {
@@ -45,7 +46,7 @@ public class FileUtils {
 
     /** Returns null when there is no cache of that name. */
     public static CacheFile getStringCache(String name, Context context) {
-        File file = cacheFile(context, "bc", name);
+        File file = cacheFile(context, BCFileConstant.FILE_CONSTANT_FILE_FOLDER, name);
         if (!file.exists()) {
             return null;
         }
@@ -76,6 +77,6 @@ public class FileUtils {
     }
 
     private static File cacheFile(Context context, String folder, String name) {
-        return new File(new File(context.getFilesDir(), folder), name + ".txt");
+        return new File(new File(context.getFilesDir(), folder), name + BCFileConstant.CACHE_FILE_SUFFIX);
     }
 }

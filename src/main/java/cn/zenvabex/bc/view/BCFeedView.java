@@ -6,6 +6,8 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import cn.zenvabex.bc.constant.BCConstant.BCStyleCode;
+import cn.zenvabex.bc.constant.BCConstant.BCThemeCode;
 import cn.zenvabex.bc.utils.StringUtils;
 import cn.zenvabex.bc.utils.Utils;
 import cn.zenvabex.bc.widget.CustomerBigImgView;
@@ -55,8 +57,8 @@ public class BCFeedView extends BCView {
 
         String theme = mData.content != null ? mData.content.theme : null;
         // 媒体-视频
-        if ((mData.adStyle != null && mData.adStyle.equals("MP4"))
-                || (!StringUtils.getInstance().isNullOrEmpty(theme) && theme.equals("MP4"))) {
+        if ((mData.adStyle != null && mData.adStyle.equals(BCStyleCode.MP4))
+                || (!StringUtils.getInstance().isNullOrEmpty(theme) && theme.equals(BCThemeCode.MP4))) {
             mBCFeedMediaView = new BCFeedMediaView(mContext);
             mBCFeedMediaView.setData(mData);
             mBCFeedMediaView.setShareListener(mShareListener);
@@ -76,23 +78,23 @@ public class BCFeedView extends BCView {
             return;
         }
         // big_img and big_img43 share one view. An unknown theme leaves the container empty.
-        if (theme.equals("big_img")) {
+        if (theme.equals(BCThemeCode.BIG_IMG)) {
             CustomerBigImgView customerBigImgView = new CustomerBigImgView(mContext);
             customerBigImgView.setData(mData);
             mContainerLayout.addView(customerBigImgView, layoutParams);
-        } else if (theme.equals("big_img43")) {
+        } else if (theme.equals(BCThemeCode.BIG_IMG43)) {
             CustomerBigImgView customerBigImgView = new CustomerBigImgView(mContext);
             customerBigImgView.setData(mData);
             mContainerLayout.addView(customerBigImgView, layoutParams);
-        } else if (theme.equals("small_img")) {
+        } else if (theme.equals(BCThemeCode.SMALL_IMG)) {
             CustomerLeftImgRightText customerLeftImgRightText = new CustomerLeftImgRightText(mContext);
             customerLeftImgRightText.setData(mData);
             mContainerLayout.addView(customerLeftImgRightText, layoutParams);
-        } else if (theme.equals("app_d")) {
+        } else if (theme.equals(BCThemeCode.APP_D)) {
             CustomerDownloadAppView customerDownloadAppView = new CustomerDownloadAppView(mContext);
             customerDownloadAppView.setData(mData);
             mContainerLayout.addView(customerDownloadAppView, layoutParams);
-        } else if (theme.equals("H5")) {
+        } else if (theme.equals(BCThemeCode.H5)) {
             CustomerWebView webview = new CustomerWebView(mContext);
             webview.setData(mData);
             mContainerLayout.addView(webview, layoutParams);
@@ -103,8 +105,8 @@ public class BCFeedView extends BCView {
     public void stop() {
         super.stop();
         // Closes the media view that create() made for adStyle or theme "MP4".
-        if ((mData != null) && (("MP4".equals(mData.adStyle)
-                || (mData.content != null && "MP4".equals(mData.content.theme))) && mBCFeedMediaView != null)) {
+        if ((mData != null) && ((BCStyleCode.MP4.equals(mData.adStyle)
+                || (mData.content != null && BCThemeCode.MP4.equals(mData.content.theme))) && mBCFeedMediaView != null)) {
             mBCFeedMediaView.close();
         }
     }

@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import cn.zenvabex.bc.activities.MediaPlayActivity;
 import cn.zenvabex.bc.api.BCApi;
+import cn.zenvabex.bc.constant.BCConstant.BCAppConstant;
+import cn.zenvabex.bc.constant.BCConstant.BCStyleCode;
 import cn.zenvabex.bc.player.utils.BCPlayerInstance;
 import cn.zenvabex.bc.utils.BCConfigUtils;
 import cn.zenvabex.bc.utils.ImageUtils;
@@ -53,7 +55,7 @@ public class BCFocusView extends BCView {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, (int) (0.75f * width));
             final String adStyle = mData.adStyle;
             // GIF
-            if (adStyle.equals("GIF")) {
+            if (adStyle.equals(BCStyleCode.GIF)) {
                CustomerWebView webView = new CustomerWebView(mContext);
                String url = BCApi.getInstance(mContext).getImageUrl(mData);
                if (!StringUtils.getInstance().isNullOrEmpty(url)) {
@@ -71,7 +73,7 @@ public class BCFocusView extends BCView {
                return;
             }
             // IMG
-            if (adStyle.equals("IMG")) {
+            if (adStyle.equals(BCStyleCode.IMG)) {
                 ImageView img = new ImageView(mContext);
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 String url = BCApi.getInstance(mContext).getImageUrl(mData);
@@ -81,14 +83,14 @@ public class BCFocusView extends BCView {
                 mContainerLayout.addView(img);
                 return;
             }
-            if (adStyle.equals("H5")) {
+            if (adStyle.equals(BCStyleCode.H5)) {
                 CustomerWebView webView = new CustomerWebView(mContext);
                 webView.setData(mData);
                 mContainerLayout.removeAllViews();
                 mContainerLayout.addView(webView, layoutParams);
                 return;
             }
-            if (adStyle.equals("MP4")) {
+            if (adStyle.equals(BCStyleCode.MP4)) {
                 BCFocusMediaView adFocusMediaView = new BCFocusMediaView(mContext);
                 adFocusMediaView.setData(mData);
                 adFocusMediaView.setListener(new BCFocusMediaView.AdFocusMediaViewListener() {
@@ -117,7 +119,7 @@ public class BCFocusView extends BCView {
             return;
         }
         String net = BCConfigUtils.getNet(mContext);
-        if (!StringUtils.getInstance().isNullOrEmpty(net) && !"WIFI".equals(net)) {
+        if (!StringUtils.getInstance().isNullOrEmpty(net) && !BCAppConstant.NET_TYPE_WIFI.equals(net)) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
             dialog.setMessage("正在使用移动数据网络，流量费用请咨询当地运营商");
             dialog.setPositiveButton("继续欣赏", new DialogInterface.OnClickListener() {

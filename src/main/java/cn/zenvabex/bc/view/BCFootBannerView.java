@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import cn.zenvabex.bc.api.BCApi;
+import cn.zenvabex.bc.constant.BCConstant.BCStyleCode;
 import cn.zenvabex.bc.utils.BCConfigUtils;
 import cn.zenvabex.bc.utils.ImageUtils;
 import cn.zenvabex.bc.utils.StringUtils;
@@ -60,7 +61,7 @@ public class BCFootBannerView extends BCView {
             }
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(realWidth, realHeight);
             // GIF
-            if (adStyle.equals("GIF")) {
+            if (adStyle.equals(BCStyleCode.GIF)) {
                 CustomerWebView webView = new CustomerWebView(mContext);
                 mContainerLayout.addView(webView, layoutParams);
                 String url = BCApi.getInstance(mContext).getImageUrl(mData);
@@ -80,11 +81,11 @@ public class BCFootBannerView extends BCView {
                         }
                     });
                 }
-            } else if (adStyle.equals("H5")) {
+            } else if (adStyle.equals(BCStyleCode.H5)) {
                 mWebView = new CustomerWebView(mContext);
                 mWebView.setData(mData);
                 mContainerLayout.addView(mWebView, layoutParams);
-            } else if (adStyle.equals("IMG")) {
+            } else if (adStyle.equals(BCStyleCode.IMG)) {
                 boolean isGif = true;
                 // A planId that parses as an int uses a plain ImageView. Anything else, including
                 // null, takes the HTML path.

@@ -12,6 +12,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.zenvabex.bc.api.BCApi;
+import cn.zenvabex.bc.constant.BCConstant.BCOpenThemeCode;
+import cn.zenvabex.bc.constant.BCConstant.BCStyleCode;
+import cn.zenvabex.bc.constant.BCConstant.BCType;
 import cn.zenvabex.bc.manager.MediaManager;
 import cn.zenvabex.bc.manager.VideoCacheManager;
 import cn.zenvabex.bc.model.BCData;
@@ -110,13 +113,13 @@ public class BCOpenView extends BCView {
         // own video cache.
         boolean isReady = true;
         String adStyle = mData.adStyle;
-        if (adStyle.equals("GIF")) {
+        if (adStyle.equals(BCStyleCode.GIF)) {
             String url = BCApi.getInstance(mContext).getImageUrl(mData);
             if (StringUtils.getInstance().isNullOrEmpty(url)
                     || !Utils.isLoadedGif(url)) {
                 isReady = false;
             }
-        } else if (adStyle.equals("IMG")) {
+        } else if (adStyle.equals(BCStyleCode.IMG)) {
             String path = BCApi.getInstance(mContext).getImageUrl(mData);
             Bitmap bitmap = ImageUtils.adIsExist(mContext, path);
             if (bitmap == null) {
@@ -155,14 +158,14 @@ public class BCOpenView extends BCView {
             String adType = args[0].type;
             // IMG is fetched only for F_OPEN ads; GIF is fetched for any type.
             if (!StringUtils.getInstance().isNullOrEmpty(adType)
-                    && adType.equals("F_OPEN")
-                    && args[0].adStyle.equals("IMG")) {
+                    && adType.equals(BCType.F_OPEN)
+                    && args[0].adStyle.equals(BCStyleCode.IMG)) {
                 String imageUrl = BCApi.getInstance(openView.mContext).getImageUrl(args[0]);
                 if (!StringUtils.getInstance().isNullOrEmpty(imageUrl)) {
                     ImageUtils.loadImage(openView.mContext, imageUrl);
                 }
             } else if (!StringUtils.getInstance().isNullOrEmpty(args[0].adStyle)
-                    && args[0].adStyle.equals("GIF")) {
+                    && args[0].adStyle.equals(BCStyleCode.GIF)) {
                 String imageUrl = BCApi.getInstance(openView.mContext).getImageUrl(args[0]);
                 if (!StringUtils.getInstance().isNullOrEmpty(imageUrl)) {
                     MediaManager mediaManager = new MediaManager();
@@ -187,14 +190,14 @@ public class BCOpenView extends BCView {
 
     private void init() {
         String adStyle = mData.adStyle;
-        if (adStyle.equals("GIF")) {
+        if (adStyle.equals(BCStyleCode.GIF)) {
             String url = BCApi.getInstance(mContext).getImageUrl(mData);
             if (StringUtils.getInstance().isNullOrEmpty(url)
                     || !Utils.isLoadedGif(url)) {
                 mCustomerClickListener = null;
                 return;
             }
-        } else if (adStyle.equals("IMG")) {
+        } else if (adStyle.equals(BCStyleCode.IMG)) {
             String path = BCApi.getInstance(mContext).getImageUrl(mData);
             Bitmap bitmap = ImageUtils.adIsExist(mContext, path);
             if (bitmap == null) {
@@ -221,7 +224,7 @@ public class BCOpenView extends BCView {
 
         // On a hot open an MP4 ad shows no controls and gets no player below, though the countdown
         // still runs.
-        if (mIsHotOpen && mData.adStyle != null && mData.adStyle.equals("MP4")) {
+        if (mIsHotOpen && mData.adStyle != null && mData.adStyle.equals(BCStyleCode.MP4)) {
             mJumpTv.setVisibility(View.GONE);
             mCountDownTv.setVisibility(View.GONE);
             mAdCornerMarker.setVisibility(View.GONE);
@@ -237,14 +240,14 @@ public class BCOpenView extends BCView {
         if (!StringUtils.getInstance().isNullOrEmpty(splashTheme)) {
             // The "half" theme keeps the bottom 100dp of the container free; isHalfOpenTheme tests
             // the same value.
-            if (splashTheme.equals("half")) {
+            if (splashTheme.equals(BCOpenThemeCode.HALF)) {
                 params.bottomMargin = Utils.dip2px(mContext, 100);
             }
         }
 
         // Clears earlier content so that calling init again does not stack ad views.
         mContainerLayout.removeAllViews();
-        if (adStyle.equals("GIF")) {
+        if (adStyle.equals(BCStyleCode.GIF)) {
             mWebView = new CustomerWebView(mContext);
             String url = BCApi.getInstance(mContext).getImageUrl(mData);
             if (!StringUtils.getInstance().isNullOrEmpty(url)) {
@@ -262,13 +265,13 @@ public class BCOpenView extends BCView {
             }
             mWebView.setGifWebViewBg();
             mContainerLayout.addView(mWebView, params);
-        } else if (adStyle.equals("IMG")) {
+        } else if (adStyle.equals(BCStyleCode.IMG)) {
             mIconIv = new ImageView(mContext);
             mIconIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
             String imgUrl = BCApi.getInstance(mContext).getImageUrl(mData);
             ImageUtils.show(mContext, imgUrl, mHandler, mIconIv);
             mContainerLayout.addView(mIconIv, params);
-        } else if (adStyle.equals("MP4")) {
+        } else if (adStyle.equals(BCStyleCode.MP4)) {
             if (!mIsHotOpen) {
                 VideoCacheManager videoCacheManager = new VideoCacheManager();
                 videoCacheManager.setContext(mContext);

@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import cn.zenvabex.bc.constant.BCConstant.BCOpenThemeCode;
+import cn.zenvabex.bc.constant.BCConstant.BCType;
 import cn.zenvabex.bc.listeners.OnEventListener;
 import cn.zenvabex.bc.listeners.OnShareListener;
 import cn.zenvabex.bc.manager.BCManager;
@@ -113,7 +115,7 @@ public abstract class BCView extends RelativeLayout {
         // T_FOCUS ads get no touch listener here.
         if (mRootView != null && this.mData != null
                 && !StringUtils.getInstance().isNullOrEmpty(this.mData.type)
-                && !this.mData.type.equals("T_FOCUS")) {
+                && !this.mData.type.equals(BCType.T_FOCUS)) {
             mRootView.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent ev) {
@@ -187,9 +189,9 @@ public abstract class BCView extends RelativeLayout {
      */
     private void refresh() {
         if (mData != null
-                && !mData.type.equals("FEED")
-                && !mData.type.equals("F_OPEN")
-                && !mData.type.equals("F_OPEN")) {
+                && !mData.type.equals(BCType.FEED)
+                && !mData.type.equals(BCType.F_OPEN)
+                && !mData.type.equals(BCType.F_OPEN)) {
 
             BCManager.getInstance(this.mContext).updateAdData(mData);
         }
@@ -260,7 +262,7 @@ public abstract class BCView extends RelativeLayout {
     public boolean isHalfOpenTheme() {
         boolean isHalf = false;
         if (mData != null && !StringUtils.getInstance().isNullOrEmpty(mData.splashTheme)) {
-            if (mData.splashTheme.equals("half")) {
+            if (mData.splashTheme.equals(BCOpenThemeCode.HALF)) {
                 isHalf = true;
             }
         }
@@ -273,13 +275,13 @@ public abstract class BCView extends RelativeLayout {
     public static BCView getAdViewByAdViewType(Context context, String type) {
         BCView flyAdView = null;
         if (!StringUtils.getInstance().isNullOrEmpty(type)) {
-            if (type.equals("F_OPEN")) {
+            if (type.equals(BCType.F_OPEN)) {
                 flyAdView = new BCOpenView(context);
-            } else if (type.equals("FEED")) {
+            } else if (type.equals(BCType.FEED)) {
                 flyAdView = new BCFeedView(context);
-            } else if (type.equals("T_FOCUS")) {
+            } else if (type.equals(BCType.T_FOCUS)) {
                 flyAdView = new BCFocusView(context);
-            } else if (type.equals("F_BANNER")) {
+            } else if (type.equals(BCType.FOOT_BAN)) {
                 flyAdView = new BCFootBannerView(context);
             }
         }

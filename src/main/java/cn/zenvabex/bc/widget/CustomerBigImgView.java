@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.zenvabex.bc.api.BCApi;
+import cn.zenvabex.bc.constant.BCConstant.BCThemeCode;
 import cn.zenvabex.bc.model.BCData;
 import cn.zenvabex.bc.utils.BCConfigUtils;
 import cn.zenvabex.bc.utils.ImageUtils;
@@ -32,7 +33,7 @@ public class CustomerBigImgView extends LinearLayout {
     public void setData(BCData data) {
         mTitleTv.setText(data.content.title);
         int width = BCConfigUtils.getScreenWidth();
-        int height = "big_img43".equals(data.content.theme) ? width * 3 / 4 : width * 9 / 16;
+        int height = BCThemeCode.BIG_IMG43.equals(data.content.theme) ? width * 3 / 4 : width * 9 / 16;
         mImageIv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, height));
         ImageUtils.setImage(getContext(), BCApi.getInstance(getContext()).getImageUrl(data), mImageIv, 0, 0);
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.zenvabex.bc.api.BCApi;
+import cn.zenvabex.bc.constant.BCConstant.BCAppConstant;
 import cn.zenvabex.bc.manager.BCManager;
 import cn.zenvabex.bc.model.BCData;
 import cn.zenvabex.bc.player.utils.BCPlayerInstance;
@@ -320,7 +321,7 @@ public class BCAdPlayerView extends BCPlayerAbstractVideoView {
             String net = BCConfigUtils.getNet(mContext);
             if (StringUtils.getInstance().isNullOrEmpty(net)) {
                 Toast.makeText(mContext, "暂无网络，请稍后再试", Toast.LENGTH_SHORT).show();
-            } else if (net.equals("WIFI")) {
+            } else if (net.equals(BCAppConstant.NET_TYPE_WIFI)) {
                 Toast.makeText(mContext, "已切换至WIFI网络", Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(mContext, "已切换至移动数据网络", Toast.LENGTH_SHORT).show();
