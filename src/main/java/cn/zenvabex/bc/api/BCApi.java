@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class BCApi {
 
-    private String API_ENDPOINT_URL;
+    private String mApiEndpointUrl;
 
     private final Context mContext;
     private final ArrayList<BCNameValuePair> mUserInfoParams;//用户信息参数
@@ -119,7 +119,7 @@ public class BCApi {
      */
     public void setApiEnd(String apiEnd) {
         if (!StringUtils.getInstance().isNullOrEmpty(apiEnd)) {
-            API_ENDPOINT_URL = apiEnd;
+            mApiEndpointUrl = apiEnd;
         }
     }
 
@@ -128,7 +128,7 @@ public class BCApi {
      * one of the parts.
      */
     public String buildApiUrl(String endPoint) {
-        String uri = API_ENDPOINT_URL + endPoint;
+        String uri = mApiEndpointUrl + endPoint;
         return Uri.parse(uri).buildUpon().build().toString();
     }
 

@@ -543,7 +543,7 @@ public class BCManager
 	/**
 	 * 初始化
 	 */
-	private void doInit(OnInitResultListener mListener, String app)
+	private void doInit(OnInitResultListener listener, String app)
 	{
 		LogUtils.i("初始化BC广告SDK,当前Version:" + getVersionName());
 
@@ -559,7 +559,7 @@ public class BCManager
 		}
 
 		mEnterHome = false;
-		this.mListener = mListener;
+		this.mListener = listener;
 
 		BCManager.mAppId = app;
 
@@ -1326,11 +1326,11 @@ public class BCManager
 	/**
 	 * 设置是否进入首页
 	 * 
-	 * @param mEnterHome
+	 * @param enterHome
 	 */
-	public void setEnterHome(boolean mEnterHome)
+	public void setEnterHome(boolean enterHome)
 	{
-		this.mEnterHome = mEnterHome;
+		this.mEnterHome = enterHome;
 	}
 
 	/**

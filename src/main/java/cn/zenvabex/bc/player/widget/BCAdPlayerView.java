@@ -104,11 +104,11 @@ public class BCAdPlayerView extends BCPlayerAbstractVideoView {
             }
         });
 
-        RelativeLayout mVolumeLayout = (RelativeLayout) mRootView.findViewById(Utils.getId(mContext, "layout_volume"));
+        RelativeLayout volumeLayout = (RelativeLayout) mRootView.findViewById(Utils.getId(mContext, "layout_volume"));
         mVolumeIv = (ImageView) mRootView.findViewById(Utils.getId(mContext, "iv_volume"));
         // mManual is set before the volume changes, so the resulting volume callback does not
         // record the muted level as the one to restore.
-        mVolumeLayout.setOnClickListener(new OnClickListener() {
+        volumeLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 //设置音量
