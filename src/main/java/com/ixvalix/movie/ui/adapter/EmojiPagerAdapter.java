@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
-import com.emoji.core.AnalyticsHelper;
+import com.emoji.core.EmojiFactory;
 
 import java.util.List;
 
@@ -20,11 +20,11 @@ public class EmojiPagerAdapter extends PagerAdapter {
     private static final int PAGE_SIZE = 8;
 
     public interface OnEmojiClickListener {
-        void onEmojiClick(View view, int position, List<AnalyticsHelper.EmojiItem> page);
+        void onEmojiClick(View view, int position, List<EmojiFactory.EmojiItem> page);
     }
 
     private final Context context;
-    private final List<AnalyticsHelper.EmojiItem> items = AnalyticsHelper.getInstance().getEmojiItems();
+    private final List<EmojiFactory.EmojiItem> items = EmojiFactory.getInstance().getEmojiItems();
     private OnEmojiClickListener listener;
 
     public EmojiPagerAdapter(Context context) {
@@ -46,7 +46,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int pageIndex) {
-        final List<AnalyticsHelper.EmojiItem> page = items.subList(pageIndex * PAGE_SIZE,
+        final List<EmojiFactory.EmojiItem> page = items.subList(pageIndex * PAGE_SIZE,
                 Math.min(items.size(), (pageIndex + 1) * PAGE_SIZE));
         GridLayout grid = new GridLayout(context);
         grid.setColumnCount(PAGE_SIZE / 2);

@@ -30,7 +30,7 @@ import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
-import com.emoji.core.AnalyticsHelper;
+import com.emoji.core.EmojiFactory;
 import com.ixvalix.common.activity.BaseActionBarNetActivity;
 import com.ixvalix.common.activity.StatusBarHelper;
 import com.ixvalix.common.component.ActionTitleBar;
@@ -310,7 +310,7 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
         emojiPagerAdapter.setOnEmojiClickListener(new EmojiPagerAdapter.OnEmojiClickListener() {
 
             @Override
-            public void onEmojiClick(View view, int position, List<AnalyticsHelper.EmojiItem> l) {
+            public void onEmojiClick(View view, int position, List<EmojiFactory.EmojiItem> l) {
                 insertEmoji(l.get(position).getCode());
             }
         });
@@ -400,9 +400,9 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
         // If there is no cursor, or the cursor is at the end, the emoji is appended. Otherwise it
         // is inserted at the cursor.
         if (index < 0 || index >= editable.length()) {
-            editable.append(AnalyticsHelper.getInstance().toEmoji(emoji));
+            editable.append(EmojiFactory.getInstance().toEmoji(emoji));
         } else {
-            editable.insert(index, AnalyticsHelper.getInstance().toEmoji(emoji));
+            editable.insert(index, EmojiFactory.getInstance().toEmoji(emoji));
         }
     }
     

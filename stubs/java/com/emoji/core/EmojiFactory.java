@@ -4,9 +4,9 @@ package com.emoji.core;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AnalyticsHelper {
+public class EmojiFactory {
 
-    private static final AnalyticsHelper INSTANCE = new AnalyticsHelper();
+    private static final EmojiFactory INSTANCE = new EmojiFactory();
     private final List<EmojiItem> items = new ArrayList<>();
 
     public static class EmojiItem {
@@ -27,7 +27,7 @@ public class AnalyticsHelper {
         }
     }
 
-    private AnalyticsHelper() {
+    private EmojiFactory() {
         String[] codes = {"[微笑]", "[大笑]", "[哭]", "[生气]", "[爱心]", "[点赞]", "[惊讶]", "[思考]", "[睡觉]",
                 "[酷]", "[害羞]", "[鼓掌]"};
         int[] points = {0x1F642, 0x1F604, 0x1F62D, 0x1F620, 0x2764, 0x1F44D, 0x1F632, 0x1F914, 0x1F634,
@@ -37,7 +37,7 @@ public class AnalyticsHelper {
         }
     }
 
-    public static AnalyticsHelper getInstance() {
+    public static EmojiFactory getInstance() {
         return INSTANCE;
     }
 
