@@ -389,7 +389,7 @@ public class SearchActivity extends BaseNetActivity implements ResultCallback {
             listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    MovieInfo movieInfo = (MovieInfo) movieAdapter.getItem(position);
+                    MovieInfo movieInfo = movieAdapter.getItem(position);
                     Navigator.openMovieDetail(SearchActivity.this, movieInfo.getMovieIntroInfo().getId());
                 }
             });
@@ -437,7 +437,7 @@ public class SearchActivity extends BaseNetActivity implements ResultCallback {
             listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    MoviePersonSimpleInfo personInfo = (MoviePersonSimpleInfo) personAdapter.getItem(position);
+                    MoviePersonSimpleInfo personInfo = personAdapter.getItem(position);
                     Navigator.openPersonDetail(SearchActivity.this, personInfo.getId());
                 }
             });

@@ -281,9 +281,9 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
 
         findViewById(R.id.dockbar_save).setVisibility(View.GONE);
 
-        DataManager.getInstance().addPraiseListener((DataManager.OnPraiseChangeListener) this);
-        DataManager.getInstance().addOpusChangeListener((DataManager.OnOpusChangeListener) this);
-        DataManager.getInstance().addLoginStateListener((DataManager.OnLoginStateListener) this);
+        DataManager.getInstance().addPraiseListener(this);
+        DataManager.getInstance().addOpusChangeListener(this);
+        DataManager.getInstance().addLoginStateListener(this);
         loadTopic(false);
     }
 
@@ -390,9 +390,9 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DataManager.getInstance().removeLoginStateListener((DataManager.OnLoginStateListener) this);
-        DataManager.getInstance().removeOpusChangeListener((DataManager.OnOpusChangeListener) this);
-        DataManager.getInstance().removePraiseListener((DataManager.OnPraiseChangeListener) this);
+        DataManager.getInstance().removeLoginStateListener(this);
+        DataManager.getInstance().removeOpusChangeListener(this);
+        DataManager.getInstance().removePraiseListener(this);
         DataManager.getInstance().getTopicManager().removeCallback(this);
     }
 
@@ -1019,10 +1019,10 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
         public TopicAdapter(Context context) {
             this.context = context;
             opusAdapter = new OpusListAdapter(ThemeTopicActivity.this);
-            opusAdapter.setOpusActionListener((OpusActionListener) ThemeTopicActivity.this);
-            opusAdapter.setMovieActionListener((MovieActionListener) ThemeTopicActivity.this);
-            opusAdapter.setOnCommentListener((MovieHeaderAdapter.OnCommentListener) ThemeTopicActivity.this);
-            opusAdapter.setOnReplyListener((MovieHeaderAdapter.OnReplyListener) ThemeTopicActivity.this);
+            opusAdapter.setOpusActionListener(ThemeTopicActivity.this);
+            opusAdapter.setMovieActionListener(ThemeTopicActivity.this);
+            opusAdapter.setOnCommentListener(ThemeTopicActivity.this);
+            opusAdapter.setOnReplyListener(ThemeTopicActivity.this);
             opusAdapter.setData(opusList);
 
             int width = 0;

@@ -142,7 +142,7 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
         judgeIcon = (ImageView) findViewById(R.id.jds);
         judgeIcon.setOnClickListener(this);
         backgroundView = (ImageView) findViewById(R.id.user_bg);
-        whiteMask = (View) findViewById(R.id.white);
+        whiteMask = findViewById(R.id.white);
         nicknameView = (TextView) findViewById(R.id.user_nickname);
         signView = (TextView) findViewById(R.id.user_sign);
         pushLayout = (LinearLayout) findViewById(R.id.push_layout);
@@ -159,12 +159,12 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
             }
         });
         backWhiteIcon = (ImageView) findViewById(R.id.act_back_white);
-        backBgView = (View) findViewById(R.id.act_back_bg);
-        backBlackIcon = (View) findViewById(R.id.act_back_black);
+        backBgView = findViewById(R.id.act_back_bg);
+        backBlackIcon = findViewById(R.id.act_back_black);
         // The dark back icon and white title background start hidden and fade in as the page
         // scrolls; see onScroll.
         backBlackIcon.setAlpha(0);
-        whiteBgView = (View) findViewById(R.id.white_bg);
+        whiteBgView = findViewById(R.id.white_bg);
         whiteBgView.setAlpha(0);
         titleView = (TextView) findViewById(R.id.act_title);
 

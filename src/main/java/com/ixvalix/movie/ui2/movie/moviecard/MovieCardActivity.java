@@ -142,7 +142,7 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
             loadComments();
 
             // Removed again in onDestroy.
-            DataManager.getInstance().addDataListener((DataManager.DataListener) this);
+            DataManager.getInstance().addDataListener(this);
         }
     }
 
