@@ -280,9 +280,9 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
     private View createBottomView() {
         View root = getLayoutInflater().inflate(R.layout.activity_movie_card_bottom, null);
         userRecyclerView = (RecyclerView) root.findViewById(R.id.recycler);
-        // 5 columns, orientation 1 (vertical), not reversed. updateUserSection may replace this
+        // 5 columns, vertical, not reversed. updateUserSection may replace this
         // layout manager once the user count is known.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(MovieCardActivity.this, 5, 1, false);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(MovieCardActivity.this, 5, GridLayoutManager.VERTICAL, false);
         userRecyclerView.setLayoutManager(mLayoutManager);
         userAdapter = new UserAvatarAdapter(MovieCardActivity.this);
         userRecyclerView.setAdapter(userAdapter);
@@ -515,10 +515,10 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
             // give 3 columns so the row is filled. The list is non-empty in this branch, so the
             // span count is always at least 1.
             if (userInfoGroup.getUserInfoList().size() > 4) {
-                GridLayoutManager mLayoutManager = new GridLayoutManager(MovieCardActivity.this, 5, 1, false);
+                GridLayoutManager mLayoutManager = new GridLayoutManager(MovieCardActivity.this, 5, GridLayoutManager.VERTICAL, false);
                 userRecyclerView.setLayoutManager(mLayoutManager);
             } else {
-                GridLayoutManager mLayoutManager = new GridLayoutManager(MovieCardActivity.this, userInfoGroup.getUserInfoList().size(), 1, false);
+                GridLayoutManager mLayoutManager = new GridLayoutManager(MovieCardActivity.this, userInfoGroup.getUserInfoList().size(), GridLayoutManager.VERTICAL, false);
                 userRecyclerView.setLayoutManager(mLayoutManager);
             }
         }
