@@ -907,7 +907,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
             }
 
             // 新作品插在热门作品（以及置顶的指定作品）之后
-            int index = hotNum + 0;
+            int index = hotNum;
             if (detailOpus != null) {
                 index++;
             }

@@ -186,10 +186,10 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
                 // Remaining characters equal 2000 minus the current length. For example, 1990
                 // characters show "还可以输入10字". A negative count leaves the previous label, and
                 // empty content clears the label.
-                int remainingLength = maxContentLength - TopicCreateActivity.this.topicContent.getText().length();
+                int remainingLength = maxContentLength - topicContent.getText().length();
                 if (remainingLength >= 0) {
-                    TopicCreateActivity.this.limitText.setTextColor(getResources().getColor(R.color.color_black_40));
-                    TopicCreateActivity.this.limitText.setText("还可以输入" + (maxContentLength - topicContent.getText().length()) + "字");
+                    limitText.setTextColor(getResources().getColor(R.color.color_black_40));
+                    limitText.setText("还可以输入" + (maxContentLength - topicContent.getText().length()) + "字");
                 }
                 if (topicContent.getText().length() == 0) {
                     limitText.setText("");

@@ -227,7 +227,7 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
                 EventTracker.onEvent(MovieCardActivity.this,"filmdetail_seen_submit_edit");
                 // When entered from the card, the seen editor is opened with request code 10 and
                 // this screen closes. Otherwise result code 11 tells the caller to handle editing.
-                if (MovieCardActivity.this.enterFromCard) {
+                if (enterFromCard) {
                     enterFromCard = false;
                     Navigator.openMovieMark(MovieCardActivity.this, movieId, movieInfo, 10);
                     onBackPressed();
