@@ -185,8 +185,8 @@ public class CircleActivity extends BaseNetActivity implements AbsListView.OnScr
                 Navigator.openUserHome(CircleActivity.this, userId);
             }
 
-            @Override public void onImageClick(int favorCount, ArrayList<String> imageList) {
-                Navigator.openImageViewer(CircleActivity.this, imageList, favorCount);
+            @Override public void onImageClick(int index, ArrayList<String> imageList) {
+                Navigator.openImageViewer(CircleActivity.this, imageList, index);
             }
 
             @Override
@@ -363,10 +363,10 @@ public class CircleActivity extends BaseNetActivity implements AbsListView.OnScr
                 EventTracker.onEventWithParams(CircleActivity.this, "circlehome_talent", key, value);
             }
         });
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(this);
-        layoutManager1.setOrientation(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager topicLayoutManager = new LinearLayoutManager(this);
+        topicLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         topicRecycler = (RecyclerView) headView.findViewById(R.id.topic_recycler);
-        topicRecycler.setLayoutManager(layoutManager1);
+        topicRecycler.setLayoutManager(topicLayoutManager);
         topicAdapter = new TopicAdapter(this);
         topicRecycler.setAdapter(topicAdapter);
         topicAdapter.setOnTopicClickListener(new TopicAdapter.OnTopicClickListener() {
@@ -497,17 +497,17 @@ public class CircleActivity extends BaseNetActivity implements AbsListView.OnScr
     }
 
     @Override
-    public void onTabNone() {
+    public void showLoading() {
         setPageState(0);
     }
 
     @Override
-    public void onTabAll() {
+    public void showLoaded() {
         setPageState(3);
     }
 
     @Override
-    public void onTabHot() {
+    public void showLoadFailed() {
         setPageState(1);
     }
 
@@ -606,15 +606,15 @@ public class CircleActivity extends BaseNetActivity implements AbsListView.OnScr
     }
 
     /**
-     * Keeps the RGB of side and replaces its alpha with ratio * 255. Example: ratio 0.25 gives
+     * Keeps the RGB of color and replaces its alpha with ratio * 255. Example: ratio 0.25 gives
      * alpha 63. The ratio must stay between 0 and 1, or the shifted value spills past the alpha
      * byte.
      */
-    private int blendColor(float ratio, int side) {
+    private int blendColor(float ratio, int color) {
         int blendedColor = ((int) (ratio * 255) << 24)
-                | (((side >> 16) & 0xff) << 16)
-                | (((side >> 8) & 0xff) << 8)
-                | (side & 0xFF);
+                | (((color >> 16) & 0xff) << 16)
+                | (((color >> 8) & 0xff) << 8)
+                | (color & 0xFF);
         return blendedColor;
     }
 
@@ -656,8 +656,8 @@ public class CircleActivity extends BaseNetActivity implements AbsListView.OnScr
         // bar: header height minus 44dp minus the title height. Before the header is laid out its
         // height is 0, so this is negative and the fully opaque branch below applies.
         int minHeight = headView.getHeight() - DensityUtils.dip2px(this, 44.0f) - getResources().getDimensionPixelSize(R.dimen.title_height);
-        int side = getResources().getColor(R.color.color_white_activity_title_bg);
-        int side1 = getResources().getColor(R.color.color_white_activity_title_text);
+        int titleBgColor = getResources().getColor(R.color.color_white_activity_title_bg);
+        int titleTextColor = getResources().getColor(R.color.color_white_activity_title_text);
         // The pinned tab row appears only once the header's tab row has scrolled under the title,
         // so the two rows never show at the same time.
         if (scrollY < minHeight) {
@@ -669,7 +669,7 @@ public class CircleActivity extends BaseNetActivity implements AbsListView.OnScr
         // point the else branch snaps every value to fully opaque.
         if (scrollY >= 0 && scrollY <= minHeight / 2) {
             float ratio = (scrollY * 1.0f) / minHeight;
-            int blendedColor = blendColor(ratio, side);
+            int blendedColor = blendColor(ratio, titleBgColor);
             whiteBackground.setBackgroundColor(blendedColor);
             rootContainer.setBackgroundColor(blendedColor);
             backWhiteIcon.setAlpha(1 - ratio);
@@ -680,10 +680,10 @@ public class CircleActivity extends BaseNetActivity implements AbsListView.OnScr
 
             titleText.setAlpha(ratio);
             float textRatio = ratio * (ratio * ratio * ratio * ratio);
-            blendColor(textRatio * textRatio, side1);
+            blendColor(textRatio * textRatio, titleTextColor);
         } else if (scrollY > (minHeight / 2)) {
-            whiteBackground.setBackgroundColor(side);
-            rootContainer.setBackgroundColor(side);
+            whiteBackground.setBackgroundColor(titleBgColor);
+            rootContainer.setBackgroundColor(titleBgColor);
 
             backWhiteIcon.setAlpha(0.0f);
             backBackground.setAlpha(0.0f);

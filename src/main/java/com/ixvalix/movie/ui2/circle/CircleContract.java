@@ -14,13 +14,13 @@ public interface CircleContract {
         void setPresenter(Presenter presenter);
 
         /** Page state: loading. */
-        void onTabNone();
+        void showLoading();
 
         /** Page state: loaded. */
-        void onTabAll();
+        void showLoaded();
 
         /** Page state: failed, tap to retry. */
-        void onTabHot();
+        void showLoadFailed();
 
         void showEmptyHint();
 

@@ -43,7 +43,7 @@ public class GroupDetailLoader implements CircleContract.Presenter, ResultCallba
 
     @Override
     public void loadData() {
-        view.onTabNone();
+        view.showLoading();
         DataManager.getInstance().getGroupManager().loadGroupDetail(REQUEST_DETAIL, this, groupId);
         loadTopics(false, tab);
     }
@@ -80,7 +80,7 @@ public class GroupDetailLoader implements CircleContract.Presenter, ResultCallba
     public void onSuccess(LoadResult result) {
         switch (result.getRequestId()) {
             case REQUEST_DETAIL:
-                view.onTabAll();
+                view.showLoaded();
                 view.showGroupDetail((GroupDetailInfo) result.getData());
                 break;
             case REQUEST_TOPICS:
@@ -116,7 +116,7 @@ public class GroupDetailLoader implements CircleContract.Presenter, ResultCallba
     public void onFailure(LoadResult result) {
         switch (result.getRequestId()) {
             case REQUEST_DETAIL:
-                view.onTabHot();
+                view.showLoadFailed();
                 break;
             case REQUEST_TOPICS:
                 view.finishRefresh(false, true);
