@@ -369,20 +369,20 @@ public class SearchActivity extends BaseNetActivity implements ResultCallback {
             View title = View.inflate(this, R.layout.card_title, null);
             ((TextView) title.findViewById(R.id.tip_title)).setText("影视");
             resultLayout.addView(title);
-            final ArrayList<MovieInfo> bcMovieInfoList = new ArrayList<MovieInfo>();
+            final ArrayList<MovieInfo> movieList = new ArrayList<MovieInfo>();
             int nSize = movieResult.getMovieDataList().size();
             // Copies at most showSize items: for showSize 3, indices 0, 1 and 2 are kept and the
             // loop stops.
             for (int i = 0; i < nSize; ++i) {
                 MovieInfo item = movieResult.getMovieDataList().get(i);
-                bcMovieInfoList.add(item);
+                movieList.add(item);
                 if (i >= showSize - 1) {
                     break;
                 }
             }
             final MovieSearchAdapter movieAdapter = new MovieSearchAdapter(
                     this);
-            movieAdapter.setItems(bcMovieInfoList);
+            movieAdapter.setItems(movieList);
             ListView listView = (ListView) View.inflate(SearchActivity.this,
                     R.layout.layout_list_noscroll, null);
             listView.setAdapter(movieAdapter);
@@ -418,11 +418,11 @@ public class SearchActivity extends BaseNetActivity implements ResultCallback {
             View title = View.inflate(this, R.layout.card_title, null);
             ((TextView) title.findViewById(R.id.tip_title)).setText("影人");
             resultLayout.addView(title);
-            final ArrayList<MoviePersonSimpleInfo> bcPersonInfoList = new ArrayList<MoviePersonSimpleInfo>();
+            final ArrayList<MoviePersonSimpleInfo> personList = new ArrayList<MoviePersonSimpleInfo>();
             int nSize = personResult.getMoviePersonDataList().size();
             for (int i = 0; i < nSize; ++i) {
                 MoviePersonSimpleInfo item = personResult.getMoviePersonDataList().get(i);
-                bcPersonInfoList.add(item);
+                personList.add(item);
                 if (i >= showSize - 1) {
                     break;
                 }
@@ -430,7 +430,7 @@ public class SearchActivity extends BaseNetActivity implements ResultCallback {
 
             final PersonSearchAdapter personAdapter = new PersonSearchAdapter(
                     this);
-            personAdapter.setItems(bcPersonInfoList);
+            personAdapter.setItems(personList);
             ListView listView = (ListView) View.inflate(SearchActivity.this,
                     R.layout.layout_list_noscroll, null);
             listView.setAdapter(personAdapter);

@@ -157,12 +157,12 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
 
     private class JsImageBridge {
         @JavascriptInterface
-        public void getImage(String[] html) {
-            if (html != null && html.length > 0) {
+        public void getImage(String[] urls) {
+            if (urls != null && urls.length > 0) {
                 imageUrls.clear();
-                for (int i = 0; i < html.length; i++) {
-                    if (!TextUtils.isEmpty(html[i])) {
-                        imageUrls.add(html[i]);
+                for (int i = 0; i < urls.length; i++) {
+                    if (!TextUtils.isEmpty(urls[i])) {
+                        imageUrls.add(urls[i]);
                     }
                 }
             }
@@ -253,10 +253,10 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
 
         findViewById(R.id.user_avatar_visibility).setVisibility(View.VISIBLE);
 
-        View user_avatarGroup = findViewById(R.id.user_avatar_layout);
-        ImageView user_avatar = (ImageView) findViewById(R.id.user_avatar);
-        ImageView user_levelIcon = (ImageView) findViewById(R.id.level);
-        user_avatarGroup.setOnClickListener(new View.OnClickListener() {
+        View avatarGroup = findViewById(R.id.user_avatar_layout);
+        ImageView avatarView = (ImageView) findViewById(R.id.user_avatar);
+        ImageView levelIcon = (ImageView) findViewById(R.id.level);
+        avatarGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (DataManager.getInstance().getAccountManager().isGuest()) {
@@ -270,10 +270,10 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
         });
 
         if(!DataManager.getInstance().getAccountManager().isGuest()) {
-            ImageLoader.loadImage(this, user_avatar, R.drawable.avatar,
+            ImageLoader.loadImage(this, avatarView, R.drawable.avatar,
                     DataManager.getInstance().getAccountManager().getUserInfo().getPortraitUrl()
                             + "-wh100", R.drawable.avatar_mask);
-            PrivilegeUtils.showLevel(DataManager.getInstance().getAccountManager().getUserInfo(), user_levelIcon);
+            PrivilegeUtils.showLevel(DataManager.getInstance().getAccountManager().getUserInfo(), levelIcon);
         }
 
         likeCountView = (TextView) findViewById(R.id.dockbar_like_count);
@@ -501,13 +501,13 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
             }
 
         } else if (2 == type) {
-            OpusDataGroup g = (OpusDataGroup) result.getData();
-            if (g.getOpusDataList() != null) {
-                opusList.addAll(g.getOpusDataList());
+            OpusDataGroup group = (OpusDataGroup) result.getData();
+            if (group.getOpusDataList() != null) {
+                opusList.addAll(group.getOpusDataList());
             }
 
-            nextOffset = g.getStartIndex() + pageSize;
-            hasMore = g.hasMore();
+            nextOffset = group.getStartIndex() + pageSize;
+            hasMore = group.hasMore();
 
             refreshListView.finishLoadMore(true, hasMore);
             if (!hasMore) {
@@ -539,14 +539,14 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
                 tmpComment.setParentCommentUserInfo(replyTargetComment.getUserInfo());
                 String commentStr = tmpComment.toJson();
 
-                int pc = opusList.size();
-                for (int i = 0; i < pc; i++) {
+                int opusCount = opusList.size();
+                for (int i = 0; i < opusCount; i++) {
 
                     OpusData tmpOpusData = opusList.get(i);
                     if (tmpOpusData.getSubComments() != null && tmpOpusData.getSubComments().size() > 0) {
 
-                        int sc = tmpOpusData.getSubComments().size();
-                        for (int j = 0; j < sc; j++) {
+                        int subCount = tmpOpusData.getSubComments().size();
+                        for (int j = 0; j < subCount; j++) {
 
                             if (tmpOpusData.getSubComments().get(j).getId() == replyTargetComment.getId()) {
                                 CommentInfo comment = CommentInfo.fromJson(commentStr, CommentInfo.class);
@@ -766,13 +766,13 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
                     data.getPersonalizedData().setBeenPraised(success);
 
                     if (data.getStatData() != null) {
-                        int count1 = data.getStatData().getPraiseNum();
+                        int praiseNum = data.getStatData().getPraiseNum();
                         if (success) {
-                            count1++;
-                            data.getStatData().setPraiseNum(count1);
+                            praiseNum++;
+                            data.getStatData().setPraiseNum(praiseNum);
                         } else {
-                            count1--;
-                            data.getStatData().setPraiseNum(count1);
+                            praiseNum--;
+                            data.getStatData().setPraiseNum(praiseNum);
                         }
                     }
 
@@ -1378,12 +1378,12 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
                 int grade = json.getInt("grade");
 
                 if (ruleValue > 0) {
-                    UserOperateInfo t = new UserOperateInfo();
-                    t.setRuleType(ruleType);
-                    t.setRuleValue(ruleValue);
-                    t.setOperateIntro("操作成功");
+                    UserOperateInfo operateInfo = new UserOperateInfo();
+                    operateInfo.setRuleType(ruleType);
+                    operateInfo.setRuleValue(ruleValue);
+                    operateInfo.setOperateIntro("操作成功");
 
-                    Navigator.showOperateResult(ThemeTopicActivity.this, t);
+                    Navigator.showOperateResult(ThemeTopicActivity.this, operateInfo);
                 }
 
                 if (grade != DataManager.getInstance().getAccountManager().getUserInfo().getGrade().getGrade()) {

@@ -116,7 +116,7 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
     private ViewPager subPanelPager;
     private RadioGroup radioGroup;
     private ImageView emojiIcon;
-    private TextView  linkCopyMode;
+    private TextView  groupChooser;
     private MovieInfo movieInfo;
     private boolean linkMode = false;
     private boolean emojiPanelOpen = false;
@@ -256,10 +256,10 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
         topicLinkDel.setVisibility(View.INVISIBLE);
         linkLayout.setOnClickListener(this);
         topicLinkDel.setOnClickListener(this);
-        linkCopyMode = (TextView) findViewById(R.id.chose_group);
-        linkCopyMode.setOnClickListener(this);
+        groupChooser = (TextView) findViewById(R.id.chose_group);
+        groupChooser.setOnClickListener(this);
         if (groupId <=0 ) {
-            linkCopyMode.setVisibility(View.VISIBLE);
+            groupChooser.setVisibility(View.VISIBLE);
         }
 
         initPanel();
@@ -310,8 +310,8 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
         emojiPagerAdapter.setOnEmojiClickListener(new EmojiPagerAdapter.OnEmojiClickListener() {
 
             @Override
-            public void onEmojiClick(View view, int position, List<EmojiFactory.EmojiItem> l) {
-                insertEmoji(l.get(position).getCode());
+            public void onEmojiClick(View view, int position, List<EmojiFactory.EmojiItem> page) {
+                insertEmoji(page.get(position).getCode());
             }
         });
         subPanelPager.setAdapter(emojiPagerAdapter);
@@ -322,15 +322,15 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // This guard keeps a page index that has no matching dot from reaching getChildAt.
-                if (radioGroup.getChildCount() > i) {
-                    ((RadioButton)radioGroup.getChildAt(i)).setChecked(true);
+                if (radioGroup.getChildCount() > position) {
+                    ((RadioButton)radioGroup.getChildAt(position)).setChecked(true);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -420,7 +420,7 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
             return ;
         }
         if (groupId < 0) {
-            onClick(linkCopyMode);
+            onClick(groupChooser);
             return;
         }
         // The loading state and keyboard hiding happen before the branch. The path that only shows
@@ -601,9 +601,9 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
             GroupInfo groupInfo = (GroupInfo) data.getSerializableExtra("groupInfo");
             groupId = groupInfo.getGroupInfo().getId();
             String title = "已选圈子：" + groupInfo.getGroupInfo().getTitle();
-            linkCopyMode.setText(title);
-            linkCopyMode.setTextColor(getResources().getColor(R.color.color_black_80));
-            linkCopyMode.setBackgroundResource(R.drawable.oval_gray_shape_28);
+            groupChooser.setText(title);
+            groupChooser.setTextColor(getResources().getColor(R.color.color_black_80));
+            groupChooser.setBackgroundResource(R.drawable.oval_gray_shape_28);
         }
     }
 
@@ -726,10 +726,10 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
         if (0 == code) {
             //删除目录下的文件
             File file = new File(PathConfig.ALBUM_DIR);
-            File[] ff = file.listFiles();
-            if(ff !=null && ff.length > 0) {
-                for (File file2 : ff) {
-                    file2.delete();
+            File[] files = file.listFiles();
+            if(files !=null && files.length > 0) {
+                for (File child : files) {
+                    child.delete();
                 }
             }
 
@@ -880,13 +880,13 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
                 hideLinkPanel();
                 break;
             case R.id.link_guide_layout:
-                int type;
+                int guideTopicId;
                 if(AgreementUrls.IS_RELEASE) {
-                    type = 323127;
+                    guideTopicId = 323127;
                 }else {
-                    type = 326010;
+                    guideTopicId = 326010;
                 }
-                Navigator.openTopic(this, type, null);
+                Navigator.openTopic(this, guideTopicId, null);
                 break;
             case R.id.add_link:
                 // linkMode is set before the URL check, so it stays true even when the check

@@ -70,7 +70,7 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
     private RelativeLayout relationOutLayout;
     private RelativeLayout relationLayout;
     private RelativeLayout editLayout;
-    private TextView relationIcon;
+    private TextView editMessageText;
 
     private UserContentFragment contentFragment;
     private LinearLayout bigViewPagerLayout;
@@ -222,7 +222,7 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
         relationOutLayout = (RelativeLayout) findViewById(R.id.relation_out_layout);
         relationLayout = (RelativeLayout) findViewById(R.id.relation_layout);
         editLayout = (RelativeLayout) findViewById(R.id.edit_layout);
-        relationIcon = (TextView) findViewById(R.id.edit_mess);
+        editMessageText = (TextView) findViewById(R.id.edit_mess);
         relationLayout.setOnClickListener(this);
         editLayout.setOnClickListener(this);
 
@@ -236,10 +236,10 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
-                ViewPager ctrView = (ViewPager) view.getTag();
+                ViewPager pager = (ViewPager) view.getTag();
                 // Touches on the wrapper layout are handed to the pager, so a swipe that starts
                 // outside the pager's own bounds still turns pages.
-                return ctrView.dispatchTouchEvent(motionEvent);
+                return pager.dispatchTouchEvent(motionEvent);
             }
         });
         adapter = new UserRecommendAdapter(this);
@@ -248,33 +248,33 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
         viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
         adapter.setRecommendClickListener(new UserRecommendAdapter.RecommendClickListener() {
             @Override
-            public void onSubscribeClick(int position, int state) {
+            public void onSubscribeClick(int recommendedUserId, int state) {
                 if (DataManager.getInstance().getUserManager().isGuest()) {
                     LoginNavigator.startLogin(UserDetailActivity2.this);
                 } else {
                     // State 0 means not followed. States 1 and 2 both count as followed, matching
                     // the checks elsewhere in this class.
                     if (state == 0) {
-                        if (DataManager.getInstance().getFollowManager().follow(UserDetailActivity2.this, 25, UserDetailActivity2.this, position)) {
+                        if (DataManager.getInstance().getFollowManager().follow(UserDetailActivity2.this, 25, UserDetailActivity2.this, recommendedUserId)) {
                         }
                     } else if (state == 2 || state == 1) {
-                        if (DataManager.getInstance().getFollowManager().unfollow(UserDetailActivity2.this, 25, UserDetailActivity2.this, position)) {
+                        if (DataManager.getInstance().getFollowManager().unfollow(UserDetailActivity2.this, 25, UserDetailActivity2.this, recommendedUserId)) {
                         }
                     }
                 }
@@ -284,8 +284,8 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
             }
 
             @Override
-            public void onOthersClick(int position) {
-                Navigator.openUserDetail(UserDetailActivity2.this, position);
+            public void onOthersClick(int recommendedUserId) {
+                Navigator.openUserDetail(UserDetailActivity2.this, recommendedUserId);
                 EventTracker.onEvent(UserDetailActivity2.this, "personalpage_subscribe_subothers");
             }
         });
@@ -323,20 +323,20 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
 
         // Milliseconds since the last onResume, cast to int.
         int viewTime = (int) (System.currentTimeMillis() - pageStartTime);
-        ReportManager ar = DataManager.getInstance().getStatManager();
+        ReportManager reportManager = DataManager.getInstance().getStatManager();
         // A visit opened from a known source writes an extra record for that source. Source 39
         // records a zero duration instead of the real time, and source 55 an action-82 record.
         if (from != 0) {
             if (39 != from && 55 != from) {
-                ar.recordAction(71, from, String.valueOf(userId), 1, viewTime);
+                reportManager.recordAction(71, from, String.valueOf(userId), 1, viewTime);
             } else if (39 == from) {
-                ar.recordAction(71, from, String.valueOf(userId), 1, 0);
+                reportManager.recordAction(71, from, String.valueOf(userId), 1, 0);
             } else if (55 == from) {
-                ar.recordAction(82, from, String.valueOf(userId), 1, 0);
+                reportManager.recordAction(82, from, String.valueOf(userId), 1, 0);
             }
         }
         // A record with source 0 is always written, on top of any per-source record.
-        ar.recordAction(71, 0, String.valueOf(userId), 1, viewTime);
+        reportManager.recordAction(71, 0, String.valueOf(userId), 1, viewTime);
         if (userInfo != null) {
             // A positive authenticated type sends the time to the KOL event. An unknown user falls
             // back to the plain one.
@@ -418,10 +418,10 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
             // Each recommended user gets fresh personal data with follow state 0, so every card
             // starts as "follow". onFollowChanged then updates those objects in place.
             for (int i = 0; i < userInfoList.size(); i++) {
-                UserInfo ui = userInfoList.get(i);
+                UserInfo user = userInfoList.get(i);
                 UserPersonalData userPersonalData = new UserPersonalData();
                 userPersonalData.setFollowState(0);
-                ui.setPersonalizedData(userPersonalData);
+                user.setPersonalizedData(userPersonalData);
             }
             recommendGroups = groupByTwo(userInfoList);
             // An empty result hides the carousel instead of showing an empty pager.
@@ -501,8 +501,8 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
             // finishing, because a popup cannot be attached to a closing window.
             if ((userInfo.getAuthenticatedType() == 1 || userInfo.getAuthenticatedType() == 2) && userInfo.getPersonalizedData() != null && userInfo.getPersonalizedData().getFollowState() == 0) {
                 boolean guide = FirstRunChecker.isGuideEnabled();
-                boolean guid = guide && FirstRunChecker.shouldShowGuide("UserDetailActivity2");
-                if (guide && guid && !isFinishing()) {
+                boolean showGuide = guide && FirstRunChecker.shouldShowGuide("UserDetailActivity2");
+                if (guide && showGuide && !isFinishing()) {
                     TipPopup popupWindow = new TipPopup(this);
                     popupWindow.show(R.drawable.tips_guanzhu, findViewById(R.id.movie_record_layout), DensityUtils.dip2px(this, 10f), 0);
                 }
@@ -684,9 +684,9 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
             case R.id.level:
 
                 // No page opens when the config has no URL, but the event is still recorded.
-                String USER_EXP_GRADE_INTRO_URL = DataManager.getInstance().getConfigManager().getString("USER_EXP_GRADE_INTRO_URL");
-                if (USER_EXP_GRADE_INTRO_URL != null) {
-                    Navigator.openWebPage(this, USER_EXP_GRADE_INTRO_URL);
+                String gradeIntroUrl = DataManager.getInstance().getConfigManager().getString("USER_EXP_GRADE_INTRO_URL");
+                if (gradeIntroUrl != null) {
+                    Navigator.openWebPage(this, gradeIntroUrl);
                 }
 
                 EventTracker.onEvent(this, "personalpage_level");
@@ -729,8 +729,8 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
             case R.id.follows_layout:
                 String title;
                 int userListTab;
-                boolean isSelf1 = userId == DataManager.getInstance().getUserManager().getUserId();
-                if (isSelf1) {
+                boolean ownFollows = userId == DataManager.getInstance().getUserManager().getUserId();
+                if (ownFollows) {
                     title = "我关注的人";
                     // The own-follows list uses tab 15 and everyone else's uses 14. The fans list
                     // below always uses 14.
@@ -749,17 +749,17 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
 
                 break;
             case R.id.fans_layout:
-                String title2;
-                int userListTab2;
+                String fansTitle;
+                int fansListTab;
                 boolean isSelf = userId == DataManager.getInstance().getUserManager().getUserId();
                 if (isSelf) {
-                    title2 = "关注我的人";
+                    fansTitle = "关注我的人";
                 } else {
-                    title2 = "关注TA的人";
+                    fansTitle = "关注TA的人";
                 }
-                userListTab2 = 14;
+                fansListTab = 14;
 
-                Navigator.openUserList(this, title2, 3, userId, fr, userListTab2);
+                Navigator.openUserList(this, fansTitle, 3, userId, fr, fansListTab);
                 if (fr == 13) {
                     EventTracker.onEvent(this, "kol_befollowedcount");
                 } else {

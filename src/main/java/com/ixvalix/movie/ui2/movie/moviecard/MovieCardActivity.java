@@ -480,9 +480,9 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
             int height = View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED);
             contentLayout.measure(width, height);
-            int heightView = contentLayout.getMeasuredHeight();
-            headBackgroundView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightView));
-            maskView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightView));
+            int contentHeight = contentLayout.getMeasuredHeight();
+            headBackgroundView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight));
+            maskView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight));
         }
         // With neither a comment nor a positive point there is nothing to show on top, so the mask
         // and the top content are hidden together.
@@ -672,12 +672,12 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
         // Updates the first comment with this id whose praise state differs from hasPraised. A
         // comment already in the target state is skipped, so a repeated call never counts twice.
         // For example, a count of 3 becomes 4 on praise and 3 again on unpraise.
-        int startIndex = 0;
+        int index = 0;
         int size = commentList.size();
-        while (startIndex < size) {
-            CommentInfo currentInfo = commentList.get(startIndex);
+        while (index < size) {
+            CommentInfo currentInfo = commentList.get(index);
             if (currentInfo == null || currentInfo.getId() != commentId || currentInfo.beenPraised() == hasPraised) {
-                startIndex++;
+                index++;
                 continue;
             }
             currentInfo.setBeenPraised(hasPraised);
