@@ -458,7 +458,7 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
             // Integer.valueOf throws NumberFormatException if the type is not a number.
             int type = Integer.valueOf(urlInfo.getType());
             String mediaUrl = urlInfo.getImgUrl(); //图片
-            // Per the type note in onPublishResult, video (2) and music (3) send the media URL.
+            // Per the type note in onSuccess, video (2) and music (3) send the media URL.
             // Other types send the image URL. The thumbnail is always the image URL.
             if (type == 2 || type == 3) {
                 mediaUrl = urlInfo.getMediaUrl();
@@ -773,7 +773,7 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
 
     @Override
     public void onFailure(LoadResult loadResult) {
-        // These codes use the same meaning as in onPublishResult. A failed publish ends the
+        // These codes use the same meaning as in onSuccess. A failed publish ends the
         // loading state. A failed parse drops the link card and resets linkMode.
         int code = loadResult.getRequestId();
         if (0 == code) {
@@ -906,8 +906,8 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
                 boolean match = linkContent.matches("(http|ftp|https):\\/\\/[\\w\\-_]+(\\.[\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?");
                 if (match) {
                     InputMethodUtils.hideSoftInput(copyLinkEdit);
-                    // Request id 1 routes the answer to the code 1 branches of onPublishResult and
-                    // onPublishError. The card is shown at once, before parsing finishes.
+                    // Request id 1 routes the answer to the code 1 branches of onSuccess and
+                    // onFailure. The card is shown at once, before parsing finishes.
                     DataManager.getInstance().getCommonManager().parseLink(1,this, linkContent);
                     linkLayout.setVisibility(View.VISIBLE);
                 }else {

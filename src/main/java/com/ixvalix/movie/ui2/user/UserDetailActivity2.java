@@ -127,7 +127,7 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
         // later.
         showPushEntry = true;
 
-        // The reply arrives in onDataResult with request id 0.
+        // The reply arrives in onSuccess with request id 0.
         requestUserData();
         DataManager.getInstance().addUserDataListener(this);
     }
