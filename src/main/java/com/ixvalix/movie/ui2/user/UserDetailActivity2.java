@@ -946,11 +946,11 @@ public class UserDetailActivity2 extends BaseFragmentActivity implements DialogI
         }
     }
 
-    private void updatePushEntry(boolean pushOn, boolean vis, boolean white) {
-        // When showPushEntry is false the entry stays hidden whatever vis says. When vis is false,
-        // meaning not followed, it is hidden as well.
+    private void updatePushEntry(boolean pushOn, boolean followed, boolean white) {
+        // When showPushEntry is false the entry stays hidden whatever followed says. When followed
+        // is false, meaning not followed, it is hidden as well.
         if (showPushEntry) {
-            if (vis) {
+            if (followed) {
                 pushLayout.setVisibility(View.VISIBLE);
                 // On uses the 60% colours and off uses the 30% colours. white picks the
                 // light-on-dark icon set.
