@@ -30,7 +30,7 @@ import cn.dreamtobe.kpswitch.util.KPSwitchConflictUtil;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import cn.dreamtobe.kpswitch.widget.KPSwitchPanelLinearLayout;
 
-import com.emoji.core.AnalyticsHelper;
+import com.emoji.core.EmojiFactory;
 import com.ixvalix.common.activity.BaseActionBarNetActivity;
 import com.ixvalix.common.activity.StatusBarHelper;
 import com.ixvalix.common.component.ActionTitleBar;
@@ -116,7 +116,7 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
     private ViewPager subPanelPager;
     private RadioGroup radioGroup;
     private ImageView emojiIcon;
-    private TextView  linkCopyMode;
+    private TextView  groupChooser;
     private MovieInfo movieInfo;
     private boolean linkMode = false;
     private boolean emojiPanelOpen = false;
@@ -186,10 +186,10 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
                 // Remaining characters equal 2000 minus the current length. For example, 1990
                 // characters show "还可以输入10字". A negative count leaves the previous label, and
                 // empty content clears the label.
-                int remainingLength = maxContentLength - TopicCreateActivity.this.topicContent.getText().length();
+                int remainingLength = maxContentLength - topicContent.getText().length();
                 if (remainingLength >= 0) {
-                    TopicCreateActivity.this.limitText.setTextColor(getResources().getColor(R.color.color_black_40));
-                    TopicCreateActivity.this.limitText.setText("还可以输入" + (maxContentLength - topicContent.getText().length()) + "字");
+                    limitText.setTextColor(getResources().getColor(R.color.color_black_40));
+                    limitText.setText("还可以输入" + (maxContentLength - topicContent.getText().length()) + "字");
                 }
                 if (topicContent.getText().length() == 0) {
                     limitText.setText("");
@@ -256,10 +256,10 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
         topicLinkDel.setVisibility(View.INVISIBLE);
         linkLayout.setOnClickListener(this);
         topicLinkDel.setOnClickListener(this);
-        linkCopyMode = (TextView) findViewById(R.id.chose_group);
-        linkCopyMode.setOnClickListener(this);
+        groupChooser = (TextView) findViewById(R.id.chose_group);
+        groupChooser.setOnClickListener(this);
         if (groupId <=0 ) {
-            linkCopyMode.setVisibility(View.VISIBLE);
+            groupChooser.setVisibility(View.VISIBLE);
         }
 
         initPanel();
@@ -310,8 +310,8 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
         emojiPagerAdapter.setOnEmojiClickListener(new EmojiPagerAdapter.OnEmojiClickListener() {
 
             @Override
-            public void onEmojiClick(View view, int position, List<AnalyticsHelper.EmojiItem> l) {
-                insertEmoji(l.get(position).getCode());
+            public void onEmojiClick(View view, int position, List<EmojiFactory.EmojiItem> page) {
+                insertEmoji(page.get(position).getCode());
             }
         });
         subPanelPager.setAdapter(emojiPagerAdapter);
@@ -322,15 +322,15 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // This guard keeps a page index that has no matching dot from reaching getChildAt.
-                if (radioGroup.getChildCount() > i) {
-                    ((RadioButton)radioGroup.getChildAt(i)).setChecked(true);
+                if (radioGroup.getChildCount() > position) {
+                    ((RadioButton)radioGroup.getChildAt(position)).setChecked(true);
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -400,9 +400,9 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
         // If there is no cursor, or the cursor is at the end, the emoji is appended. Otherwise it
         // is inserted at the cursor.
         if (index < 0 || index >= editable.length()) {
-            editable.append(AnalyticsHelper.getInstance().toEmoji(emoji));
+            editable.append(EmojiFactory.getInstance().toEmoji(emoji));
         } else {
-            editable.insert(index, AnalyticsHelper.getInstance().toEmoji(emoji));
+            editable.insert(index, EmojiFactory.getInstance().toEmoji(emoji));
         }
     }
     
@@ -420,7 +420,7 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
             return ;
         }
         if (groupId < 0) {
-            onClick(linkCopyMode);
+            onClick(groupChooser);
             return;
         }
         // The loading state and keyboard hiding happen before the branch. The path that only shows
@@ -458,7 +458,7 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
             // Integer.valueOf throws NumberFormatException if the type is not a number.
             int type = Integer.valueOf(urlInfo.getType());
             String mediaUrl = urlInfo.getImgUrl(); //图片
-            // Per the type note in onPublishResult, video (2) and music (3) send the media URL.
+            // Per the type note in onSuccess, video (2) and music (3) send the media URL.
             // Other types send the image URL. The thumbnail is always the image URL.
             if (type == 2 || type == 3) {
                 mediaUrl = urlInfo.getMediaUrl();
@@ -601,9 +601,9 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
             GroupInfo groupInfo = (GroupInfo) data.getSerializableExtra("groupInfo");
             groupId = groupInfo.getGroupInfo().getId();
             String title = "已选圈子：" + groupInfo.getGroupInfo().getTitle();
-            linkCopyMode.setText(title);
-            linkCopyMode.setTextColor(getResources().getColor(R.color.color_black_80));
-            linkCopyMode.setBackgroundResource(R.drawable.oval_gray_shape_28);
+            groupChooser.setText(title);
+            groupChooser.setTextColor(getResources().getColor(R.color.color_black_80));
+            groupChooser.setBackgroundResource(R.drawable.oval_gray_shape_28);
         }
     }
 
@@ -726,10 +726,10 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
         if (0 == code) {
             //删除目录下的文件
             File file = new File(PathConfig.ALBUM_DIR);
-            File[] ff = file.listFiles();
-            if(ff !=null && ff.length > 0) {
-                for (File file2 : ff) {
-                    file2.delete();
+            File[] files = file.listFiles();
+            if(files !=null && files.length > 0) {
+                for (File child : files) {
+                    child.delete();
                 }
             }
 
@@ -773,7 +773,7 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
 
     @Override
     public void onFailure(LoadResult loadResult) {
-        // These codes use the same meaning as in onPublishResult. A failed publish ends the
+        // These codes use the same meaning as in onSuccess. A failed publish ends the
         // loading state. A failed parse drops the link card and resets linkMode.
         int code = loadResult.getRequestId();
         if (0 == code) {
@@ -880,13 +880,13 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
                 hideLinkPanel();
                 break;
             case R.id.link_guide_layout:
-                int type;
+                int guideTopicId;
                 if(AgreementUrls.IS_RELEASE) {
-                    type = 323127;
+                    guideTopicId = 323127;
                 }else {
-                    type = 326010;
+                    guideTopicId = 326010;
                 }
-                Navigator.openTopic(this, type, null);
+                Navigator.openTopic(this, guideTopicId, null);
                 break;
             case R.id.add_link:
                 // linkMode is set before the URL check, so it stays true even when the check
@@ -906,8 +906,8 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
                 boolean match = linkContent.matches("(http|ftp|https):\\/\\/[\\w\\-_]+(\\.[\\w\\-_]+)+([\\w\\-\\.,@?^=%&amp;:/~\\+#]*[\\w\\-\\@?^=%&amp;/~\\+#])?");
                 if (match) {
                     InputMethodUtils.hideSoftInput(copyLinkEdit);
-                    // Request id 1 routes the answer to the code 1 branches of onPublishResult and
-                    // onPublishError. The card is shown at once, before parsing finishes.
+                    // Request id 1 routes the answer to the code 1 branches of onSuccess and
+                    // onFailure. The card is shown at once, before parsing finishes.
                     DataManager.getInstance().getCommonManager().parseLink(1,this, linkContent);
                     linkLayout.setVisibility(View.VISIBLE);
                 }else {

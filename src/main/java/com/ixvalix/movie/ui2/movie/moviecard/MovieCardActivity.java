@@ -142,7 +142,7 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
             loadComments();
 
             // Removed again in onDestroy.
-            DataManager.getInstance().addDataListener((DataManager.DataListener) this);
+            DataManager.getInstance().addDataListener(this);
         }
     }
 
@@ -227,7 +227,7 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
                 EventTracker.onEvent(MovieCardActivity.this,"filmdetail_seen_submit_edit");
                 // When entered from the card, the seen editor is opened with request code 10 and
                 // this screen closes. Otherwise result code 11 tells the caller to handle editing.
-                if (MovieCardActivity.this.enterFromCard) {
+                if (enterFromCard) {
                     enterFromCard = false;
                     Navigator.openMovieMark(MovieCardActivity.this, movieId, movieInfo, 10);
                     onBackPressed();
@@ -280,9 +280,9 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
     private View createBottomView() {
         View root = getLayoutInflater().inflate(R.layout.activity_movie_card_bottom, null);
         userRecyclerView = (RecyclerView) root.findViewById(R.id.recycler);
-        // 5 columns, orientation 1 (vertical), not reversed. updateUserSection may replace this
+        // 5 columns, vertical, not reversed. updateUserSection may replace this
         // layout manager once the user count is known.
-        GridLayoutManager mLayoutManager = new GridLayoutManager(MovieCardActivity.this, 5, 1, false);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(MovieCardActivity.this, 5, GridLayoutManager.VERTICAL, false);
         userRecyclerView.setLayoutManager(mLayoutManager);
         userAdapter = new UserAvatarAdapter(MovieCardActivity.this);
         userRecyclerView.setAdapter(userAdapter);
@@ -480,9 +480,9 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
             int height = View.MeasureSpec.makeMeasureSpec(0,
                     View.MeasureSpec.UNSPECIFIED);
             contentLayout.measure(width, height);
-            int heightView = contentLayout.getMeasuredHeight();
-            headBackgroundView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightView));
-            maskView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightView));
+            int contentHeight = contentLayout.getMeasuredHeight();
+            headBackgroundView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight));
+            maskView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentHeight));
         }
         // With neither a comment nor a positive point there is nothing to show on top, so the mask
         // and the top content are hidden together.
@@ -515,10 +515,10 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
             // give 3 columns so the row is filled. The list is non-empty in this branch, so the
             // span count is always at least 1.
             if (userInfoGroup.getUserInfoList().size() > 4) {
-                GridLayoutManager mLayoutManager = new GridLayoutManager(MovieCardActivity.this, 5, 1, false);
+                GridLayoutManager mLayoutManager = new GridLayoutManager(MovieCardActivity.this, 5, GridLayoutManager.VERTICAL, false);
                 userRecyclerView.setLayoutManager(mLayoutManager);
             } else {
-                GridLayoutManager mLayoutManager = new GridLayoutManager(MovieCardActivity.this, userInfoGroup.getUserInfoList().size(), 1, false);
+                GridLayoutManager mLayoutManager = new GridLayoutManager(MovieCardActivity.this, userInfoGroup.getUserInfoList().size(), GridLayoutManager.VERTICAL, false);
                 userRecyclerView.setLayoutManager(mLayoutManager);
             }
         }
@@ -672,12 +672,12 @@ public class MovieCardActivity extends BaseNetActivity implements View.OnClickLi
         // Updates the first comment with this id whose praise state differs from hasPraised. A
         // comment already in the target state is skipped, so a repeated call never counts twice.
         // For example, a count of 3 becomes 4 on praise and 3 again on unpraise.
-        int startIndex = 0;
+        int index = 0;
         int size = commentList.size();
-        while (startIndex < size) {
-            CommentInfo currentInfo = commentList.get(startIndex);
+        while (index < size) {
+            CommentInfo currentInfo = commentList.get(index);
             if (currentInfo == null || currentInfo.getId() != commentId || currentInfo.beenPraised() == hasPraised) {
-                startIndex++;
+                index++;
                 continue;
             }
             currentInfo.setBeenPraised(hasPraised);
