@@ -537,7 +537,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
         }
     }
 
-    private void onFollowClick(final int arg2) {
+    private void onFollowClick(final int shownFollowState) {
         if (articleInfo != null && articleInfo.getArticleInfo() != null && articleInfo.getArticleInfo().getAuthorInfo() != null && articleInfo.getArticleInfo().getAuthorInfo().getPersonalizedData() != null) {
             if (DataManager.getInstance().getAccountManager().isVisitor()) {
                 LoginNavigator.showLogin(MovieCriticActivity.this);

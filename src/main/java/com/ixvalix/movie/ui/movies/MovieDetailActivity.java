@@ -630,11 +630,11 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
      */
     @Override
     public void submitComment(String comment) {
-        AlphaAnimation localAnimation1 = new AlphaAnimation(0.0F, 1.0F);
-        localAnimation1.setDuration(300);
-        localAnimation1.setFillAfter(true);
+        AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
+        animation.setDuration(300);
+        animation.setFillAfter(true);
         findViewById(R.id.reply).setVisibility(View.GONE);
-        findViewById(R.id.reply).startAnimation(localAnimation1);
+        findViewById(R.id.reply).startAnimation(animation);
         hideCommentInput();
         boolean sync = false;
         CheckBox checkBox = inputView.getmInputCheckbox();
@@ -670,11 +670,11 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
      */
     @Override
     public void hideInputPanel() {
-        AlphaAnimation localAnimation = new AlphaAnimation(0.0F, 1.0F);
-        localAnimation.setDuration(300);
-        localAnimation.setFillAfter(true);
+        AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
+        animation.setDuration(300);
+        animation.setFillAfter(true);
         findViewById(R.id.reply).setVisibility(View.GONE);
-        findViewById(R.id.reply).startAnimation(localAnimation);
+        findViewById(R.id.reply).startAnimation(animation);
         hideCommentInput();
         CheckBox checkBox = inputView.getmInputCheckbox();
         checkBox.setChecked(false);
@@ -1726,7 +1726,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                     - getResources().getDimensionPixelSize(R.dimen.dimen_40dp)
                     - getResources().getDimensionPixelSize(R.dimen.dimen_30dp)
                     - getResources().getDimensionPixelSize(R.dimen.dimen_0_5dp1);
-            int daimen20 = getResources().getDimensionPixelSize(R.dimen.dimen_20dp);
+            int dimen20 = getResources().getDimensionPixelSize(R.dimen.dimen_20dp);
             int dimen8 = getResources().getDimensionPixelSize(R.dimen.dimen_8dp);
             ArrayList<ArrayList<TagItem>> listTag = new ArrayList<ArrayList<TagItem>>();
             int tagH = 0;
@@ -1740,10 +1740,10 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                 // Example with 20dp = 40px and 8dp = 16px on a 300px row. Two 100px labels take
                 // 140, then 156 + 140 = 296, so both fit. A third would need 312 + 140 and moves
                 // to the next row.
-                if ((tagH + textW + daimen20) <= textScreenWidth) {
+                if ((tagH + textW + dimen20) <= textScreenWidth) {
                     tags.add(new TagItem(i, movieInfo.getLableList().get(i).getWord()));
 
-                    tagH += (textW + daimen20 + dimen8);
+                    tagH += (textW + dimen20 + dimen8);
                 } else {
                     // rowIndex counts rows within the current page. Reaching 2 means the page is
                     // full, so a fresh list starts and this label becomes the first on the new
@@ -1757,7 +1757,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                     tags.add(new TagItem(i, movieInfo.getLableList().get(i).getWord()));
 
                     tagH = 0;
-                    tagH += (textW + daimen20 + dimen8);
+                    tagH += (textW + dimen20 + dimen8);
                 }
             }
             ArrayList[] tagProperties = new ArrayList[listTag.size()];

@@ -270,13 +270,13 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        scrollHelper.onScroll(absListView, i, i1, i2);
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        scrollHelper.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        scrollHelper.onScrollStateChanged(absListView, i);
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        scrollHelper.onScrollStateChanged(absListView, scrollState);
         if (absListView.getFirstVisiblePosition() == 0) {
             View firstChild = absListView.getChildAt(0);
             if (firstChild != null) {
@@ -1482,9 +1482,9 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         if (commentInfo.getUserInfo().isJudgeMember()) {
             String url = DataManager.getInstance().getConfigManager().getString("JUDGE_GROUPS_APPLY_URL");
             if (!TextUtils.isEmpty(url)) {
-                Intent intent2 = new Intent(this, MovieWebActivity.class);
-                intent2.putExtra("url", url);
-                startActivity(intent2);
+                Intent intent = new Intent(this, MovieWebActivity.class);
+                intent.putExtra("url", url);
+                startActivity(intent);
             }
         }
     }
@@ -1504,9 +1504,9 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         if (commentInfo.getUserInfo().isJudgeMember()) {
             String url = DataManager.getInstance().getConfigManager().getString("JUDGE_GROUPS_APPLY_URL");
             if (!TextUtils.isEmpty(url)) {
-                Intent intent2 = new Intent(this, MovieWebActivity.class);
-                intent2.putExtra("url", url);
-                startActivity(intent2);
+                Intent intent = new Intent(this, MovieWebActivity.class);
+                intent.putExtra("url", url);
+                startActivity(intent);
             }
         }
     }

@@ -395,8 +395,8 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             cb.setVisibility(View.VISIBLE);
             cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-                    if (arg1) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
                         EventTracker.onEvent(MovieDetailActivity3.this, "filmdetail_synccomment_click");
                     }
                 }
@@ -813,10 +813,10 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 String id = MovieDataUtils.getResourceKey(movieInfo);
 
                 {
-                    PersonalData data1 = (PersonalData) pd.getPersonalData1().get(id);
+                    PersonalData personalData = (PersonalData) pd.getPersonalData1().get(id);
                     // The merged object replaces movieInfo only when it is still a MovieInfo.
                     // Otherwise the current info and collect state are kept.
-                    BaseInfo temp = MovieDataUtils.mergePersonalData(bi, data1, null);
+                    BaseInfo temp = MovieDataUtils.mergePersonalData(bi, personalData, null);
                     if (temp instanceof MovieInfo) {
                         movieInfo = (MovieInfo) temp;
                         updateCollectState();
@@ -1223,17 +1223,17 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             adapter.setItemListener(this);
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     EventTracker.onEvent(MovieDetailActivity3.this, "filmdetail_recommendfilm_more");
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -2686,8 +2686,8 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             delayBg = delayBg * delayBg;
             collectBlack.setAlpha(delayBg);
 
-            int color2 = applyAlpha(delayBg, barTextColor);
-            titleText.setTextColor(color2);
+            int textColor = applyAlpha(delayBg, barTextColor);
+            titleText.setTextColor(textColor);
         } else if (offset > scrollRange) {
             statusBg.setBackgroundColor(barColor);
             actContainer.setBackgroundColor(barColor);
