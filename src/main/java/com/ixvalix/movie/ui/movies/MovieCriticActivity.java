@@ -516,18 +516,17 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
                 followButton.setCompoundDrawables(left, null, null, null);
                 followButton.setBackgroundDrawable(bg);
             }
-            final int arg2 = followState;
             actionTitleBar.setRightButton2Listener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    onFollowClick(arg2);
+                    onFollowClick(followState);
                 }
             });
             if (followButton != null) {
                 followButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        onFollowClick(arg2);
+                        onFollowClick(followState);
                     }
                 });
             }

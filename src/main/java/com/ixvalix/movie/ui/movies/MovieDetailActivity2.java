@@ -179,13 +179,10 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         contentShadowView = findViewById(R.id.content_shadow);
 
         TypedArray a = this.getTheme().obtainStyledAttributes(new int[]{R.attr.color_activity_title_bg, R.attr.color_activity_title_text, R.attr.color_primary_40});
-        int bgColor = a.getColor(0, getResources().getColor(R.color.color_white_activity_title_bg));
-        int textColor = a.getColor(1, getResources().getColor(R.color.color_white_activity_title_text));
-        int color40 = a.getColor(2, getResources().getColor(R.color.color_white_40));
+        titleBgColor = a.getColor(0, getResources().getColor(R.color.color_white_activity_title_bg));
+        titleTextColor = a.getColor(1, getResources().getColor(R.color.color_white_activity_title_text));
+        primary40Color = a.getColor(2, getResources().getColor(R.color.color_white_40));
         a.recycle();
-        titleBgColor = bgColor;
-        titleTextColor = textColor;
-        primary40Color = color40;
         yellowColor = getResources().getColor(R.color.color_yellow);
 
         listView = (RefreshListView) findViewById(R.id.list);

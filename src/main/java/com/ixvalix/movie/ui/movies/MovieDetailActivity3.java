@@ -372,11 +372,9 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 // Reads the theme's title colours, falling back to the white title colours. The
                 // TypedArray must be recycled after reading.
                 TypedArray ta = getTheme().obtainStyledAttributes(new int[]{R.attr.color_activity_title_bg, R.attr.color_activity_title_text});
-                int color = ta.getColor(0, getResources().getColor(R.color.color_white_activity_title_bg));
-                int color2 = ta.getColor(1, getResources().getColor(R.color.color_white_activity_title_text));
+                barColor = ta.getColor(0, getResources().getColor(R.color.color_white_activity_title_bg));
+                barTextColor = ta.getColor(1, getResources().getColor(R.color.color_white_activity_title_text));
                 ta.recycle();
-                barColor = color;
-                barTextColor = color2;
             }
         }
 
@@ -809,14 +807,13 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         } else if (6 == code) {
             if (movieInfo != null) {
                 ResourcePersonalData pd = (ResourcePersonalData) result.getData();
-                BaseInfo bi = movieInfo;
                 String id = MovieDataUtils.getResourceKey(movieInfo);
 
                 {
                     PersonalData personalData = (PersonalData) pd.getPersonalData1().get(id);
                     // The merged object replaces movieInfo only when it is still a MovieInfo.
                     // Otherwise the current info and collect state are kept.
-                    BaseInfo temp = MovieDataUtils.mergePersonalData(bi, personalData, null);
+                    BaseInfo temp = MovieDataUtils.mergePersonalData(movieInfo, personalData, null);
                     if (temp instanceof MovieInfo) {
                         movieInfo = (MovieInfo) temp;
                         updateCollectState();
@@ -2910,8 +2907,6 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             updateComment(targetMovieId, commentInfo);
         } else {
 
-            CommentInfo info = commentInfo;
-
             if (movieInfo != null && movieInfo.getMovieIntroInfo().getId() == targetMovieId) {
                 boolean replace = false;
                 int position = -1;
@@ -2919,7 +2914,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                     int count = comments.size();
                     for (int i = 0; i < count; ++i) {
                         CommentInfo temp = comments.get(i);
-                        if (temp != null && temp.getId() == info.getId()) {
+                        if (temp != null && temp.getId() == commentInfo.getId()) {
                             replace = true;
                             position = i;
                             break;
@@ -2961,7 +2956,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 if (replace && position > -1) {
                     if (commentListAdapter != null) {
                         try {
-                            comments.set(position, info);
+                            comments.set(position, commentInfo);
                         } catch (Exception e) {
 
                         }
@@ -2975,9 +2970,9 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                             // exceeds the list size, add(index) throws and the comment is appended
                             // instead. Example: hotNum 3 with 2 loaded comments appends at index
                             // 2.
-                            comments.add(hotNum, info);
+                            comments.add(hotNum, commentInfo);
                         } catch (Exception e) {
-                            comments.add(info);
+                            comments.add(commentInfo);
                         }
 
                         ((CommentListAdapter) commentListAdapter).setComments(comments);
