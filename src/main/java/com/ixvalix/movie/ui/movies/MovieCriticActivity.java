@@ -74,8 +74,6 @@ import com.ixvalix.movie.data.bean.MovieArticleInfoEx;
 import com.ixvalix.movie.data.bean.MovieArticleListInfo;
 import com.ixvalix.movie.data.bean.MovieArticleStateData;
 import com.ixvalix.movie.data.bean.MovieInfo;
-import com.ixvalix.movie.data.bean.MoviePersonSimpleInfo;
-import com.ixvalix.movie.data.bean.MovieRoleInfo;
 import com.ixvalix.movie.data.bean.PersonalData;
 import com.ixvalix.movie.data.bean.ReadExtensionInfo;
 import com.ixvalix.movie.data.bean.ReadExtensionInfoGroup;
@@ -334,8 +332,8 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
         headerLayout = (LinearLayout) View.inflate(this, R.layout.layout_list_head, null);
         commentListView.addHeaderView(headerLayout, null, false);
         commentAdapter = new MovieHeaderAdapter(this);
-        commentAdapter.setOnHeaderActionListener((MovieHeaderAdapter.OnHeaderActionListener) this);
-        commentAdapter.setOnHeaderDataListener((MovieHeaderAdapter.OnHeaderDataListener) this);
+        commentAdapter.setOnHeaderActionListener(this);
+        commentAdapter.setOnHeaderDataListener(this);
         commentListView.setAdapter(commentAdapter);
         articleUrl = intent.getStringExtra("url");
         initWebView();
@@ -357,9 +355,9 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
             }
         });
         loadArticleData();
-        DataManager.getInstance().addAccountListener((DataManager.OnAccountChangeListener) this);
-        DataManager.getInstance().addPraiseListener((DataManager.OnPraiseChangeListener) this);
-        DataManager.getInstance().addUserDataListener((DataManager.UserDataListener) this);
+        DataManager.getInstance().addAccountListener(this);
+        DataManager.getInstance().addPraiseListener(this);
+        DataManager.getInstance().addUserDataListener(this);
     }
 
     @Override
@@ -837,7 +835,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
                     tagListView.setTagLayout(R.layout.activity_movie_critic_lable_tag_item);
                     List<TagItem> tagItemList = new ArrayList<TagItem>();
                     for(int i=0; i<articleInfo.getColumnInfoList().size(); i++){
-                        ColumnInfo columnInfo = (ColumnInfo) articleInfo.getColumnInfoList().get(i);
+                        ColumnInfo columnInfo = articleInfo.getColumnInfoList().get(i);
                         TagItem tagItem = new TagItem(columnInfo.getId(), columnInfo.getTitle());
                         tagItem.setData(columnInfo);
                         tagItemList.add(tagItem);
@@ -1373,9 +1371,9 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
         DataManager.getInstance().getAccountManager().removeCallback(this);
         DataManager.getInstance().getFollowManager().removeCallback(this);
         DataManager.getInstance().getPersonalDataManager().removeCallback(this);
-        DataManager.getInstance().removeAccountListener((DataManager.OnAccountChangeListener) this);
-        DataManager.getInstance().removePraiseListener((DataManager.OnPraiseChangeListener) this);
-        DataManager.getInstance().removeUserDataListener((DataManager.UserDataListener) this);
+        DataManager.getInstance().removeAccountListener(this);
+        DataManager.getInstance().removePraiseListener(this);
+        DataManager.getInstance().removeUserDataListener(this);
         if (webView != null) {
             if (webView.getParent() != null) {
                 commentListView.removeHeaderView(webView);
@@ -1492,7 +1490,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
             if (group.getCommentList() != null) {
                 int count = group.getCommentList().size();
                 for (int i = 0; i < count; i++) {
-                    CommentInfo ci = (CommentInfo) group.getCommentList().get(i);
+                    CommentInfo ci = group.getCommentList().get(i);
                     if (!containsComment(newComments, ci)) {
                         newComments.add(ci);
                     }
@@ -1531,7 +1529,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
             if (group.getCommentList() != null) {
                 int count = group.getCommentList().size();
                 for (int i = 0; i < count; i++) {
-                    CommentInfo ci = (CommentInfo) group.getCommentList().get(i);
+                    CommentInfo ci = group.getCommentList().get(i);
                     if (!containsComment(hotComments, ci)) {
                         hotComments.add(ci);
                     }
@@ -1656,8 +1654,8 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
                 } else if(articleType == 1){
                     key = MovieDataUtils.getTypedResourceKey(articleInfo, 2);
                 }
-                PersonalData p = (PersonalData) personalData.getPersonalData1().get(key);
-                StatData s = (StatData) personalData.getStatData1().get(key);
+                PersonalData p = personalData.getPersonalData1().get(key);
+                StatData s = personalData.getStatData1().get(key);
                 if(MovieDataUtils.mergePersonalData(articleInfo, p, s) instanceof MovieArticleInfoEx) {
                     articleInfo = (MovieArticleInfoEx) MovieDataUtils.mergePersonalData(articleInfo, p, s);
                     updatePraiseCount();
@@ -2374,7 +2372,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
             if (ids.size() > 0) {
                 int[] arrayIds = new int[count];
                 for (int i = 0; i < count; i++) {
-                    arrayIds[i] = (int) ids.get(i);
+                    arrayIds[i] = ids.get(i);
                 }
                 final int markState = markStatus;
                 DataManager.getInstance().getMovieManager().markMovies(0,
@@ -2906,8 +2904,8 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
                 int count = m.getDirectorInfoList().size();
                 JSONArray array = new JSONArray();
                 for(int i=0; i<count; i++) {
-                    if(!TextUtils.isEmpty(((MoviePersonSimpleInfo) m.getDirectorInfoList().get(i)).getName())) {
-                        array.put(((MoviePersonSimpleInfo) m.getDirectorInfoList().get(i)).getName());
+                    if(!TextUtils.isEmpty(m.getDirectorInfoList().get(i).getName())) {
+                        array.put(m.getDirectorInfoList().get(i).getName());
                     }
                 }
                 json.put("director", array);
@@ -2916,8 +2914,8 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
                 int count = m.getActorInfoList().size();
                 JSONArray array = new JSONArray();
                 for(int i=0; i<count; i++) {
-                    if(!TextUtils.isEmpty(((MovieRoleInfo) m.getActorInfoList().get(i)).getName())) {
-                        array.put(((MovieRoleInfo) m.getActorInfoList().get(i)).getName());
+                    if(!TextUtils.isEmpty(m.getActorInfoList().get(i).getName())) {
+                        array.put(m.getActorInfoList().get(i).getName());
                     }
                 }
                 json.put("actorList", array);

@@ -1,7 +1,6 @@
 package com.ixvalix.movie.ui.movies;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -50,7 +49,6 @@ import com.ixvalix.movie.MovieWebActivity;
 import com.ixvalix.movie.Navigator;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.baseservice.share.ShareHelper;
-import com.ixvalix.movie.data.bean.BaseInfo;
 import com.ixvalix.movie.data.bean.CommentInfo;
 import com.ixvalix.movie.data.bean.CommentInfoGroup;
 import com.ixvalix.movie.data.bean.GroupInfoGroup;
@@ -409,10 +407,10 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
             titleTextColor = titleText;
 
             listView = (RefreshListView) findViewById(R.id.list);
-            ((RefreshListView) listView).setCanRefresh(true);
+            listView.setCanRefresh(true);
             movieHeaderAdapter = new MovieHeaderAdapter(this);
             listView.setAdapter(movieHeaderAdapter);
-            ((RefreshListView) listView).setCanRefresh(false);
+            listView.setCanRefresh(false);
             listView.setScrollListener(this);
         }
         // The listener only tracks ticks. submitComment reads the checkbox state itself.
@@ -440,10 +438,10 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
         // The listeners are registered after the first request is issued. onDestroy removes each
         // of them.
         loadMovie();
-        DataManager.getInstance().addCommentListener((DataManager.CommentListener) this);
-        DataManager.getInstance().addSubCommentListener((DataManager.SubCommentListener) this);
-        DataManager.getInstance().addPersonalizedListener((DataManager.PersonalizedListener) this);
-        DataManager.getInstance().addMovieSetListener((DataManager.MovieSetListener) this);
+        DataManager.getInstance().addCommentListener(this);
+        DataManager.getInstance().addSubCommentListener(this);
+        DataManager.getInstance().addPersonalizedListener(this);
+        DataManager.getInstance().addMovieSetListener(this);
     }
 
     @Override
@@ -581,10 +579,10 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
         DataManager.getInstance().getCommentManager().removeCallback(this);
         DataManager.getInstance().getMovieSetManager().removeCallback(this);
         DataManager.getInstance().getPersonalizedManager().removeCallback(this);
-        DataManager.getInstance().removeCommentListener((DataManager.CommentListener) this);
-        DataManager.getInstance().removeSubCommentListener((DataManager.SubCommentListener) this);
-        DataManager.getInstance().removePersonalizedListener((DataManager.PersonalizedListener) this);
-        DataManager.getInstance().removeMovieSetListener((DataManager.MovieSetListener) this);
+        DataManager.getInstance().removeCommentListener(this);
+        DataManager.getInstance().removeSubCommentListener(this);
+        DataManager.getInstance().removePersonalizedListener(this);
+        DataManager.getInstance().removeMovieSetListener(this);
     }
 
     @Override
@@ -789,7 +787,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
             if (movieInfo != null) {
                 ResourcePersonalData data = (ResourcePersonalData) result.getData();
                 String id = MovieDataUtils.getResourceKey(movieInfo);
-                PersonalData pd = (PersonalData) data.getPersonalData1().get(id);
+                PersonalData pd = data.getPersonalData1().get(id);
                 // The merged object replaces movieInfo only when it is a MovieInfo. The
                 // already-seen card, the mark buttons and the friend count are then refreshed from
                 // it.
@@ -1131,8 +1129,8 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                 }
             });
             RecommendPagerAdapter adapter = new RecommendPagerAdapter(MovieDetailActivity.this);
-            adapter.setMarkListener((OnMovieMarkListener) MovieDetailActivity.this);
-            adapter.setItemListener((OnMovieItemListener) MovieDetailActivity.this);
+            adapter.setMarkListener(MovieDetailActivity.this);
+            adapter.setItemListener(MovieDetailActivity.this);
             viewPager.setAdapter(adapter);
             adapter.setData(groupRecommendMovies());
             // Keeps two pages on each side of the current one alive.
@@ -1609,8 +1607,8 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
             adapter.setShowSource(false);
             adapter.setShowJudge(true);
             adapter.setShowReply(true);
-            adapter.setActionListener((CommentListAdapter.ActionListener) this);
-            adapter.setHeaderListener((CommentListAdapter.HeaderListener) this);
+            adapter.setActionListener(this);
+            adapter.setHeaderListener(this);
             adapter.setData(comments, commentUsers, followCommentNum, followSummary);
             // The hot count is passed only when it is smaller than the number of comments shown.
             if (hotCommentNum < comments.size()) {
@@ -3684,7 +3682,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
     }
 
     private void openCommentList(int commentType) {
-        Navigator.openResourceCommentList((Context) this, 1, (BaseInfo) movieInfo, commentType);
+        Navigator.openResourceCommentList(this, 1, movieInfo, commentType);
     }
 
     /**

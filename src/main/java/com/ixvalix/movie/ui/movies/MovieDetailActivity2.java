@@ -189,7 +189,7 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         headerContainer = (LinearLayout) View.inflate(this, R.layout.layout_list_head, null);
         listView.addHeaderView(headerContainer, null, false);
         commentAdapter = new MovieHeaderAdapter(this);
-        commentAdapter.setCommentListener((MovieHeaderAdapter.CommentListener) this);
+        commentAdapter.setCommentListener(this);
         commentAdapter.setPraiseEnabled(true);
         commentAdapter.setUserClickEnabled(true);
         listView.setAdapter(commentAdapter);
@@ -211,9 +211,9 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         if (DataManager.getInstance().getCommentManager().requestMovieInfo(0, this, movieId)) {
             setPageState(0);
         }
-        DataManager.getInstance().addPersonalizedListener((DataManager.PersonalizedListener) this);
-        DataManager.getInstance().addCommentListener((DataManager.CommentListener) this);
-        DataManager.getInstance().addSubCommentListener((DataManager.SubCommentListener) this);
+        DataManager.getInstance().addPersonalizedListener(this);
+        DataManager.getInstance().addCommentListener(this);
+        DataManager.getInstance().addSubCommentListener(this);
     }
 
     private void reportPageView() {
@@ -950,9 +950,9 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         }
 
         DataManager.getInstance().getCommentManager().removeCallback(this);
-        DataManager.getInstance().removePersonalizedListener((DataManager.PersonalizedListener) this);
-        DataManager.getInstance().removeCommentListener((DataManager.CommentListener) this);
-        DataManager.getInstance().removeSubCommentListener((DataManager.SubCommentListener) this);
+        DataManager.getInstance().removePersonalizedListener(this);
+        DataManager.getInstance().removeCommentListener(this);
+        DataManager.getInstance().removeSubCommentListener(this);
     }
 
     @Override

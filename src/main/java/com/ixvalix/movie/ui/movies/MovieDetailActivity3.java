@@ -60,15 +60,11 @@ import com.ixvalix.movie.data.bean.MovieDynamicData;
 import com.ixvalix.movie.data.bean.MovieInfo;
 import com.ixvalix.movie.data.bean.MovieInfoGroup3;
 import com.ixvalix.movie.data.bean.MovieIntroInfo;
-import com.ixvalix.movie.data.bean.MovieLableInfo;
 import com.ixvalix.movie.data.bean.MovieMarkDynamicData;
 import com.ixvalix.movie.data.bean.MoviePersonSimpleInfo;
 import com.ixvalix.movie.data.bean.MoviePersonalizedInfo;
 import com.ixvalix.movie.data.bean.MoviePhotoInfo;
 import com.ixvalix.movie.data.bean.MovieRateInfo;
-import com.ixvalix.movie.data.bean.MovieRecommendThinInformationInfo;
-import com.ixvalix.movie.data.bean.MovieResInfo;
-import com.ixvalix.movie.data.bean.MovieRoleInfo;
 import com.ixvalix.movie.data.bean.MovieSetCollectionInfo;
 import com.ixvalix.movie.data.bean.MovieSetCollectionInfoGroup;
 import com.ixvalix.movie.data.bean.MovieSetInfo;
@@ -810,7 +806,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 String id = MovieDataUtils.getResourceKey(movieInfo);
 
                 {
-                    PersonalData personalData = (PersonalData) pd.getPersonalData1().get(id);
+                    PersonalData personalData = pd.getPersonalData1().get(id);
                     // The merged object replaces movieInfo only when it is still a MovieInfo.
                     // Otherwise the current info and collect state are kept.
                     BaseInfo temp = MovieDataUtils.mergePersonalData(movieInfo, personalData, null);
@@ -1345,7 +1341,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         HorizontalListView list = (HorizontalListView) container.findViewById(R.id.list);
         if (movieInfo.getVideoList() != null && movieInfo.getVideoList().size() > 0) {
             TrailerStillAdapter adapter = new TrailerStillAdapter(this);
-            adapter.setData(((MovieResInfo) movieInfo.getVideoList().get(0)).getImageUrl(), movieInfo.getImageList());
+            adapter.setData(movieInfo.getVideoList().get(0).getImageUrl(), movieInfo.getImageList());
             list.setAdapter(adapter);
 
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1363,7 +1359,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                         // time before the first space.
                         ArrayList<String> photoUrls = new ArrayList<String>();
                         for (int i = 0; i < movieInfo.getImageDataList().size(); ++i) {
-                            MoviePhotoInfo photoInfo = (MoviePhotoInfo) movieInfo.getImageDataList().get(i);
+                            MoviePhotoInfo photoInfo = movieInfo.getImageDataList().get(i);
                             String[] strs = TextUtils.isEmpty(photoInfo.getPublishTime()) ? new String[]{""} : photoInfo.getPublishTime().split(" ");
                             String photoDes = "";
                             if (!TextUtils.isEmpty(photoInfo.getAuthor()) && !TextUtils.isEmpty(photoInfo.getPublishTime())) {
@@ -1393,7 +1389,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     ArrayList<String> photoUrls = new ArrayList<String>();
                     for (int i = 0; i < movieInfo.getImageDataList().size(); ++i) {
-                        MoviePhotoInfo photoInfo = (MoviePhotoInfo) movieInfo.getImageDataList().get(i);
+                        MoviePhotoInfo photoInfo = movieInfo.getImageDataList().get(i);
                         String[] strs = TextUtils.isEmpty(photoInfo.getPublishTime()) ? new String[]{""} : photoInfo.getPublishTime().split(" ");
                         String photoDes = "";
                         if (!TextUtils.isEmpty(photoInfo.getAuthor()) && !TextUtils.isEmpty(photoInfo.getPublishTime())) {
@@ -1783,12 +1779,12 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 for (int i = 0; i < count; ++i) {
                     // Adding 0.5 before the int cast rounds the measured width to the nearest
                     // pixel.
-                    int wordWidth = (int) (tp.measureText(((MovieLableInfo) movieInfo.getLableList().get(i)).getWord()) + 0.5f);
+                    int wordWidth = (int) (tp.measureText(movieInfo.getLableList().get(i).getWord()) + 0.5f);
 
                     // A tag fits when its text plus one gap still ends inside the row. lastX then
                     // advances by the text, the gap and the spacing between tags.
                     if (lastX + wordWidth + gap <= textMaxWidth) {
-                        currentLine.add(new TagItem(i, ((MovieLableInfo) movieInfo.getLableList().get(i)).getWord()));
+                        currentLine.add(new TagItem(i, movieInfo.getLableList().get(i).getWord()));
 
                         lastX += (wordWidth + gap + spaceWidth);
                     } else {
@@ -1804,7 +1800,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                             line = 0;
                         }
 
-                        currentLine.add(new TagItem(i, ((MovieLableInfo) movieInfo.getLableList().get(i)).getWord()));
+                        currentLine.add(new TagItem(i, movieInfo.getLableList().get(i).getWord()));
                         // The tag that did not fit opens the new row, so the row position restarts
                         // at its own width.
                         lastX = 0;
@@ -1867,7 +1863,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         adapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                MovieArticleInfoEx info = (MovieArticleInfoEx) movieInfo.getArticleDataList().get(position);
+                MovieArticleInfoEx info = movieInfo.getArticleDataList().get(position);
                 if (info != null) {
                     Navigator.openArticle(MovieDetailActivity3.this, info.getArticleInfo().getId(), 49, info.getArticleInfo().getContentUrl());
 
@@ -1948,7 +1944,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                     if (hotMovie) {
                         EventTracker.onEvent(MovieDetailActivity3.this, "hotmovie_news");
                     } else {
-                        String title = ((MovieRecommendThinInformationInfo) movieInfo.getLightInfoList().get(position)).getLightInfo().getWords();
+                        String title = movieInfo.getLightInfoList().get(position).getLightInfo().getWords();
                         EventTracker.onEventValue(MovieDetailActivity3.this, "filmdetail_news", "title", title);
                     }
                 }
@@ -2001,7 +1997,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                     if (hotMovie) {
                         EventTracker.onEvent(MovieDetailActivity3.this, "hotmovie_news");
                     } else {
-                        String title = ((MovieRecommendThinInformationInfo) movieInfo.getLightInfoList().get(position)).getLightInfo().getWords();
+                        String title = movieInfo.getLightInfoList().get(position).getLightInfo().getWords();
                         EventTracker.onEventValue(MovieDetailActivity3.this, "filmdetail_news", "title", title);
                     }
                 }
@@ -2045,7 +2041,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             });
             ImageView videoView = (ImageView) infoView.findViewById(R.id.movie_videoview);
             if (!isFinishing()) {
-                ImageLoader.loadImage(this, videoView, ((MovieResInfo) movieInfo.getVideoList().get(0)).getImageUrl() + "-w1200");
+                ImageLoader.loadImage(this, videoView, movieInfo.getVideoList().get(0).getImageUrl() + "-w1200");
             }
         }
 
@@ -2060,7 +2056,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         if (movieInfo != null && movieInfo.getHighLightsList() != null && movieInfo.getHighLightsList().size() > 0) {
             gifView = (ImageView) infoView.findViewById(R.id.gif);
             if (!isFinishing()) {
-                ImageLoader.loadGif(this, gifView, (String) movieInfo.getHighLightsList().get(0), new ImageLoader.ImageLoadCallback() {
+                ImageLoader.loadGif(this, gifView, movieInfo.getHighLightsList().get(0), new ImageLoader.ImageLoadCallback() {
                     @Override
                     public void onLoadStart() {
 
@@ -2230,7 +2226,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 LinearLayout container = (LinearLayout) infoView.findViewById(R.id.movie_rate_container);
                 int count = movieInfo.getMovieIntroInfo().getRatingItemList().size();
                 for (int i = 0; i < count; ++i) {
-                    MovieRateInfo rateInfo = (MovieRateInfo) movieInfo.getMovieIntroInfo().getRatingItemList().get(i);
+                    MovieRateInfo rateInfo = movieInfo.getMovieIntroInfo().getRatingItemList().get(i);
 
                     View item = View.inflate(this, R.layout.movie_rate_item, null);
                     container.addView(item);
@@ -2417,7 +2413,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
 
                 int count = movieInfo.getMovieIntroInfo().getRatingItemList().size();
                 for (int i = 0; i < count; ++i) {
-                    MovieRateInfo rateInfo = (MovieRateInfo) movieInfo.getMovieIntroInfo().getRatingItemList().get(i);
+                    MovieRateInfo rateInfo = movieInfo.getMovieIntroInfo().getRatingItemList().get(i);
 
                     View item = View.inflate(this, R.layout.movie_rate_item, null);
                     container.addView(item);
@@ -2470,7 +2466,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         if (movieInfo.getMovieIntroInfo().getRatingItemList() != null && movieInfo.getMovieIntroInfo().getRatingItemList().size() > 0) {
             int count = movieInfo.getMovieIntroInfo().getRatingItemList().size();
             for (int i = 0; i < count; ++i) {
-                MovieRateInfo rateInfo = (MovieRateInfo) movieInfo.getMovieIntroInfo().getRatingItemList().get(i);
+                MovieRateInfo rateInfo = movieInfo.getMovieIntroInfo().getRatingItemList().get(i);
                 // The judge rating is the rating item named "鉴毒", and only the first match is
                 // used.
                 if (rateInfo.getName() != null && rateInfo.getName().equals("鉴毒")) {
@@ -2657,7 +2653,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         if (offset >= 0 && offset <= scrollRange) {
             // ratio runs from 0 to 1 across scrollRange (360dp minus the title bar height). The
             // bar colour is therefore fully opaque exactly when offset reaches scrollRange.
-            float ratio = (float) offset * 1.0f / (float) scrollRange;
+            float ratio = offset * 1.0f / scrollRange;
 
             int color = applyAlpha(ratio, barColor);
 
@@ -3027,7 +3023,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 if (temp != null && temp.getSubComments() != null) {
                     int subCount = temp.getSubComments().size();
                     for (int j = 0; j < subCount; ++j) {
-                        CommentInfo subComment = (CommentInfo) temp.getSubComments().get(j);
+                        CommentInfo subComment = temp.getSubComments().get(j);
                         // A reply to a reply is counted on the top-level comment holding the
                         // thread and passed in together with the reply it answers. break leaves
                         // only the inner loop, so later top-level comments are still scanned.
@@ -3716,8 +3712,8 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = getWindowManager().getDefaultDisplay().getHeight();
-        lp.width = (int) WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = (int) WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         commentDialog.onWindowAttributesChanged(lp);
         commentDialog.setCanceledOnTouchOutside(true);
         commentDialog.show();
@@ -3741,8 +3737,8 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.x = 0;
         lp.y = getWindowManager().getDefaultDisplay().getHeight();
-        lp.width = (int) WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = (int) WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         shareDialog.onWindowAttributesChanged(lp);
         shareDialog.setCanceledOnTouchOutside(true);
         shareDialog.show();
@@ -3787,7 +3783,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             if (!TextUtils.isEmpty(shareContent)) {
                 shareContent = shareContent + "\r\n";
             }
-            shareContent = shareContent + "导演：" + ((MoviePersonSimpleInfo) movieInfo.getDirectorInfoList().get(0)).getName();
+            shareContent = shareContent + "导演：" + movieInfo.getDirectorInfoList().get(0).getName();
         }
         if (movieInfo.getActorInfoList() != null && movieInfo.getActorInfoList().size() > 0) {
             if (!TextUtils.isEmpty(shareContent)) {
@@ -3802,7 +3798,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 if (i != 0) {
                     shareContent = shareContent + "、";
                 }
-                shareContent = shareContent + ((MovieRoleInfo) movieInfo.getActorInfoList().get(i)).getName();
+                shareContent = shareContent + movieInfo.getActorInfoList().get(i).getName();
             }
         }
         String shareUrl = movieInfo.getMovieIntroInfo().getShareUrl();
