@@ -1737,7 +1737,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
     }
 
     @Override
-    public void onResourceCollectChanged(int resId, boolean givePraise) {
+    public void onResourceCollectChanged(int resId, boolean collected) {
 
     }
 
@@ -1747,12 +1747,12 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
     }
 
     @Override
-    public void onImageCollectChanged(long imageId, boolean givePraise) {
+    public void onImageCollectChanged(long imageId, boolean collected) {
 
     }
 
     @Override
-    public void onMoviePraiseChanged(int resId, boolean givePraise) {
+    public void onMoviePraiseChanged(int movieId, boolean givePraise) {
 
     }
 

@@ -3044,22 +3044,22 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onMovieSetCommentAdded(int targetMovieId, CommentInfo info) {
+    public void onMovieSetCommentAdded(int movieSetId, CommentInfo info) {
 
     }
 
     @Override
-    public void onMovieSetSubCommentAdded(int targetMovieId, long commentId, CommentInfo info) {
+    public void onMovieSetSubCommentAdded(int movieSetId, long commentId, CommentInfo info) {
 
     }
 
     @Override
-    public void onArticleCommentAdded(int targetMovieId, CommentInfo info) {
+    public void onArticleCommentAdded(int articleId, CommentInfo info) {
 
     }
 
     @Override
-    public void onArticleSubCommentAdded(int targetMovieId, long commentId, CommentInfo info) {
+    public void onArticleSubCommentAdded(int articleId, long commentId, CommentInfo info) {
 
     }
 
@@ -3160,42 +3160,42 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onResourceCommentAdded(int targetMovieId, int commentType, CommentInfo info) {
+    public void onResourceCommentAdded(int resourceId, int commentIndex, CommentInfo info) {
 
     }
 
     @Override
-    public void onResourceSubCommentAdded(int targetMovieId, int commentType, long commentId, CommentInfo info) {
+    public void onResourceSubCommentAdded(int resourceId, int commentIndex, long commentId, CommentInfo info) {
 
     }
 
     @Override
-    public void onResourceCommentDeleted(int targetMovieId, int commentType, long commentId) {
+    public void onResourceCommentDeleted(int resourceId, int commentIndex, long commentId) {
 
     }
 
     @Override
-    public void onCommentReplyAdded(long targetId, CommentInfo info) {
+    public void onCommentReplyAdded(long commentId, CommentInfo info) {
 
     }
 
     @Override
-    public void onCommentSubReplyAdded(long targetId, long parentCommentId, CommentInfo info) {
+    public void onCommentSubReplyAdded(long commentId, long subCommentId, CommentInfo info) {
 
     }
 
     @Override
-    public void onCommentReplyDeleted(long targetId, long commentId) {
+    public void onCommentReplyDeleted(long commentId, long subCommentId) {
 
     }
 
     @Override
-    public void onMovieSetCommentDeleted(int targetMovieId, long commentId) {
+    public void onMovieSetCommentDeleted(int movieSetId, long commentId) {
 
     }
 
     @Override
-    public void onArticleCommentDeleted(int targetMovieId, long commentId) {
+    public void onArticleCommentDeleted(int articleId, long commentId) {
 
     }
 
@@ -3224,32 +3224,32 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onResourcePraiseChanged(int targetMovieId, int commentType, boolean didPraise) {
+    public void onResourcePraiseChanged(int resourceId, int commentIndex, boolean didPraise) {
 
     }
 
     @Override
-    public void onArticlePraiseChanged(int targetMovieId, boolean markFlag) {
+    public void onArticlePraiseChanged(int articleId, boolean didPraise) {
 
     }
 
     @Override
-    public void onSubCommentPraiseChanged(long parentCommentId, boolean replyFlag) {
+    public void onSubCommentPraiseChanged(long commentId, boolean didPraise) {
 
     }
 
     @Override
-    public void onReplyPraiseChanged(long parentCommentId, boolean replyFlag) {
+    public void onReplyPraiseChanged(long commentId, boolean didPraise) {
 
     }
 
     @Override
-    public void onMoviePraiseChanged(int targetMoveId, boolean replyFlag) {
+    public void onMoviePraiseChanged(int targetMovieId, boolean didPraise) {
 
     }
 
     @Override
-    public void onMovieCommentPraiseChanged(int targetMovieId, long commentId, boolean replyFlag) {
+    public void onMovieCommentPraiseChanged(int targetMovieId, long commentId, boolean didPraise) {
 
     }
 
