@@ -1,7 +1,6 @@
 package com.ixvalix.movie.ui.movies;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -50,7 +49,6 @@ import com.ixvalix.movie.MovieWebActivity;
 import com.ixvalix.movie.Navigator;
 import com.ixvalix.movie.R;
 import com.ixvalix.movie.baseservice.share.ShareHelper;
-import com.ixvalix.movie.data.bean.BaseInfo;
 import com.ixvalix.movie.data.bean.CommentInfo;
 import com.ixvalix.movie.data.bean.CommentInfoGroup;
 import com.ixvalix.movie.data.bean.GroupInfoGroup;
@@ -409,10 +407,10 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
             titleTextColor = titleText;
 
             listView = (RefreshListView) findViewById(R.id.list);
-            ((RefreshListView) listView).setCanRefresh(true);
+            listView.setCanRefresh(true);
             movieHeaderAdapter = new MovieHeaderAdapter(this);
             listView.setAdapter(movieHeaderAdapter);
-            ((RefreshListView) listView).setCanRefresh(false);
+            listView.setCanRefresh(false);
             listView.setScrollListener(this);
         }
         // The listener only tracks ticks. submitComment reads the checkbox state itself.
@@ -440,10 +438,10 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
         // The listeners are registered after the first request is issued. onDestroy removes each
         // of them.
         loadMovie();
-        DataManager.getInstance().addCommentListener((DataManager.CommentListener) this);
-        DataManager.getInstance().addSubCommentListener((DataManager.SubCommentListener) this);
-        DataManager.getInstance().addPersonalizedListener((DataManager.PersonalizedListener) this);
-        DataManager.getInstance().addMovieSetListener((DataManager.MovieSetListener) this);
+        DataManager.getInstance().addCommentListener(this);
+        DataManager.getInstance().addSubCommentListener(this);
+        DataManager.getInstance().addPersonalizedListener(this);
+        DataManager.getInstance().addMovieSetListener(this);
     }
 
     @Override
@@ -581,10 +579,10 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
         DataManager.getInstance().getCommentManager().removeCallback(this);
         DataManager.getInstance().getMovieSetManager().removeCallback(this);
         DataManager.getInstance().getPersonalizedManager().removeCallback(this);
-        DataManager.getInstance().removeCommentListener((DataManager.CommentListener) this);
-        DataManager.getInstance().removeSubCommentListener((DataManager.SubCommentListener) this);
-        DataManager.getInstance().removePersonalizedListener((DataManager.PersonalizedListener) this);
-        DataManager.getInstance().removeMovieSetListener((DataManager.MovieSetListener) this);
+        DataManager.getInstance().removeCommentListener(this);
+        DataManager.getInstance().removeSubCommentListener(this);
+        DataManager.getInstance().removePersonalizedListener(this);
+        DataManager.getInstance().removeMovieSetListener(this);
     }
 
     @Override
@@ -630,11 +628,11 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
      */
     @Override
     public void submitComment(String comment) {
-        AlphaAnimation localAnimation1 = new AlphaAnimation(0.0F, 1.0F);
-        localAnimation1.setDuration(300);
-        localAnimation1.setFillAfter(true);
+        AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
+        animation.setDuration(300);
+        animation.setFillAfter(true);
         findViewById(R.id.reply).setVisibility(View.GONE);
-        findViewById(R.id.reply).startAnimation(localAnimation1);
+        findViewById(R.id.reply).startAnimation(animation);
         hideCommentInput();
         boolean sync = false;
         CheckBox checkBox = inputView.getmInputCheckbox();
@@ -670,11 +668,11 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
      */
     @Override
     public void hideInputPanel() {
-        AlphaAnimation localAnimation = new AlphaAnimation(0.0F, 1.0F);
-        localAnimation.setDuration(300);
-        localAnimation.setFillAfter(true);
+        AlphaAnimation animation = new AlphaAnimation(0.0F, 1.0F);
+        animation.setDuration(300);
+        animation.setFillAfter(true);
         findViewById(R.id.reply).setVisibility(View.GONE);
-        findViewById(R.id.reply).startAnimation(localAnimation);
+        findViewById(R.id.reply).startAnimation(animation);
         hideCommentInput();
         CheckBox checkBox = inputView.getmInputCheckbox();
         checkBox.setChecked(false);
@@ -789,7 +787,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
             if (movieInfo != null) {
                 ResourcePersonalData data = (ResourcePersonalData) result.getData();
                 String id = MovieDataUtils.getResourceKey(movieInfo);
-                PersonalData pd = (PersonalData) data.getPersonalData1().get(id);
+                PersonalData pd = data.getPersonalData1().get(id);
                 // The merged object replaces movieInfo only when it is a MovieInfo. The
                 // already-seen card, the mark buttons and the friend count are then refreshed from
                 // it.
@@ -1131,8 +1129,8 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                 }
             });
             RecommendPagerAdapter adapter = new RecommendPagerAdapter(MovieDetailActivity.this);
-            adapter.setMarkListener((OnMovieMarkListener) MovieDetailActivity.this);
-            adapter.setItemListener((OnMovieItemListener) MovieDetailActivity.this);
+            adapter.setMarkListener(MovieDetailActivity.this);
+            adapter.setItemListener(MovieDetailActivity.this);
             viewPager.setAdapter(adapter);
             adapter.setData(groupRecommendMovies());
             // Keeps two pages on each side of the current one alive.
@@ -1609,8 +1607,8 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
             adapter.setShowSource(false);
             adapter.setShowJudge(true);
             adapter.setShowReply(true);
-            adapter.setActionListener((CommentListAdapter.ActionListener) this);
-            adapter.setHeaderListener((CommentListAdapter.HeaderListener) this);
+            adapter.setActionListener(this);
+            adapter.setHeaderListener(this);
             adapter.setData(comments, commentUsers, followCommentNum, followSummary);
             // The hot count is passed only when it is smaller than the number of comments shown.
             if (hotCommentNum < comments.size()) {
@@ -1726,7 +1724,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                     - getResources().getDimensionPixelSize(R.dimen.dimen_40dp)
                     - getResources().getDimensionPixelSize(R.dimen.dimen_30dp)
                     - getResources().getDimensionPixelSize(R.dimen.dimen_0_5dp1);
-            int daimen20 = getResources().getDimensionPixelSize(R.dimen.dimen_20dp);
+            int dimen20 = getResources().getDimensionPixelSize(R.dimen.dimen_20dp);
             int dimen8 = getResources().getDimensionPixelSize(R.dimen.dimen_8dp);
             ArrayList<ArrayList<TagItem>> listTag = new ArrayList<ArrayList<TagItem>>();
             int tagH = 0;
@@ -1740,10 +1738,10 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                 // Example with 20dp = 40px and 8dp = 16px on a 300px row. Two 100px labels take
                 // 140, then 156 + 140 = 296, so both fit. A third would need 312 + 140 and moves
                 // to the next row.
-                if ((tagH + textW + daimen20) <= textScreenWidth) {
+                if ((tagH + textW + dimen20) <= textScreenWidth) {
                     tags.add(new TagItem(i, movieInfo.getLableList().get(i).getWord()));
 
-                    tagH += (textW + daimen20 + dimen8);
+                    tagH += (textW + dimen20 + dimen8);
                 } else {
                     // rowIndex counts rows within the current page. Reaching 2 means the page is
                     // full, so a fresh list starts and this label becomes the first on the new
@@ -1757,7 +1755,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
                     tags.add(new TagItem(i, movieInfo.getLableList().get(i).getWord()));
 
                     tagH = 0;
-                    tagH += (textW + daimen20 + dimen8);
+                    tagH += (textW + dimen20 + dimen8);
                 }
             }
             ArrayList[] tagProperties = new ArrayList[listTag.size()];
@@ -3684,7 +3682,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
     }
 
     private void openCommentList(int commentType) {
-        Navigator.openResourceCommentList((Context) this, 1, (BaseInfo) movieInfo, commentType);
+        Navigator.openResourceCommentList(this, 1, movieInfo, commentType);
     }
 
     /**

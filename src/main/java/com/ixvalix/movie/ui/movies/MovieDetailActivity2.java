@@ -179,20 +179,17 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         contentShadowView = findViewById(R.id.content_shadow);
 
         TypedArray a = this.getTheme().obtainStyledAttributes(new int[]{R.attr.color_activity_title_bg, R.attr.color_activity_title_text, R.attr.color_primary_40});
-        int bgColor = a.getColor(0, getResources().getColor(R.color.color_white_activity_title_bg));
-        int textColor = a.getColor(1, getResources().getColor(R.color.color_white_activity_title_text));
-        int color40 = a.getColor(2, getResources().getColor(R.color.color_white_40));
+        titleBgColor = a.getColor(0, getResources().getColor(R.color.color_white_activity_title_bg));
+        titleTextColor = a.getColor(1, getResources().getColor(R.color.color_white_activity_title_text));
+        primary40Color = a.getColor(2, getResources().getColor(R.color.color_white_40));
         a.recycle();
-        titleBgColor = bgColor;
-        titleTextColor = textColor;
-        primary40Color = color40;
         yellowColor = getResources().getColor(R.color.color_yellow);
 
         listView = (RefreshListView) findViewById(R.id.list);
         headerContainer = (LinearLayout) View.inflate(this, R.layout.layout_list_head, null);
         listView.addHeaderView(headerContainer, null, false);
         commentAdapter = new MovieHeaderAdapter(this);
-        commentAdapter.setCommentListener((MovieHeaderAdapter.CommentListener) this);
+        commentAdapter.setCommentListener(this);
         commentAdapter.setPraiseEnabled(true);
         commentAdapter.setUserClickEnabled(true);
         listView.setAdapter(commentAdapter);
@@ -214,9 +211,9 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         if (DataManager.getInstance().getCommentManager().requestMovieInfo(0, this, movieId)) {
             setPageState(0);
         }
-        DataManager.getInstance().addPersonalizedListener((DataManager.PersonalizedListener) this);
-        DataManager.getInstance().addCommentListener((DataManager.CommentListener) this);
-        DataManager.getInstance().addSubCommentListener((DataManager.SubCommentListener) this);
+        DataManager.getInstance().addPersonalizedListener(this);
+        DataManager.getInstance().addCommentListener(this);
+        DataManager.getInstance().addSubCommentListener(this);
     }
 
     private void reportPageView() {
@@ -270,13 +267,13 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        scrollHelper.onScroll(absListView, i, i1, i2);
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        scrollHelper.onScroll(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {
-        scrollHelper.onScrollStateChanged(absListView, i);
+    public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+        scrollHelper.onScrollStateChanged(absListView, scrollState);
         if (absListView.getFirstVisiblePosition() == 0) {
             View firstChild = absListView.getChildAt(0);
             if (firstChild != null) {
@@ -953,9 +950,9 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         }
 
         DataManager.getInstance().getCommentManager().removeCallback(this);
-        DataManager.getInstance().removePersonalizedListener((DataManager.PersonalizedListener) this);
-        DataManager.getInstance().removeCommentListener((DataManager.CommentListener) this);
-        DataManager.getInstance().removeSubCommentListener((DataManager.SubCommentListener) this);
+        DataManager.getInstance().removePersonalizedListener(this);
+        DataManager.getInstance().removeCommentListener(this);
+        DataManager.getInstance().removeSubCommentListener(this);
     }
 
     @Override
@@ -1482,9 +1479,9 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         if (commentInfo.getUserInfo().isJudgeMember()) {
             String url = DataManager.getInstance().getConfigManager().getString("JUDGE_GROUPS_APPLY_URL");
             if (!TextUtils.isEmpty(url)) {
-                Intent intent2 = new Intent(this, MovieWebActivity.class);
-                intent2.putExtra("url", url);
-                startActivity(intent2);
+                Intent intent = new Intent(this, MovieWebActivity.class);
+                intent.putExtra("url", url);
+                startActivity(intent);
             }
         }
     }
@@ -1504,9 +1501,9 @@ public class MovieDetailActivity2 extends CommentBaseActivity2 implements View.O
         if (commentInfo.getUserInfo().isJudgeMember()) {
             String url = DataManager.getInstance().getConfigManager().getString("JUDGE_GROUPS_APPLY_URL");
             if (!TextUtils.isEmpty(url)) {
-                Intent intent2 = new Intent(this, MovieWebActivity.class);
-                intent2.putExtra("url", url);
-                startActivity(intent2);
+                Intent intent = new Intent(this, MovieWebActivity.class);
+                intent.putExtra("url", url);
+                startActivity(intent);
             }
         }
     }
