@@ -16,27 +16,27 @@ public class MyJPushReceiver extends BroadcastReceiver {
     public void onReceive(Context pContext, Intent pIntent) {
         LogUtils2.log("Notify", "Receiver come");
         Bundle bundle = pIntent.getExtras();
-        if (JPushInterface.b.equals(pIntent.getAction())) {
+        if (JPushInterface.ACTION_REGISTRATION_ID.equals(pIntent.getAction())) {
             // 注册Token
             reportPushId(pContext);
 
-        } else if (JPushInterface.e.equals(pIntent.getAction())) {
+        } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(pIntent.getAction())) {
             // 收到message
             handlePushMessage(pContext ,bundle);
 
-        } else if (JPushInterface.f.equals(pIntent.getAction())) {
+        } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(pIntent.getAction())) {
             // 收到通知
-            int id = bundle.getInt(JPushInterface.x);
+            int id = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
 
-        } else if (JPushInterface.g.equals(pIntent
+        } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(pIntent
                 .getAction())
-                    || JPushInterface.E.equals(pIntent.getAction())) {
+                    || JPushInterface.ACTION_NOTIFICATION_CLICK_ACTION.equals(pIntent.getAction())) {
             // 用户点击通知
 
-        } else if (JPushInterface.a.equals(pIntent
+        } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(pIntent
                 .getAction())) {
             // 连接状态消息包
-            boolean connected = pIntent.getBooleanExtra(JPushInterface.k_2, false);
+            boolean connected = pIntent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
 
         } else if ("cn.jpush.android.intent.ClearNotify".equals(pIntent.getAction())) {
             clearNotification(pContext, bundle);
@@ -47,7 +47,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
     }
 
     private void reportPushId(Context context) {
-        String pushId = JPushInterface.d(context);
+        String pushId = JPushInterface.getRegistrationID(context);
         LogUtils2.log("Notify", "JPush id: " + (pushId == null ? "null" : pushId));
         if (!TextUtils.isEmpty(pushId)) {
             Intent intent = new Intent();
@@ -59,8 +59,8 @@ public class MyJPushReceiver extends BroadcastReceiver {
     }
 
     private void handlePushMessage(Context context, Bundle bundle) {
-        String message = bundle.getString(JPushInterface.t);
-        String extras = bundle.getString(JPushInterface.w);
+        String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+        String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
         if (!TextUtils.isEmpty(message)) {
             DataManager.getInstance().getPushManager().handlePushMessage(message);
             Intent intent = new Intent();

@@ -39,13 +39,13 @@ public class MyPushService extends Service {
                 LogUtils2.log("Notify", "Receiver resume come");
                 // 恢复push
                 AppPreferences.getDefault(getApplicationContext()).edit().putBoolean("JPush_resume", true).commit();
-                JPushInterface.b(getApplicationContext());
+                JPushInterface.resumePush(getApplicationContext());
 
             } else if ("cn.jpush.android.intent.StopPush".equals(intent.getAction())) {
                 LogUtils2.log("Notify", "Receiver stop come");
                 // 暂停push
                 AppPreferences.getDefault(getApplicationContext()).edit().remove("JPush_resume").commit();
-                JPushInterface.c(getApplicationContext());
+                JPushInterface.stopPush(getApplicationContext());
 
             }
         }
@@ -53,7 +53,7 @@ public class MyPushService extends Service {
     }
 
     private void reportPushId(Context context) {
-        String pushId = JPushInterface.d(context);
+        String pushId = JPushInterface.getRegistrationID(context);
         LogUtils2.log("Notify", "JPush id: " + (pushId == null ? "null" : pushId));
         if (!TextUtils.isEmpty(pushId)) {
             Intent intent = new Intent();

@@ -48,7 +48,7 @@ public class PushTest {
     }
 
     private static void push(int actType, String actValue) {
-        broadcast(new Intent(JPushInterface.e).putExtra(JPushInterface.t, "{\"actType\":" + actType
+        broadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "{\"actType\":" + actType
                 + ",\"actValue\":\"" + actValue + "\",\"title\":\"新消息\",\"content\":\"影评人老张 关注了你\"}"));
     }
 
@@ -64,7 +64,7 @@ public class PushTest {
         Robolectric.buildService(MyPushService.class, shadowOf(app()).getNextStartedService()).create()
                 .startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        String pushId = JPushInterface.d(app());
+        String pushId = JPushInterface.getRegistrationID(app());
         TestSupport.idleUntil(() -> Integer.valueOf(1002).equals(TestSupport.server().app.pushUser(pushId)));
     }
 
