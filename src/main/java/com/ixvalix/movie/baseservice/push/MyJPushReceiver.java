@@ -72,9 +72,9 @@ public class MyJPushReceiver extends BroadcastReceiver {
     }
 
     private void clearNotification(Context context, Bundle bundle) {
-        int nitifyId = bundle.getInt("nitifyid");
-        LogUtils2.log("Notify", "Receiver nitifyid:" + nitifyId);
-        DataManager.getInstance().getPushManager().clearNotification(nitifyId);
+        int notifyId = bundle.getInt("nitifyid");
+        LogUtils2.log("Notify", "Receiver nitifyid:" + notifyId);
+        DataManager.getInstance().getPushManager().clearNotification(notifyId);
     }
 
     private void clearNotificationsByType(Context context, Bundle bundle) {

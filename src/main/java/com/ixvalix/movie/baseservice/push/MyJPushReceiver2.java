@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.ixvalix.common.utils.net.request.ResultCallback;
 import com.ixvalix.movie.data.manager.DataManager;
 
 public class MyJPushReceiver2 extends BroadcastReceiver {
@@ -16,7 +15,7 @@ public class MyJPushReceiver2 extends BroadcastReceiver {
         if ("com.kyh.star.JPush_Update_Unread".equals(receiverAction)) {
             final String message = intent.getStringExtra("message");
             if (!TextUtils.isEmpty(message) && !DataManager.getInstance().getAccountManager().isUnreadUpdateDisabled()) {
-                DataManager.getInstance().getMessageManager().loadUnreadCount(0, (ResultCallback) null);
+                DataManager.getInstance().getMessageManager().loadUnreadCount(0, null);
             }
         } else if ("com.kyh.star.JPush_Report_Token".equals(receiverAction)) {
             String pushid = intent.getStringExtra("pushid");
