@@ -3,20 +3,20 @@ package com.superplayer.library;
 
 import android.content.Context;
 
-public class b_2 {
+public class VideoCacheProxy {
 
-    private static b_2 instance;
+    private static VideoCacheProxy instance;
 
     /** The proxy, caching under the given folder. */
-    public static synchronized b_2 a(Context context, String cacheDir) {
+    public static synchronized VideoCacheProxy getInstance(Context context, String cacheDir) {
         if (instance == null) {
-            instance = new b_2();
+            instance = new VideoCacheProxy();
         }
         return instance;
     }
 
     /** The url to play for the given url. */
-    public String a(String url) {
+    public String getProxyUrl(String url) {
         return url;
     }
 }

@@ -14,9 +14,4 @@ public class IjkVideoView extends VideoView {
     /** The aspect ratio mode; VideoView keeps the video's own ratio. */
     public void setAspectRatio(int ratio) {
     }
-
-    /** Releases the player. */
-    public void a() {
-        stopPlayback();
-    }
 }

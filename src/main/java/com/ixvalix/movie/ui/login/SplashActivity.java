@@ -50,6 +50,7 @@ import com.ixvalix.movie.config.PathConfig;
 import com.ixvalix.movie.ui.main.MainActivity;
 import com.ixvalix.movie.ui.movies.VersionFeatureActivity;
 import com.microquation.linkedme.android.LinkedME;
+import com.superplayer.library.VideoCacheProxy;
 import com.superplayer.library.mediaplayer.IjkVideoView;
 
 import java.util.Calendar;
@@ -152,7 +153,7 @@ public class SplashActivity extends BaseNetActivity implements View.OnClickListe
             splashBitmap = null;
         }
         if (this.videoView != null) {
-            videoView.a();
+            videoView.stopPlayback();
         }
         BCPlayerInstance.onViewDestroy();
         if(this.openView != null)
@@ -432,9 +433,9 @@ public class SplashActivity extends BaseNetActivity implements View.OnClickListe
                     } else if (3 == type) {
                         videoView.setVisibility(View.VISIBLE);
                         adverImage.setVisibility(View.GONE);
-                        com.superplayer.library.b_2 proxy = com.superplayer.library.b_2.a(this, PathConfig.videoCacheDir);
+                        VideoCacheProxy proxy = VideoCacheProxy.getInstance(this, PathConfig.videoCacheDir);
                         // 把视频根据 url 转成本地代理url
-                        String proxyUrl = proxy.a(advert.getResUrl());
+                        String proxyUrl = proxy.getProxyUrl(advert.getResUrl());
                         videoView.setVideoPath(proxyUrl);
                         videoView.start();
                     }
@@ -451,9 +452,9 @@ public class SplashActivity extends BaseNetActivity implements View.OnClickListe
                     } else if (3 == type) {
                         videoView.setVisibility(View.VISIBLE);
                         adverImage.setVisibility(View.GONE);
-                        com.superplayer.library.b_2 proxy = com.superplayer.library.b_2.a(this, PathConfig.videoCacheDir);
+                        VideoCacheProxy proxy = VideoCacheProxy.getInstance(this, PathConfig.videoCacheDir);
                         // 把视频根据 url 转成本地代理url
-                        String proxyUrl = proxy.a(advert.getResUrl());
+                        String proxyUrl = proxy.getProxyUrl(advert.getResUrl());
                         videoView.setVideoPath(proxyUrl);
                         videoView.start();
                     }
