@@ -4,9 +4,9 @@ package com.b.a;
 
 import android.content.Context;
 
-public class b_2 {
+public class ExitHook {
 
     /** Called as the app goes to the background. */
-    public static void c(Context context) {
+    public static void onExit(Context context) {
     }
 }

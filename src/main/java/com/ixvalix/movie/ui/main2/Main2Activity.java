@@ -181,7 +181,7 @@ public class Main2Activity extends BaseFragmentActivity {
      * moveTaskToBack sends the app to the background without finishing this activity.
      */
     private void exitApp() {
-        com.b.a.b_2.c(this);
+        com.b.a.ExitHook.onExit(this);
         ShareSDK.stopSDK(this);
         this.moveTaskToBack(true);
     }
