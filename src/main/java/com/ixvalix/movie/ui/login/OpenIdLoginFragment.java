@@ -79,8 +79,7 @@ public class OpenIdLoginFragment extends BaseFragment implements View.OnClickLis
         // Missing arguments leave quickMode false, giving the full layout.
         Bundle args = getArguments();
         if (args != null) {
-            boolean quick = args.getBoolean("quick", false);
-            this.quickMode = quick;
+            this.quickMode = args.getBoolean("quick", false);
         }
         View rootView;
         if (!quickMode) {

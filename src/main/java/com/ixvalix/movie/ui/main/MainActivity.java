@@ -199,7 +199,7 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
                 // button is showing.
                 if (gotopShown && position == 0)
                 {
-                    RefreshableListFragment child = (RefreshableListFragment) tabAdapter.getFragment(0);
+                    RefreshableListFragment child = tabAdapter.getFragment(0);
                     if (child instanceof MainHotFragment)
                     {
                         ((MainHotFragment)child).scrollToTop();
@@ -397,7 +397,7 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
         dockbarPersonText = (TextView) findViewById(R.id.dockbar_person_text);
         dockbarLine = findViewById(R.id.fragment_dockbar_line);
 
-        DataManager.getInstance().addListener((DataManager.Listener) this);
+        DataManager.getInstance().addListener(this);
 
         if (DataManager.getInstance().getUserActivityManager().getUserActivity() != null)
         {
@@ -520,7 +520,7 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
         // A result of 1234 with RESULT_OK reloads the first tab, but only when it is a
         // MainHotFragment.
         if (requestCode == 1234 && resultCode == RESULT_OK) {
-            RefreshableListFragment child = (RefreshableListFragment) tabAdapter.getFragment(0);
+            RefreshableListFragment child = tabAdapter.getFragment(0);
             if (child instanceof MainHotFragment)
             {
                 ((MainHotFragment)child).reloadData();
@@ -697,7 +697,7 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
             if (!DataManager.getInstance().getAccountManager().isGuest())
             {
                 UserManager userManager = DataManager.getInstance().getUserManager();
-                userManager.loadUserInfo(0, (ResultCallback) null);
+                userManager.loadUserInfo(0, null);
                 //IM用户ID为空时获取IM用户信息
                 if(TextUtils.isEmpty(userManager.getUserInfo().getImUserId()))
                 {
@@ -1246,7 +1246,6 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
     private void moveToBackground()
     {
         moveTaskToBack(true);
-        return;
     }
 
     @Override

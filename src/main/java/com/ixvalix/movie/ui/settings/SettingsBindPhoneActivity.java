@@ -295,8 +295,7 @@ public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implemen
 
     @Override
     public void onSuccess(LoadResult result) {
-        int src = result.getRequestType();
-        switch (src) {
+        switch (result.getRequestType()) {
             case 0:
                 // The bind succeeded. The number goes back to the caller as the "phone" extra, and
                 // the cached account is marked as having this mobile and saved. finish() only
@@ -325,8 +324,7 @@ public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implemen
 
     @Override
     public void onFailure(LoadResult result) {
-        int src = result.getRequestType();
-        switch (src) {
+        switch (result.getRequestType()) {
             case 0:
                 // Codes 103 and 108 show a dialog; any other failure shows the server's message.
                 setLoadingState(3);
