@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -286,7 +287,7 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(R.layout.activity_movie_category_drawer, null);
         drawerLayout.setContentLayout(contentView);
-        drawerLayout.setDrawerGravity(80);
+        drawerLayout.setDrawerGravity(Gravity.BOTTOM);
         drawerLayout.setOpaqueWhenTranslating(true);
         drawerLayout.setOpennable(false);
         drawerLayout.setDrawerEmptySize(0);
@@ -525,7 +526,7 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
             {
                 ((MainHotFragment)child).reloadData();
             }
-        } else if (1000 == requestCode && resultCode == -1) {
+        } else if (1000 == requestCode && resultCode == RESULT_OK) {
             dismissBindPhoneDialog();
         }
     }
@@ -720,10 +721,10 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
         {
             Intent gotoSetting = new Intent();
             gotoSetting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 gotoSetting.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 gotoSetting.setData(Uri.fromParts("package", getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 gotoSetting.setAction(Intent.ACTION_VIEW);
                 gotoSetting.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 gotoSetting.putExtra("com.android.settings.ApplicationPkgName", getPackageName());

@@ -288,7 +288,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
      */
     private String getItemSubtitle(int i){
         String text = null;
-        if(4 == i){
+        if(ITEM_VERSION == i){
             AppVersionInfo versionInfo = DataManager.getInstance().getConfigManager().getVersionInfo();
             if(versionInfo != null && versionInfo.hasNew()){
                 text = versionInfo.getVersionName();
@@ -304,7 +304,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
      * The red tip appears only on the version row, and only when an update is available.
      */
     private boolean hasItemTip(int i){
-        if(4 == i){
+        if(ITEM_VERSION == i){
             AppVersionInfo versionInfo = DataManager.getInstance().getConfigManager().getVersionInfo();
             if(versionInfo != null && versionInfo.hasNew()){
                 return true;
@@ -401,7 +401,7 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
 
             // Row 0 (night mode) shows a checkbox instead of a subtitle and arrow. All three views
             // are set in each branch because of recycling.
-            if (position == 0) {
+            if (position == ITEM_NIGHT_MODE) {
                 holder.dataText.setVisibility(View.GONE);
                 holder.rightArrow.setVisibility(View.GONE);
                 holder.bindCheckBox.setVisibility(View.VISIBLE);
