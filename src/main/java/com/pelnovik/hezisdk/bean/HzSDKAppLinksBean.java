@@ -41,7 +41,7 @@ public class HzSDKAppLinksBean implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(packageName);
         parcel.writeString(url);
         parcel.writeMap(params);
@@ -61,8 +61,8 @@ public class HzSDKAppLinksBean implements Parcelable{
         }
 
         @Override
-        public HzSDKAppLinksBean[] newArray(int i) {
-            return new HzSDKAppLinksBean[i];
+        public HzSDKAppLinksBean[] newArray(int size) {
+            return new HzSDKAppLinksBean[size];
         }
     };
 

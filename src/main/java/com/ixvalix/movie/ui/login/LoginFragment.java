@@ -58,7 +58,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
      * Shows the given text in a dialog. Both buttons only dismiss it, so the dialog never records
      * whether the user agreed.
      */
-    private void showAlert(String str) {
+    private void showAlert(String text) {
         MessageDialog.AlertDialogBuilder builder = new MessageDialog.AlertDialogBuilder(getActivity());
         builder.setPositiveListener(new DialogInterface.OnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class LoginFragment extends BaseFragment implements TextWatcher, View.OnC
                 dialog.dismiss();
             }
         });
-        builder.setContent(str);
+        builder.setContent(text);
         builder.create().show();
     }
 

@@ -52,12 +52,12 @@ public class OpenIdLoginFragment extends BaseFragment implements View.OnClickLis
     private void showProtocolDialog(String url) {
         ProtocolDialog.Builder dialogBuilder = new ProtocolDialog.Builder(getActivity());
         dialogBuilder.setConfirmListener(new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int where) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
         dialogBuilder.setCancelListener(new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialogInterface, int where) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });
@@ -301,8 +301,8 @@ public class OpenIdLoginFragment extends BaseFragment implements View.OnClickLis
         final String screenName = request.getNickname();
         final String userImageUrl = request.getAvatar();
         final int gender = request.getGender();
-        final String extrasJson = request.getRegion();
-        final String extrasKey = request.getUnionId();
+        final String region = request.getRegion();
+        final String unionId = request.getUnionId();
         request.release();
 
         // Kept in a field so onStop can remove it from the account manager. The getActivity checks
@@ -353,7 +353,7 @@ public class OpenIdLoginFragment extends BaseFragment implements View.OnClickLis
 
         // The result arrives through accountCallback, which sends the success tracking once the
         // server has signed the account in.
-        boolean ret = DataManager.getInstance().getAccountManager().loginByOpenId(0, accountCallback, type, uid, accessToken, refreshToken, screenName, userImageUrl, gender, extrasKey, extrasJson);
+        boolean ret = DataManager.getInstance().getAccountManager().loginByOpenId(0, accountCallback, type, uid, accessToken, refreshToken, screenName, userImageUrl, gender, unionId, region);
         if (!ret) {
             hideLoading();
         }

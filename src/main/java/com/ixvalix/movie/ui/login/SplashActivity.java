@@ -374,7 +374,7 @@ public class SplashActivity extends BaseNetActivity implements View.OnClickListe
                     });
                     openView.setOpenViewClickListener(new BCView.OnOpenViewClickListener() {
                         @Override
-                        public void click(float v, float v1, int i, int i1) {
+                        public void click(float downX, float downY, int width, int height) {
 
                         }
                     });
@@ -724,7 +724,7 @@ public class SplashActivity extends BaseNetActivity implements View.OnClickListe
         } else {
             MdidSdkHelper.InitSdk(getApplicationContext(), true, new IIdentifierListener() {
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
+                public void OnSupport(boolean supported, IdSupplier idSupplier) {
                     if (idSupplier != null) {
                         if(idSupplier.isSupported()) {
                             String oaid = idSupplier.getOAID();

@@ -1274,7 +1274,7 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
             MdidSdkHelper.InitSdk(getApplicationContext(), true, new IIdentifierListener() {
 
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
+                public void OnSupport(boolean supported, IdSupplier idSupplier) {
                     // If the device is unsupported or no supplier is given, the method returns
                     // without caching anything, so the next onCreate queries again.
                     do {

@@ -126,8 +126,8 @@ public class Main2Activity extends BaseFragmentActivity {
     }
 
     private void handleIntent(Intent intent) {
-        boolean isRigsterOK = intent.getBooleanExtra("register", false);
-        if (isRigsterOK) {
+        boolean isRegisterOK = intent.getBooleanExtra("register", false);
+        if (isRegisterOK) {
         }
         boolean isLoginOK = intent.getBooleanExtra("login", false);
         if (isLoginOK) {

@@ -167,17 +167,17 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
     }
 
     /**
-     * i is the adapter's own position from getView, so the ListView header does not shift it, and
+     * position is the adapter's own, from getView, so the ListView header does not shift it, and
      * it matches the ITEM_ constants directly.
      */
-    private void handleItemClick(int i){
-        switch (i){
+    private void handleItemClick(int position){
+        switch (position){
             case ITEM_NIGHT_MODE:{
                 // Only enabling calls applyNightMode; disabling only notifies DataInitializer. The
                 // row's click handler calls notifyDataSetChanged afterwards so the checkbox
                 // re-reads this flag.
-                boolean b = preferences.getBoolean("BaseActivity.NightDayChangedKey", false);
-                if(!b) {
+                boolean nightMode = preferences.getBoolean("BaseActivity.NightDayChangedKey", false);
+                if(!nightMode) {
                     preferences.edit().putBoolean("BaseActivity.NightDayChangedKey", true).apply();
                     applyNightMode();
                     DataInitializer.getInstance().onNightModeEnabled();
@@ -286,9 +286,9 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
      * Only position 4 (ITEM_VERSION) gets a subtitle: the new version name when an update exists,
      * otherwise the current version name. Every other row gets null, which shows as empty text.
      */
-    private String getItemSubtitle(int i){
+    private String getItemSubtitle(int position){
         String text = null;
-        if(ITEM_VERSION == i){
+        if(ITEM_VERSION == position){
             AppVersionInfo versionInfo = DataManager.getInstance().getConfigManager().getVersionInfo();
             if(versionInfo != null && versionInfo.hasNew()){
                 text = versionInfo.getVersionName();
@@ -303,8 +303,8 @@ public class SettingsActivity extends BaseActionBarActivity implements View.OnCl
     /**
      * The red tip appears only on the version row, and only when an update is available.
      */
-    private boolean hasItemTip(int i){
-        if(ITEM_VERSION == i){
+    private boolean hasItemTip(int position){
+        if(ITEM_VERSION == position){
             AppVersionInfo versionInfo = DataManager.getInstance().getConfigManager().getVersionInfo();
             if(versionInfo != null && versionInfo.hasNew()){
                 return true;

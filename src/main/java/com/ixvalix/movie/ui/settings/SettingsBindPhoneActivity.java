@@ -31,8 +31,8 @@ import com.ixvalix.movie.ui.login.LoginRouter;
 
 /**
  * Binds a phone number to the signed-in account. Submitting first checks the number as request
- * type 1, then binds it as request type 0. Both results arrive through onLoadSuccess and
- * onLoadFailed, keyed by getRequestType().
+ * type 1, then binds it as request type 0. Both results arrive through onSuccess and
+ * onFailure, keyed by getRequestType().
  */
 public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implements
         TextWatcher, View.OnClickListener, ResultCallback {
@@ -61,8 +61,8 @@ public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implemen
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_bindphone);
         StatusBarHelper.init(this);
         setTitle("绑定手机号");
@@ -433,7 +433,7 @@ public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implemen
         String phoneNum = mobileInput.getText().toString();
         String password = passwordInput.getText().toString();
         String verifyCode = smsCodeInput.getText().toString();
-        // Request type 0 sends the outcome to case 0 of onLoadSuccess and onLoadFailed.
+        // Request type 0 sends the outcome to case 0 of onSuccess and onFailure.
         boolean bindPhone = DataManager.getInstance().getAccountManager().bindPhone(this, 0, this, phoneNum, password, verifyCode);
         if (bindPhone) {
             setLoadingState(0);
@@ -480,10 +480,10 @@ public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implemen
         }else if (1000 == requestCode && resultCode == RESULT_OK) {
             // This reports the number typed here, not anything in data, and updates the cached
             // account the same way as a direct bind.
-            Intent data1 = new Intent();
+            Intent result = new Intent();
             String phone = mobileInput.getText().toString();
-            data1.putExtra("phone", phone);
-            setResult(RESULT_OK, data1);
+            result.putExtra("phone", phone);
+            setResult(RESULT_OK, result);
             this.finish();
             AccountInfo accountInfo = DataManager.getInstance().getAccountManager().getAccountInfo();
             accountInfo.setHasMobile(true);

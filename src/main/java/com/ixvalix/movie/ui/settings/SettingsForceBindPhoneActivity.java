@@ -55,8 +55,8 @@ public class SettingsForceBindPhoneActivity extends BaseActionBarNetActivity imp
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_bindphone);
         StatusBarHelper.init(this);
         setTitle("绑定手机号");
