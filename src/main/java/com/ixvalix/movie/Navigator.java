@@ -21,10 +21,12 @@ import com.ixvalix.movie.ui.movies.MovieMarkActivity;
 import com.ixvalix.movie.ui.movies.MovieSrcActivity2;
 import com.ixvalix.movie.ui.movies.PersonDetailActivity;
 import com.ixvalix.movie.ui.settings.BindUserActivity;
+import com.ixvalix.movie.ui.topic.ThemeTopicActivity;
 import com.ixvalix.movie.ui2.OperateHelper;
 import com.ixvalix.movie.ui2.circle.AllCircleListActivity;
 import com.ixvalix.movie.ui2.circle.CircleActivity;
 import com.ixvalix.movie.ui2.movie.CollectionMovieActivity;
+import com.ixvalix.movie.ui2.movie.moviecard.MovieCardActivity;
 import com.ixvalix.movie.ui2.user.UserDetailActivity2;
 import com.ixvalix.movie.ui2.user.UserListActivity;
 import com.ixvalix.movie.util.ListCache;
@@ -34,11 +36,8 @@ import java.util.List;
 
 /**
  * The app's router: opens the screen that shows a thing, with the extras that screen reads.
- * Screens not yet in the build are named by class name.
  */
 public class Navigator {
-
-    private static final String THEME_TOPIC = "com.ixvalix.movie.ui.topic.ThemeTopicActivity";
 
     public static void openMovieDetail(Context context, int movieId) {
         Intent intent = new Intent(context, MovieDetailActivity.class);
@@ -106,7 +105,7 @@ public class Navigator {
 
     /** A theme topic with the theme's page (null: none) shown above its opus. */
     public static void openTopicPage(Context context, int topicId, String themeUrl) {
-        Intent intent = new Intent().setClassName(context, THEME_TOPIC);
+        Intent intent = new Intent(context, ThemeTopicActivity.class);
         intent.putExtra("topicId", topicId);
         intent.putExtra("themeUrl", themeUrl);
         start(context, intent);
@@ -193,7 +192,7 @@ public class Navigator {
 
     /** A topic opened from a list; source 101 the all tab, 102 the featured tab of a circle. */
     public static void openTopicDetail(Context context, int topicId, int source) {
-        Intent intent = new Intent().setClassName(context, THEME_TOPIC);
+        Intent intent = new Intent(context, ThemeTopicActivity.class);
         intent.putExtra("topicId", topicId);
         intent.putExtra("fr", source);
         start(context, intent);
@@ -215,7 +214,7 @@ public class Navigator {
 
     /** A topic; showShare asks its page to offer sharing (after publishing it). */
     public static void openTopic(Context context, int topicId, boolean showShare) {
-        Intent intent = new Intent().setClassName(context, THEME_TOPIC);
+        Intent intent = new Intent(context, ThemeTopicActivity.class);
         intent.putExtra("topicId", topicId);
         intent.putExtra("isShowShareDialog", showShare);
         start(context, intent);
@@ -265,7 +264,7 @@ public class Navigator {
     /** The "already seen" card of the movie, with the user's rating, comment and seen counts. */
     public static void openAlreadySeeShare(Context context, int movieId, MovieInfo movieInfo, boolean share, int point,
                                            String comment, int yearNum, int totalNum, boolean enterCard) {
-        Intent intent = new Intent().setClassName(context, "com.ixvalix.movie.ui2.movie.moviecard.MovieCardActivity");
+        Intent intent = new Intent(context, MovieCardActivity.class);
         intent.putExtra("movieId", movieId);
         intent.putExtra("MovieInfo", movieInfo);
         intent.putExtra("isShare", share);
