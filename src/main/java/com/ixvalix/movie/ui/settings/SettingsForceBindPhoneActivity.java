@@ -291,8 +291,7 @@ public class SettingsForceBindPhoneActivity extends BaseActionBarNetActivity imp
 
     @Override
     public void onSuccess(LoadResult result) {
-        int src = result.getRequestType();
-        switch (src) {
+        switch (result.getRequestType()) {
             case 0:
                 // The "phone" extra and RESULT_OK go back to the caller. For request code 1000,
                 // SettingsBindPhoneActivity then finishes too. The account update below still runs
@@ -320,8 +319,7 @@ public class SettingsForceBindPhoneActivity extends BaseActionBarNetActivity imp
 
     @Override
     public void onFailure(LoadResult result) {
-        int src = result.getRequestType();
-        switch (src) {
+        switch (result.getRequestType()) {
             case 0:
                 // A failed force bind clears loading and shows the server's message.
                 setLoadingState(3);
