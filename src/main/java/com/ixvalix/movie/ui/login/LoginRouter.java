@@ -58,11 +58,11 @@ public class LoginRouter {
      * Only regProgress 1 starts automatic registration. Every other value is routed like a
      * finished account.
      */
-    public static void routeAfterOpenIdLogin(final Activity activity, AccountInfo accountInfo, LoginCallback listener, String url, String name, int sex) {
+    public static void routeAfterOpenIdLogin(final Activity activity, AccountInfo accountInfo, LoginCallback listener, String avatar, String nickname, int gender) {
         int regProgress = accountInfo.getRegProgress();
         if (1 == regProgress) {
             // 注册新用户第二步，
-            autoRegisterWithProfile(activity, listener, url, name, sex);
+            autoRegisterWithProfile(activity, listener, avatar, nickname, gender);
         } else { // 已经注册过的用户，直接进行客户端路由处理
             routeAfterLogin(activity, accountInfo);
         }
