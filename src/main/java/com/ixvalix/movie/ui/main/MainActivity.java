@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,7 +200,7 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
                 // button is showing.
                 if (gotopShown && position == 0)
                 {
-                    RefreshableListFragment child = (RefreshableListFragment) tabAdapter.getFragment(0);
+                    RefreshableListFragment child = tabAdapter.getFragment(0);
                     if (child instanceof MainHotFragment)
                     {
                         ((MainHotFragment)child).scrollToTop();
@@ -286,7 +287,7 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
         LayoutInflater inflater = LayoutInflater.from(this);
         View contentView = inflater.inflate(R.layout.activity_movie_category_drawer, null);
         drawerLayout.setContentLayout(contentView);
-        drawerLayout.setDrawerGravity(80);
+        drawerLayout.setDrawerGravity(Gravity.BOTTOM);
         drawerLayout.setOpaqueWhenTranslating(true);
         drawerLayout.setOpennable(false);
         drawerLayout.setDrawerEmptySize(0);
@@ -397,7 +398,7 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
         dockbarPersonText = (TextView) findViewById(R.id.dockbar_person_text);
         dockbarLine = findViewById(R.id.fragment_dockbar_line);
 
-        DataManager.getInstance().addListener((DataManager.Listener) this);
+        DataManager.getInstance().addListener(this);
 
         if (DataManager.getInstance().getUserActivityManager().getUserActivity() != null)
         {
@@ -520,12 +521,12 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
         // A result of 1234 with RESULT_OK reloads the first tab, but only when it is a
         // MainHotFragment.
         if (requestCode == 1234 && resultCode == RESULT_OK) {
-            RefreshableListFragment child = (RefreshableListFragment) tabAdapter.getFragment(0);
+            RefreshableListFragment child = tabAdapter.getFragment(0);
             if (child instanceof MainHotFragment)
             {
                 ((MainHotFragment)child).reloadData();
             }
-        } else if (1000 == requestCode && resultCode == -1) {
+        } else if (1000 == requestCode && resultCode == RESULT_OK) {
             dismissBindPhoneDialog();
         }
     }
@@ -697,7 +698,7 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
             if (!DataManager.getInstance().getAccountManager().isGuest())
             {
                 UserManager userManager = DataManager.getInstance().getUserManager();
-                userManager.loadUserInfo(0, (ResultCallback) null);
+                userManager.loadUserInfo(0, null);
                 //IM用户ID为空时获取IM用户信息
                 if(TextUtils.isEmpty(userManager.getUserInfo().getImUserId()))
                 {
@@ -720,10 +721,10 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
         {
             Intent gotoSetting = new Intent();
             gotoSetting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 gotoSetting.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 gotoSetting.setData(Uri.fromParts("package", getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 gotoSetting.setAction(Intent.ACTION_VIEW);
                 gotoSetting.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                 gotoSetting.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
@@ -1246,7 +1247,6 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
     private void moveToBackground()
     {
         moveTaskToBack(true);
-        return;
     }
 
     @Override
@@ -1274,7 +1274,7 @@ public class MainActivity extends BaseFragmentActivity implements AbsListView.On
             MdidSdkHelper.InitSdk(getApplicationContext(), true, new IIdentifierListener() {
 
                 @Override
-                public void OnSupport(boolean b, IdSupplier idSupplier) {
+                public void OnSupport(boolean supported, IdSupplier idSupplier) {
                     // If the device is unsupported or no supplier is given, the method returns
                     // without caching anything, so the next onCreate queries again.
                     do {

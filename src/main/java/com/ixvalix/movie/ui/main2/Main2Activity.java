@@ -126,8 +126,8 @@ public class Main2Activity extends BaseFragmentActivity {
     }
 
     private void handleIntent(Intent intent) {
-        boolean isRigsterOK = intent.getBooleanExtra("register", false);
-        if (isRigsterOK) {
+        boolean isRegisterOK = intent.getBooleanExtra("register", false);
+        if (isRegisterOK) {
         }
         boolean isLoginOK = intent.getBooleanExtra("login", false);
         if (isLoginOK) {
@@ -181,7 +181,7 @@ public class Main2Activity extends BaseFragmentActivity {
      * moveTaskToBack sends the app to the background without finishing this activity.
      */
     private void exitApp() {
-        com.b.a.b_2.c(this);
+        com.b.a.ExitHook.onExit(this);
         ShareSDK.stopSDK(this);
         this.moveTaskToBack(true);
     }

@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * J29: the push id reaches the server, a pushed message becomes a notification and refreshes the
- * unread count, notifications are cleared; J30: opening one routes its message.
+ * The push id reaches the server, a pushed message becomes a notification and refreshes the
+ * unread count, notifications are cleared; opening one routes its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -48,7 +48,7 @@ public class PushTest {
     }
 
     private static void push(int actType, String actValue) {
-        broadcast(new Intent(JPushInterface.e).putExtra(JPushInterface.t, "{\"actType\":" + actType
+        broadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "{\"actType\":" + actType
                 + ",\"actValue\":\"" + actValue + "\",\"title\":\"新消息\",\"content\":\"影评人老张 关注了你\"}"));
     }
 
@@ -64,7 +64,7 @@ public class PushTest {
         Robolectric.buildService(MyPushService.class, shadowOf(app()).getNextStartedService()).create()
                 .startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        String pushId = JPushInterface.d(app());
+        String pushId = JPushInterface.getRegistrationID(app());
         TestSupport.idleUntil(() -> Integer.valueOf(1002).equals(TestSupport.server().app.pushUser(pushId)));
     }
 
@@ -94,7 +94,7 @@ public class PushTest {
         assertEquals(0, notifications().size());
     }
 
-    /** J30: the notification opens the launch screen, which hands the message to the open main screen. */
+    /** The notification opens the launch screen, which hands the message to the open main screen. */
     @Test
     public void openingNotificationRoutesTheMessage() {
         signIn(null);
