@@ -344,7 +344,7 @@ public class BCSdkTest {
         assertFalse(manager.forwardAdDetail(activity, plain, null, false));
     }
 
-    // Issue 28: SDK manager, download callback and detail page
+    // SDK manager, download callback and detail page
 
     @Test
     public void callAdOpensTheDialerWhenTheAppMayCall() {
@@ -444,7 +444,7 @@ public class BCSdkTest {
         assertEquals("content", camera.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getScheme());
     }
 
-    // The ad views and players (issue 28)
+    // The ad views and players
 
     @Test
     public void openAdVideoStartsWithSoundBeforeItsSizeIsKnown() {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J28: the plain web page loads its url and shows it once loading has begun; without a url it closes.
+ * The plain web page loads its url and shows it once loading has begun; without a url it closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MovieWebActivity2Test {

@@ -29,8 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
- * J29: the push id reaches the server, a pushed message becomes a notification and refreshes the
- * unread count, notifications are cleared; J30: opening one routes its message.
+ * The push id reaches the server, a pushed message becomes a notification and refreshes the
+ * unread count, notifications are cleared; opening one routes its message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -94,7 +94,7 @@ public class PushTest {
         assertEquals(0, notifications().size());
     }
 
-    /** J30: the notification opens the launch screen, which hands the message to the open main screen. */
+    /** The notification opens the launch screen, which hands the message to the open main screen. */
     @Test
     public void openingNotificationRoutesTheMessage() {
         signIn(null);

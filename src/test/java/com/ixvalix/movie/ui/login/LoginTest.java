@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3 phone login with its input checks, and J5 the routing after login.
+ * Phone login with its input checks, and the routing after login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

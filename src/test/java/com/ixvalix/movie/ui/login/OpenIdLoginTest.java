@@ -21,7 +21,7 @@ import cn.sharesdk.framework.PlatformDb;
 import cn.sharesdk.framework.ShareSDK;
 
 /**
- * J2 the login entry (consent box, visitor) and J4 third-party login with automatic registration.
+ * The login entry (consent box, visitor) and third-party login with automatic registration.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OpenIdLoginTest {

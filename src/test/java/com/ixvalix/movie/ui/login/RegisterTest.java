@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6 registration with an SMS code, and the dialog for a phone that has an account.
+ * Registration with an SMS code, and the dialog for a phone that has an account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J7 the password reset: the SMS step, then the new password.
+ * The password reset: the SMS step, then the new password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {

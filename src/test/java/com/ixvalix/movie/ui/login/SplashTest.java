@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J1: the launch screen and where it routes.
+ * The launch screen and where it routes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {

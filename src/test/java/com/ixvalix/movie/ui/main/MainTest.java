@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J10: the main screen's tabs, red dots, gift entry, category drawer, bind prompt and exit.
+ * The main screen's tabs, red dots, gift entry, category drawer, bind prompt and exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J12: the other version's home screen, its three tabs, search, the user's page and the exit.
+ * The other version's home screen, its three tabs, search, the user's page and the exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Main2Test {

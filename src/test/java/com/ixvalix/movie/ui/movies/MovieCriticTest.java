@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 
 /**
- * J23 on the article page: read the article, like it, follow its author, reply to a comment (shown at once) and delete
+ * The article page: read the article, like it, follow its author, reply to a comment (shown at once) and delete
  * the reply; its web page is told the user; and an article the server does not have.
  */
 @RunWith(RobolectricTestRunner.class)

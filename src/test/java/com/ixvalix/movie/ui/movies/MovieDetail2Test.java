@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J21: the movie page of the older version, opened by intent: the movie's information and its rating guide,
+ * The movie page of the older version, opened by intent: the movie's information and its rating guide,
  * "want to see", a comment, replies to it, the next page of comments and the share sheet; a guest is sent to login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * J21: the other version's movie page, opened by intent: the movie with its recommendations, sets
+ * The other version's movie page, opened by intent: the movie with its recommendations, sets
  * and comments; a still; "want to see", seen with a rating, a comment, a reply, its parent's page and a praise; a
  * recommended movie's "want to see" that leaves this movie's mark; the category bar.
  */

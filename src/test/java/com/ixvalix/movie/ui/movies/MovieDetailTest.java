@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J17-J20 on the movie page: its information, a long intro expanded, and a way on, the seen mark with a rating, a comment,
+ * The movie page: its information, a long intro expanded, and a way on, the seen mark with a rating, a comment,
  * the share; and a movie the server does not have.
  */
 @RunWith(RobolectricTestRunner.class)

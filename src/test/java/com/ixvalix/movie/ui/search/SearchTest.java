@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * J13: search movies and persons against the stand-in server (persons by the key the movies were searched with, and
+ * Search movies and persons against the stand-in server (persons by the key the movies were searched with, and
  * none of an earlier search when theirs fails), with the history and the hot keywords.
  */
 @RunWith(RobolectricTestRunner.class)

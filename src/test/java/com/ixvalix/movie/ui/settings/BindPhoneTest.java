@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J8 binding a phone to an open-id account with its SMS code, J9 force binding a phone that another
+ * Binding a phone to an open-id account with its SMS code, force binding a phone that another
  * account has, and the bind's error paths.
  */
 @RunWith(RobolectricTestRunner.class)

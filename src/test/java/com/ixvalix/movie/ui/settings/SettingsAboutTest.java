@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J15: the about screen's hidden switch of message vibration and sound, and its background video.
+ * The about screen's hidden switch of message vibration and sound, and its background video.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAboutTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14: logging out after the confirm returns to login; the header and footer follow the account; the version row
+ * Logging out after the confirm returns to login; the header and footer follow the account; the version row
  * with no newer version.
  */
 @RunWith(RobolectricTestRunner.class)

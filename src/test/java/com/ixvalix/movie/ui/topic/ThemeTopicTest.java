@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J24: a theme topic with its opus; the topic's like (its page takes no plain http content); praising, commenting an opus (its comments' users open their
+ * A theme topic with its opus; the topic's like (its page takes no plain http content); praising, commenting an opus (its comments' users open their
  * pages) and deleting the comment; posting an opus through the reply page and deleting it; the comment chosen after a
  * cancelled opus sheet is the one deleted; a topic the server no longer has, whose like does nothing.
  */

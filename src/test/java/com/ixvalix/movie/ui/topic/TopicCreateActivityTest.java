@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J25: publishing a topic in a circle; the empty title and a link that can't be parsed (publishing before it is
+ * Publishing a topic in a circle; the empty title and a link that can't be parsed (publishing before it is
  * parsed only asks to wait).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * J16: main offers the server's newer version at most once a day, until the user silences it.
+ * Main offers the server's newer version at most once a day, until the user silences it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {

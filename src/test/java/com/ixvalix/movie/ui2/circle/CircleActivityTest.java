@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J26: a circle's header and topics, the all / featured tabs, and the posting gate.
+ * A circle's header and topics, the all / featured tabs, and the posting gate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleActivityTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.function.Consumer;
 
 /**
- * J22: the card after marking a movie seen shows the yearly count, the other comments and the users of
+ * The card after marking a movie seen shows the yearly count, the other comments and the users of
  * the same rating, and praise reaches the server; with no other comment at that rating both stay hidden; a failed
  * first comment page shows the error, and a tap on it loads again.
  */

@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * J11, the home feed: MainHotFragment in an activity, against the stand-in server; its theme row opens the theme
+ * The home feed: MainHotFragment in an activity, against the stand-in server; its theme row opens the theme
  * topic with the theme's page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * J27: a user's page shows the profile and the user's posts; follow, push and unfollow reach the server; a missing user.
+ * A user's page shows the profile and the user's posts; follow, push and unfollow reach the server; a missing user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserDetailTest {
