@@ -8,13 +8,13 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ixvalix.common.utils.LogUtils2;
+import com.ixvalix.common.utils.LogUtils;
 import com.ixvalix.movie.data.manager.DataManager;
 
 public class MyJPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context pContext, Intent pIntent) {
-        LogUtils2.log("Notify", "Receiver come");
+        LogUtils.log("Notify", "Receiver come");
         Bundle bundle = pIntent.getExtras();
         if (JPushInterface.b.equals(pIntent.getAction())) {
             // 注册Token
@@ -48,7 +48,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 
     private void reportPushId(Context context) {
         String pushId = JPushInterface.d(context);
-        LogUtils2.log("Notify", "JPush id: " + (pushId == null ? "null" : pushId));
+        LogUtils.log("Notify", "JPush id: " + (pushId == null ? "null" : pushId));
         if (!TextUtils.isEmpty(pushId)) {
             Intent intent = new Intent();
             intent.setAction("com.kyh.star.JPush_Report_Token");
@@ -73,7 +73,7 @@ public class MyJPushReceiver extends BroadcastReceiver {
 
     private void clearNotification(Context context, Bundle bundle) {
         int nitifyId = bundle.getInt("nitifyid");
-        LogUtils2.log("Notify", "Receiver nitifyid:" + nitifyId);
+        LogUtils.log("Notify", "Receiver nitifyid:" + nitifyId);
         DataManager.getInstance().getPushManager().clearNotification(nitifyId);
     }
 

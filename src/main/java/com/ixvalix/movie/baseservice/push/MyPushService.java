@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.ixvalix.common.utils.LogUtils2;
+import com.ixvalix.common.utils.LogUtils;
 import com.ixvalix.movie.data.prefs.AppPreferences;
 
 public class MyPushService extends Service {
@@ -31,18 +31,18 @@ public class MyPushService extends Service {
         int ret = super.onStartCommand(intent, flags, startId);
         if (intent != null) {
             if ("cn.jpush.android.intent.RegisterId".equals(intent.getAction())) {
-                LogUtils2.log("Notify", "Receiver report token come");
+                LogUtils.log("Notify", "Receiver report token come");
                 // 注册Token
                 reportPushId(getApplicationContext());
 
             } else if ("cn.jpush.android.intent.ResumePush".equals(intent.getAction()) ) {
-                LogUtils2.log("Notify", "Receiver resume come");
+                LogUtils.log("Notify", "Receiver resume come");
                 // 恢复push
                 AppPreferences.getDefault(getApplicationContext()).edit().putBoolean("JPush_resume", true).commit();
                 JPushInterface.b(getApplicationContext());
 
             } else if ("cn.jpush.android.intent.StopPush".equals(intent.getAction())) {
-                LogUtils2.log("Notify", "Receiver stop come");
+                LogUtils.log("Notify", "Receiver stop come");
                 // 暂停push
                 AppPreferences.getDefault(getApplicationContext()).edit().remove("JPush_resume").commit();
                 JPushInterface.c(getApplicationContext());
@@ -54,7 +54,7 @@ public class MyPushService extends Service {
 
     private void reportPushId(Context context) {
         String pushId = JPushInterface.d(context);
-        LogUtils2.log("Notify", "JPush id: " + (pushId == null ? "null" : pushId));
+        LogUtils.log("Notify", "JPush id: " + (pushId == null ? "null" : pushId));
         if (!TextUtils.isEmpty(pushId)) {
             Intent intent = new Intent();
             intent.setAction("com.kyh.star.JPush_Report_Token");

@@ -29,7 +29,7 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.supplier.IdSupplier;
 import com.ixvalix.common.activity.BaseNetActivity;
 import com.ixvalix.common.utils.AppConfig;
-import com.ixvalix.common.utils.LogUtils2;
+import com.ixvalix.common.utils.LogUtils;
 import com.ixvalix.common.utils.ThreadUtils;
 import com.ixvalix.common.utils.imageloader.ImageLoader;
 import com.ixvalix.common.utils.net.request.ResultCallback;
@@ -205,7 +205,7 @@ public class SplashActivity extends BaseNetActivity implements View.OnClickListe
                         long currentTime = System.currentTimeMillis();
                         long deltaTime = currentTime - startTime;
                         if (deltaTime >= splashDurationMillis) {
-                            LogUtils2.log("Splash", "Back loading > duration second");
+                            LogUtils.log("Splash", "Back loading > duration second");
                             if (SplashActivity.this.resumed) {
                                 enterApp();
                             } else {
@@ -261,7 +261,7 @@ public class SplashActivity extends BaseNetActivity implements View.OnClickListe
                         long currentTime = System.currentTimeMillis();
                         long deltaTime = currentTime - startTime;
                         if (deltaTime >= splashDurationMillis) {
-                            LogUtils2.log("Splash", "Back loading > duration second");
+                            LogUtils.log("Splash", "Back loading > duration second");
                             if (SplashActivity.this.resumed) {
                                 enterApp();
                             } else {
@@ -272,7 +272,7 @@ public class SplashActivity extends BaseNetActivity implements View.OnClickListe
                                     new Runnable() {
                                         @Override
                                         public void run() {
-                                            LogUtils2.log("Splash", "Back loading < duration second");
+                                            LogUtils.log("Splash", "Back loading < duration second");
                                             if (SplashActivity.this.resumed) {
                                                 enterApp();
                                             } else {

@@ -54,7 +54,7 @@ import com.ixvalix.common.component.tagview.TagItem;
 import com.ixvalix.common.component.tagview.TagListView;
 import com.ixvalix.common.dialog.DialogBuilderUtil;
 import com.ixvalix.common.utils.AppConfig;
-import com.ixvalix.common.utils.LogUtils2;
+import com.ixvalix.common.utils.LogUtils;
 import com.ixvalix.common.utils.ThreadUtils;
 import com.ixvalix.common.utils.imageloader.ImageLoader;
 import com.ixvalix.common.utils.net.request.ResultCallback;
@@ -645,7 +645,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
 
                             }
                         }, 100);
-                        LogUtils2.debug("Web", "Web load over");
+                        LogUtils.debug("Web", "Web load over");
                     }
                 }
 
@@ -704,7 +704,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
             if (showTips) {
                 url = url + "-Tips";
             }
-            LogUtils2.debug("Web", "Web load url: " + url);
+            LogUtils.debug("Web", "Web load url: " + url);
             webView.loadUrl(url);
             webView.setOnWebViewStateListener(this);
             commentListView.removeHeaderView(headerLayout);
@@ -1466,7 +1466,7 @@ public class MovieCriticActivity extends CommentBaseActivity implements View.OnC
             }
 
             if (type == 0) {
-                LogUtils2.debug("Web", "Web load info over");
+                LogUtils.debug("Web", "Web load info over");
                 articleInfoLoaded = true;
                 showArticleContent();
                 if(articleInfo != null) {

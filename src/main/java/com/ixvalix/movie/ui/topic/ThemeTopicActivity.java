@@ -34,7 +34,7 @@ import com.ixvalix.common.component.JSWebView;
 import com.ixvalix.common.component.RefreshListView;
 import com.ixvalix.common.utils.AppConfig;
 import com.ixvalix.common.utils.ThreadUtils;
-import com.ixvalix.common.utils.LogUtils2;
+import com.ixvalix.common.utils.LogUtils;
 import com.ixvalix.common.utils.imageloader.ImageLoader;
 import com.ixvalix.common.utils.net.request.ResultCallback;
 import com.ixvalix.common.utils.net.request.result.LoadResult;
@@ -2029,7 +2029,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
                                 showPageState(3);
                             }
                         }, 500);
-                        LogUtils2.debug("Web", "Web load over");
+                        LogUtils.debug("Web", "Web load over");
                     }
                 }
             });
@@ -2054,7 +2054,7 @@ public class ThemeTopicActivity extends CommentBaseActivity implements View.OnCl
             if (tipsEnabled) {
                 urlToLoad += "-Tips";
             }
-            LogUtils2.debug("Web", "Web load url: " + urlToLoad);
+            LogUtils.debug("Web", "Web load url: " + urlToLoad);
             webView.loadUrl(urlToLoad);
             webView.setJsCallHandler(this);
 

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * The app's logger.
  */
-public class LogUtils2 {
+public class LogUtils {
 
     public static void log(String tag, String message) {
         Log.i(tag, message);
