@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A list of movies.
  */
-public class MovieInfoGroup3 extends BaseInfo {
+public class MovieInfoGroup extends BaseInfo {
 
     private List<MovieInfo> movieDataList;
 

@@ -4,7 +4,7 @@ package com.ixvalix.movie.data.bean;
  * The server's answer about a phone number the user wants to bind: status 0 free to bind, 2 used
  * by the account in userInfo, 1, 3 and 4 not bindable (info says why).
  */
-public class AccountInfo3 extends BaseInfo {
+public class PhoneAccountInfo extends BaseInfo {
 
     private int status;
     private String info;

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.ixvalix.common.utils.AppConfig;
 import com.ixvalix.common.utils.net.request.ResultCallback;
 import com.ixvalix.movie.data.bean.AccountInfo;
-import com.ixvalix.movie.data.bean.AccountInfo3;
+import com.ixvalix.movie.data.bean.PhoneAccountInfo;
 import com.ixvalix.movie.data.bean.UserInfo;
 
 import java.util.HashMap;
@@ -172,11 +172,11 @@ public class AccountManager {
         sendSmsCode(requestId, callback, mobile);
     }
 
-    /** Asks whether the phone can be bound to this account; answers an AccountInfo3. */
+    /** Asks whether the phone can be bound to this account; answers a PhoneAccountInfo. */
     public boolean checkPhone(int requestId, ResultCallback callback, String mobile) {
         Map<String, Object> params = new HashMap<>();
         params.put("mobile", mobile);
-        return apiClient.post(requestId, callback, "account/phone/check", params, AccountInfo3.class, null);
+        return apiClient.post(requestId, callback, "account/phone/check", params, PhoneAccountInfo.class, null);
     }
 
     /** Binds the phone with its SMS code and a password; error 103 when it has its own account, 108 when bound elsewhere. */

@@ -9,7 +9,7 @@ import com.ixvalix.movie.data.bean.CommentInfoGroup;
 import com.ixvalix.movie.data.bean.JudgeCommentInfo;
 import com.ixvalix.movie.data.bean.MovieDynamicData;
 import com.ixvalix.movie.data.bean.MovieInfo;
-import com.ixvalix.movie.data.bean.MovieInfoGroup3;
+import com.ixvalix.movie.data.bean.MovieInfoGroup;
 import com.ixvalix.movie.data.bean.MovieSetCollectionInfoGroup;
 import com.ixvalix.movie.data.bean.MovieUserAlreadySeeData;
 import com.ixvalix.movie.data.bean.MovieUserAlreadySeeInfo;
@@ -60,7 +60,7 @@ public class MovieCommentManager extends CommentManager {
 
     public boolean requestRecommendMovies(int requestId, ResultCallback callback, int movieId, int start, int count) {
         return apiClient.post(requestId, callback, "movies/recommend", page(movieId, start, count),
-                MovieInfoGroup3.class, null);
+                MovieInfoGroup.class, null);
     }
 
     public boolean requestMovieSets(int requestId, ResultCallback callback, int movieId, int start, int count) {

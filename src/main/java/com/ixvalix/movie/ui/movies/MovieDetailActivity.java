@@ -58,7 +58,7 @@ import com.ixvalix.movie.data.bean.JudgeCommentInfo;
 import com.ixvalix.movie.data.bean.MovieArticleInfoEx;
 import com.ixvalix.movie.data.bean.MovieDynamicData;
 import com.ixvalix.movie.data.bean.MovieInfo;
-import com.ixvalix.movie.data.bean.MovieInfoGroup3;
+import com.ixvalix.movie.data.bean.MovieInfoGroup;
 import com.ixvalix.movie.data.bean.MovieIntroInfo;
 import com.ixvalix.movie.data.bean.MovieMarkDynamicData;
 import com.ixvalix.movie.data.bean.MoviePersonSimpleInfo;
@@ -765,7 +765,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
             bindComments();
         } else if (REQUEST_MOVIERECOMMEND_LIST == requestType) {
             recommendMovies.clear();
-            MovieInfoGroup3 group = (MovieInfoGroup3) result.getData();
+            MovieInfoGroup group = (MovieInfoGroup) result.getData();
             if (group.getMovieDataList() != null && group.getMovieDataList().size() > 0) {
                 recommendMovies.addAll(group.getMovieDataList());
             }

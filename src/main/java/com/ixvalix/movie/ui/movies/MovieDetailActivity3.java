@@ -58,7 +58,7 @@ import com.ixvalix.movie.data.bean.GroupInfoGroup;
 import com.ixvalix.movie.data.bean.MovieArticleInfoEx;
 import com.ixvalix.movie.data.bean.MovieDynamicData;
 import com.ixvalix.movie.data.bean.MovieInfo;
-import com.ixvalix.movie.data.bean.MovieInfoGroup3;
+import com.ixvalix.movie.data.bean.MovieInfoGroup;
 import com.ixvalix.movie.data.bean.MovieIntroInfo;
 import com.ixvalix.movie.data.bean.MovieLableInfo;
 import com.ixvalix.movie.data.bean.MovieMarkDynamicData;
@@ -770,7 +770,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             }
 
             {
-                MovieInfoGroup3 recommends = (MovieInfoGroup3) result.getData();
+                MovieInfoGroup recommends = (MovieInfoGroup) result.getData();
                 if (recommends.getMovieDataList() != null && recommends.getMovieDataList().size() > 0) {
                     recommendMovies.addAll(recommends.getMovieDataList());
                 }

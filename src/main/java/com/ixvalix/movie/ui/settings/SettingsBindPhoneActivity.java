@@ -26,7 +26,7 @@ import com.ixvalix.movie.R;
 import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.movie.data.manager.EventTracker;
 import com.ixvalix.movie.data.bean.AccountInfo;
-import com.ixvalix.movie.data.bean.AccountInfo3;
+import com.ixvalix.movie.data.bean.PhoneAccountInfo;
 import com.ixvalix.movie.ui.login.LoginRouter;
 
 /**
@@ -313,7 +313,7 @@ public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implemen
                 DataManager.getInstance().getAccountManager().saveAccountInfo();
                 break;
             case 1:
-                AccountInfo3 accountInfo3 = (AccountInfo3) result.getData();
+                PhoneAccountInfo accountInfo3 = (PhoneAccountInfo) result.getData();
                 setLoadingState(3);
                 // A null payload only clears loading.
                 if(accountInfo3 != null){
@@ -407,7 +407,7 @@ public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implemen
      * bind-user screen with request code 1003, whose RESULT_OK retries bindPhone. Other values do
      * nothing.
      */
-    private void handleAccountStatus(AccountInfo3 accountInfo3){
+    private void handleAccountStatus(PhoneAccountInfo accountInfo3){
         switch (accountInfo3.getStatus()) {
             case 0:
                 //直接绑定手机号

@@ -24,7 +24,7 @@ import com.ixvalix.movie.R;
 import com.ixvalix.movie.data.manager.DataManager;
 import com.ixvalix.movie.data.manager.EventTracker;
 import com.ixvalix.movie.data.bean.AccountInfo;
-import com.ixvalix.movie.data.bean.AccountInfo3;
+import com.ixvalix.movie.data.bean.PhoneAccountInfo;
 import com.ixvalix.movie.ui.login.LoginRouter;
 
 /**
@@ -309,7 +309,7 @@ public class SettingsForceBindPhoneActivity extends BaseActionBarNetActivity imp
                 DataManager.getInstance().getAccountManager().saveAccountInfo();
                 break;
             case 1:
-                AccountInfo3 accountInfo3 = (AccountInfo3) result.getData();
+                PhoneAccountInfo accountInfo3 = (PhoneAccountInfo) result.getData();
                 setLoadingState(3);
                 if(accountInfo3 != null){
                     handleAccountStatus(accountInfo3);
@@ -341,7 +341,7 @@ public class SettingsForceBindPhoneActivity extends BaseActionBarNetActivity imp
      * Status 0 binds at once, and 1, 3 and 4 show the server's info text. Status 2 opens the
      * bind-user screen with request code 1003. Other values do nothing.
      */
-    private void handleAccountStatus(AccountInfo3 accountInfo3){
+    private void handleAccountStatus(PhoneAccountInfo accountInfo3){
         switch (accountInfo3.getStatus()) {
             case 0:
                 //直接绑定手机号
