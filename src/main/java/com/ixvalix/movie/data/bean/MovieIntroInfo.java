@@ -97,11 +97,11 @@ public class MovieIntroInfo extends BaseInfo {
 
     /** The types joined by " / ". */
     public String getTypesStr() {
-        return getTypesStr2(" / ", Integer.MAX_VALUE);
+        return getTypesStr(" / ", Integer.MAX_VALUE);
     }
 
     /** Up to max types joined by the separator. */
-    public String getTypesStr2(String separator, int max) {
+    public String getTypesStr(String separator, int max) {
         StringBuilder builder = new StringBuilder();
         for (int i = 0; types != null && i < types.size() && i < max; i++) {
             if (i > 0) {

@@ -2094,7 +2094,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
         if (movieInfo != null && movieInfo.getMovieIntroInfo() != null) {
             titleText.setText(movieInfo.getMovieIntroInfo().getTitle());
             ((TextView) infoScrollView.findViewById(R.id.title)).setText(movieInfo.getMovieIntroInfo().getTitle());
-            String types = movieInfo.getMovieIntroInfo().getTypesStr2(" | ", 4);
+            String types = movieInfo.getMovieIntroInfo().getTypesStr(" | ", 4);
             if (!TextUtils.isEmpty(types)) {
                 ((TextView) infoScrollView.findViewById(R.id.type)).setText(types);
             }
@@ -2272,7 +2272,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
         if (!TextUtils.isEmpty(intro)) {
             ((TextView) infoView.findViewById(R.id.intro)).setText(intro);
         }
-        String types = movieInfo.getMovieIntroInfo().getTypesStr2(" | ", 4);
+        String types = movieInfo.getMovieIntroInfo().getTypesStr(" | ", 4);
         if (!TextUtils.isEmpty(types)) {
             ((TextView) infoView.findViewById(R.id.type)).setText(types);
         }

@@ -2144,7 +2144,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             titleText.setText(movieInfo.getMovieIntroInfo().getTitle());
             ((TextView) infoView.findViewById(R.id.title)).setText(movieInfo.getMovieIntroInfo().getTitle());
 
-            String type = movieInfo.getMovieIntroInfo().getTypesStr2(" | ", 4);
+            String type = movieInfo.getMovieIntroInfo().getTypesStr(" | ", 4);
             if (!TextUtils.isEmpty(type)) {
                 ((TextView) infoView.findViewById(R.id.type)).setText(type);
             }
@@ -2326,7 +2326,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 ((TextView) info.findViewById(R.id.intro)).setText(intro);
             }
 
-            String type = movieInfo.getMovieIntroInfo().getTypesStr2(" | ", 4);
+            String type = movieInfo.getMovieIntroInfo().getTypesStr(" | ", 4);
             if (!TextUtils.isEmpty(type)) {
                 ((TextView) info.findViewById(R.id.type)).setText(type);
             }
