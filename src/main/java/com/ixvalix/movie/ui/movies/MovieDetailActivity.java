@@ -56,7 +56,7 @@ import com.ixvalix.movie.data.bean.JudgeCommentInfo;
 import com.ixvalix.movie.data.bean.MovieArticleInfoEx;
 import com.ixvalix.movie.data.bean.MovieDynamicData;
 import com.ixvalix.movie.data.bean.MovieInfo;
-import com.ixvalix.movie.data.bean.MovieInfoGroup3;
+import com.ixvalix.movie.data.bean.MovieInfoGroup;
 import com.ixvalix.movie.data.bean.MovieIntroInfo;
 import com.ixvalix.movie.data.bean.MovieMarkDynamicData;
 import com.ixvalix.movie.data.bean.MoviePersonSimpleInfo;
@@ -763,7 +763,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
             bindComments();
         } else if (REQUEST_MOVIERECOMMEND_LIST == requestType) {
             recommendMovies.clear();
-            MovieInfoGroup3 group = (MovieInfoGroup3) result.getData();
+            MovieInfoGroup group = (MovieInfoGroup) result.getData();
             if (group.getMovieDataList() != null && group.getMovieDataList().size() > 0) {
                 recommendMovies.addAll(group.getMovieDataList());
             }
@@ -2092,7 +2092,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
         if (movieInfo != null && movieInfo.getMovieIntroInfo() != null) {
             titleText.setText(movieInfo.getMovieIntroInfo().getTitle());
             ((TextView) infoScrollView.findViewById(R.id.title)).setText(movieInfo.getMovieIntroInfo().getTitle());
-            String types = movieInfo.getMovieIntroInfo().getTypesStr2(" | ", 4);
+            String types = movieInfo.getMovieIntroInfo().getTypesStr(" | ", 4);
             if (!TextUtils.isEmpty(types)) {
                 ((TextView) infoScrollView.findViewById(R.id.type)).setText(types);
             }
@@ -2270,7 +2270,7 @@ public class MovieDetailActivity extends CommentBaseActivity2 implements View.On
         if (!TextUtils.isEmpty(intro)) {
             ((TextView) infoView.findViewById(R.id.intro)).setText(intro);
         }
-        String types = movieInfo.getMovieIntroInfo().getTypesStr2(" | ", 4);
+        String types = movieInfo.getMovieIntroInfo().getTypesStr(" | ", 4);
         if (!TextUtils.isEmpty(types)) {
             ((TextView) infoView.findViewById(R.id.type)).setText(types);
         }

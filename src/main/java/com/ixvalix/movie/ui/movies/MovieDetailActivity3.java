@@ -58,7 +58,7 @@ import com.ixvalix.movie.data.bean.GroupInfoGroup;
 import com.ixvalix.movie.data.bean.MovieArticleInfoEx;
 import com.ixvalix.movie.data.bean.MovieDynamicData;
 import com.ixvalix.movie.data.bean.MovieInfo;
-import com.ixvalix.movie.data.bean.MovieInfoGroup3;
+import com.ixvalix.movie.data.bean.MovieInfoGroup;
 import com.ixvalix.movie.data.bean.MovieIntroInfo;
 import com.ixvalix.movie.data.bean.MovieMarkDynamicData;
 import com.ixvalix.movie.data.bean.MoviePersonSimpleInfo;
@@ -764,7 +764,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             }
 
             {
-                MovieInfoGroup3 recommends = (MovieInfoGroup3) result.getData();
+                MovieInfoGroup recommends = (MovieInfoGroup) result.getData();
                 if (recommends.getMovieDataList() != null && recommends.getMovieDataList().size() > 0) {
                     recommendMovies.addAll(recommends.getMovieDataList());
                 }
@@ -2137,7 +2137,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
             titleText.setText(movieInfo.getMovieIntroInfo().getTitle());
             ((TextView) infoView.findViewById(R.id.title)).setText(movieInfo.getMovieIntroInfo().getTitle());
 
-            String type = movieInfo.getMovieIntroInfo().getTypesStr2(" | ", 4);
+            String type = movieInfo.getMovieIntroInfo().getTypesStr(" | ", 4);
             if (!TextUtils.isEmpty(type)) {
                 ((TextView) infoView.findViewById(R.id.type)).setText(type);
             }
@@ -2319,7 +2319,7 @@ public class MovieDetailActivity3 extends CommentBaseActivity2 implements View.O
                 ((TextView) info.findViewById(R.id.intro)).setText(intro);
             }
 
-            String type = movieInfo.getMovieIntroInfo().getTypesStr2(" | ", 4);
+            String type = movieInfo.getMovieIntroInfo().getTypesStr(" | ", 4);
             if (!TextUtils.isEmpty(type)) {
                 ((TextView) info.findViewById(R.id.type)).setText(type);
             }
