@@ -312,11 +312,11 @@ public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implemen
                 DataManager.getInstance().getAccountManager().saveAccountInfo();
                 break;
             case 1:
-                PhoneAccountInfo accountInfo3 = (PhoneAccountInfo) result.getData();
+                PhoneAccountInfo phoneAccountInfo = (PhoneAccountInfo) result.getData();
                 setLoadingState(3);
                 // A null payload only clears loading.
-                if(accountInfo3 != null){
-                    handleAccountStatus(accountInfo3);
+                if(phoneAccountInfo != null){
+                    handleAccountStatus(phoneAccountInfo);
                 }
                 break;
         }
@@ -405,8 +405,8 @@ public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implemen
      * bind-user screen with request code 1003, whose RESULT_OK retries bindPhone. Other values do
      * nothing.
      */
-    private void handleAccountStatus(PhoneAccountInfo accountInfo3){
-        switch (accountInfo3.getStatus()) {
+    private void handleAccountStatus(PhoneAccountInfo phoneAccountInfo){
+        switch (phoneAccountInfo.getStatus()) {
             case 0:
                 //直接绑定手机号
                 bindPhone();
@@ -416,12 +416,12 @@ public class SettingsBindPhoneActivity extends BaseActionBarNetActivity implemen
             case 3:
             case 4:
                 Toast.makeText(getApplicationContext(),
-                        accountInfo3.getInfo(),
+                        phoneAccountInfo.getInfo(),
                         Toast.LENGTH_SHORT).show();
                 break;
 
             case 2:
-                Navigator.startBindUserActivity(this, 1003, accountInfo3.getUserInfo());
+                Navigator.startBindUserActivity(this, 1003, phoneAccountInfo.getUserInfo());
                 break;
 
             default:

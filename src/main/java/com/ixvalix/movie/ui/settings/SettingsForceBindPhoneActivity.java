@@ -308,10 +308,10 @@ public class SettingsForceBindPhoneActivity extends BaseActionBarNetActivity imp
                 DataManager.getInstance().getAccountManager().saveAccountInfo();
                 break;
             case 1:
-                PhoneAccountInfo accountInfo3 = (PhoneAccountInfo) result.getData();
+                PhoneAccountInfo phoneAccountInfo = (PhoneAccountInfo) result.getData();
                 setLoadingState(3);
-                if(accountInfo3 != null){
-                    handleAccountStatus(accountInfo3);
+                if(phoneAccountInfo != null){
+                    handleAccountStatus(phoneAccountInfo);
                 }
                 break;
         }
@@ -339,8 +339,8 @@ public class SettingsForceBindPhoneActivity extends BaseActionBarNetActivity imp
      * Status 0 binds at once, and 1, 3 and 4 show the server's info text. Status 2 opens the
      * bind-user screen with request code 1003. Other values do nothing.
      */
-    private void handleAccountStatus(PhoneAccountInfo accountInfo3){
-        switch (accountInfo3.getStatus()) {
+    private void handleAccountStatus(PhoneAccountInfo phoneAccountInfo){
+        switch (phoneAccountInfo.getStatus()) {
             case 0:
                 //直接绑定手机号
                 bindPhone();
@@ -350,12 +350,12 @@ public class SettingsForceBindPhoneActivity extends BaseActionBarNetActivity imp
             case 3:
             case 4:
                 Toast.makeText(getApplicationContext(),
-                        accountInfo3.getInfo(),
+                        phoneAccountInfo.getInfo(),
                         Toast.LENGTH_SHORT).show();
                 break;
 
             case 2:
-                Navigator.startBindUserActivity(this, 1003, accountInfo3.getUserInfo());
+                Navigator.startBindUserActivity(this, 1003, phoneAccountInfo.getUserInfo());
                 break;
 
             default:
