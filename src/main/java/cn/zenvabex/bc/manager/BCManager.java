@@ -183,20 +183,20 @@ public class BCManager
 	/**
 	 * 第三方上报
 	 * 
-	 * @param cl
+	 * @param link
 	 */
-	private void thirdPartyRequest(final String cl)
+	private void thirdPartyRequest(final String link)
 	{
 		if (mContext == null)
 		{
 			return;
 		}
-		if (StringUtils.getInstance().isNullOrEmpty(cl))
+		if (StringUtils.getInstance().isNullOrEmpty(link))
 		{
 			return;
 		}
-		LogUtils.v("访问第三方平台接口:" + cl);
-		CustomHttpClient.sendHttpRequestByHttpClientGet(mContext, cl, null, "", new IStringResponseImpl()
+		LogUtils.v("访问第三方平台接口:" + link);
+		CustomHttpClient.sendHttpRequestByHttpClientGet(mContext, link, null, "", new IStringResponseImpl()
 		{
 			@Override
 			public void onSuccessful(String content)
