@@ -189,7 +189,7 @@ public class TopicCreateActivity extends BaseActionBarNetActivity implements Vie
                 int remainingLength = maxContentLength - topicContent.getText().length();
                 if (remainingLength >= 0) {
                     limitText.setTextColor(getResources().getColor(R.color.color_black_40));
-                    limitText.setText("还可以输入" + (maxContentLength - topicContent.getText().length()) + "字");
+                    limitText.setText("还可以输入" + remainingLength + "字");
                 }
                 if (topicContent.getText().length() == 0) {
                     limitText.setText("");
